@@ -22,6 +22,7 @@ import ru.medsoftpro.util.SUtil;
 import transportmanager.utilities.HibernateUtil;
 
 import unnamed.AboutFrame;
+import unnamed.ConfigDialog;
 import unnamed.ConnectionSettings;
 import unnamed.DatabaseUpgrader;
 import unnamed.DateUtils;
@@ -159,6 +160,7 @@ public class Main {
             if (!upgrader.needsUpgrade()) {
                 upgrader.upgradeDatabase();
             }
+            ConfigDialog.startBackup();
         }
         // The version text shown on the splash comes from the UPDATE_KEY program property.
         about.versionLabel.setText("ver. " + OptionsStore.getInstance().getProgrammProperties().getProperty("UPDATE_KEY"));
@@ -211,7 +213,7 @@ public class Main {
                 HibernateUtil.closeSession();
 
                 StartReport startReport = new StartReport();
-                startReport.startVolunteer(mainWindow.eventBus, mainWindow.new StartCallback());
+                startReport.startVolunteer(mainWindow.eventBus, mainWindow.new UpdateSender());
                 Logger.getLogger("dispanser.Horse").log(Level.INFO, "start executed");
             }
         });

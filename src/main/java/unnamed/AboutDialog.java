@@ -101,7 +101,7 @@ public final class AboutDialog extends JDialog {
 
         // сетевая версия
         ConnectionSettings cs = new ConnectionSettings();
-        if (cs.isNetworkVersion()) {
+        if (cs.isNetworkMode()) {
             // The network label is shown only for the network version.
             this.networkVersionLabel.setVisible(true);
         } else {

@@ -63,7 +63,7 @@ public final class AboutFrame extends JFrame
     versionLabel.setText("");
 
         ConnectionSettings cs = new ConnectionSettings();
-        if (cs.isReady())
+        if (cs.isNetworkMode())
         {
             networkVersionLabel.setVisible(true);
         }

@@ -240,12 +240,12 @@ public final class AnalyticsPanel extends JPanel {
     }
 
     private void intervalButtonActionPerformed(ActionEvent evt) {
-        IntervalDialog dialog = new IntervalDialog(parentFrame);
+        PeriodDialog dialog = new PeriodDialog(parentFrame);
         // The dates are read as soon as setVisible returns, so this relies on the dialog blocking
         // until it is closed. Both getters must return non-null, and an empty string leaves that
         // field unchanged.
         dialog.setVisible(true);
-        String startDate = dialog.getStartDate();
+        String startDate = dialog.getBeginDate();
         String endDate = dialog.getEndDate();
         if (!startDate.isEmpty()) {
             startDateField.setValue(startDate);
@@ -256,7 +256,7 @@ public final class AnalyticsPanel extends JPanel {
         // The dialog's interval name is shown only when both ends were supplied. Otherwise the
         // label is cleared, even if one field did change.
         if (!startDate.isEmpty() && !endDate.isEmpty()) {
-            showInterval(dialog.intervalName);
+            showInterval(dialog.periodDescription);
         } else {
             showInterval("");
         }

@@ -14,6 +14,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.JHyperlinkLabel;
 import ru.medsoftpro.util.table.PanelWithTable;
 
 import transportmanager.entity.Car;
@@ -28,7 +29,7 @@ public final class CarPickerDialog extends JDialog {
     private JButton refreshButton;
     private JLabel titleLabel;
     private JLabel searchLabel;
-    private UserInfoLabel editButton;
+    private JHyperlinkLabel editButton;
     private PanelWithTable table;
     private JTextField searchField;
     Car selectedCar;
@@ -56,7 +57,7 @@ public final class CarPickerDialog extends JDialog {
         // Single selection keeps Done and double click tied to exactly one car.
         this.table.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.getTable().addMouseListener(new CarDoubleClickListener());
-        this.editButton.addListener(new CarNewItemListener());
+        this.editButton.setObserver(new CarNewItemListener());
         // getLevel() must be non-null because equals is called on it. VIEW_ONLY and OPERATOR users
         // cannot open the edit window.
         Integer level = CurrentUser.getInstance().getUser().getLevel();
@@ -104,7 +105,7 @@ public final class CarPickerDialog extends JDialog {
         refreshButton = new javax.swing.JButton();
         doneButton = new javax.swing.JButton();
         searchLabel = new javax.swing.JLabel();
-        editButton = new UserInfoLabel();
+        editButton = new JHyperlinkLabel();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setMinimumSize(new java.awt.Dimension(705, 485));
@@ -240,7 +241,7 @@ public final class CarPickerDialog extends JDialog {
         @Override
         public final void action(Object info) {
             // Открыть окно редактирования, затем обновить таблицу
-            SettingsDialog sd = new SettingsDialog(this.dialog, 2);
+            EditDialog sd = new EditDialog(this.dialog, 2);
             sd.setVisible(true);
             // The reload runs after setVisible returns, so the list shows any cars changed in the
             // settings window by then.

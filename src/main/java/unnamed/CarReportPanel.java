@@ -187,7 +187,7 @@ public final class CarReportPanel extends JPanel {
             DateFormat dateFormat = DateFormat.getDateInstance();
             // Dynamic fields from a previous run are cleared before the column lists are set
             // again.
-            report.reportBuilder.clearDynamicFields();
+            report.reportDialog.clearDynamicFields();
             // Every list below gets exactly one entry per car, in the same order, so entry i of
             // each column describes the same car.
             List carNames = new ArrayList<>();
@@ -199,7 +199,7 @@ public final class CarReportPanel extends JPanel {
             List tripCounts100_200 = new ArrayList<>();
 
             // Список автомобилей выбранной группы
-            String groupName = report.groupName;
+            String groupName = report.group;
             // The car list is read in its own session and transaction, committed once the list is
             // loaded.
             Session session = HibernateUtil.openSession();
@@ -210,7 +210,7 @@ public final class CarReportPanel extends JPanel {
             if (groupName != null && !groupName.equals("Общая"))
                 query += "and entity.groupName=:groupName ";
             else
-                query += "and (entity.groupName=:groupName || entity.groupName is null)";
+                query += "and (entity.groupName=:groupName or entity.groupName is null)";
             // The ordering by car model sets the row order of the report. String.valueOf turns a
             // null group name into the text "null", and the query then goes the "Общая" way.
             List cars = session.createQuery(query + "order by entity.carModel")
@@ -220,14 +220,14 @@ public final class CarReportPanel extends JPanel {
             // Each car runs four count queries, each in a freshly opened session with its own
             // transaction.
             for (Car car : (List<Car>) cars) {
-                carNames.add(car.getCarModel() + " " + car.getCarNumber() + report.carInfo(car));
+                carNames.add(car.getCarModel() + " " + car.getCarNumber() + report.describeDrivers(car));
                 issueDates.add(dateFormat.format(car.getDateIssue()));
-                periods.add(report.periodText);
+                periods.add(report.period);
 
                 // The bounds are rebuilt from the report's dates before each query. "between"
                 // includes both ends.
-                Date from = DateBounds.lowerBound(report.beginDate);
-                Date to = DateBounds.upperBound(report.endDate);
+                Date from = DateUtils.startOfDay(report.begin);
+                Date to = DateUtils.endOfDay(report.end);
                 Session taskSession = HibernateUtil.openSession();
                 Transaction taskTransaction = taskSession.beginTransaction();
                 // Counts task rows with cargo type 100 or 200 on this car's trips in the interval,
@@ -241,8 +241,8 @@ public final class CarReportPanel extends JPanel {
                 // form the other columns use.
                 taskCounts.add(Integer.toString((int) count));
 
-                from = DateBounds.lowerBound(report.beginDate);
-                to = DateBounds.upperBound(report.endDate);
+                from = DateUtils.startOfDay(report.begin);
+                to = DateUtils.endOfDay(report.end);
                 taskSession = HibernateUtil.openSession();
                 taskTransaction = taskSession.beginTransaction();
                 // count(task.trip) has no distinct, so a trip with several matching tasks is
@@ -254,8 +254,8 @@ public final class CarReportPanel extends JPanel {
                 taskTransaction.commit();
                 tripCounts400.add(Integer.toString((int) count));
 
-                from = DateBounds.lowerBound(report.beginDate);
-                to = DateBounds.upperBound(report.endDate);
+                from = DateUtils.startOfDay(report.begin);
+                to = DateUtils.endOfDay(report.end);
                 taskSession = HibernateUtil.openSession();
                 taskTransaction = taskSession.beginTransaction();
                 // Same filter as above, with cargo type 500 or 600.
@@ -266,8 +266,8 @@ public final class CarReportPanel extends JPanel {
                 taskTransaction.commit();
                 tripCounts500_600.add(Integer.toString((int) count));
 
-                from = DateBounds.lowerBound(report.beginDate);
-                to = DateBounds.upperBound(report.endDate);
+                from = DateUtils.startOfDay(report.begin);
+                to = DateUtils.endOfDay(report.end);
                 taskSession = HibernateUtil.openSession();
                 taskTransaction = taskSession.beginTransaction();
                 // Same filter as the first query, but it counts task.trip, the trip reference of
@@ -281,15 +281,15 @@ public final class CarReportPanel extends JPanel {
             }
             // The column keys pair each list with its column. The number of rows equals the number
             // of cars found, and no cars means empty columns.
-            report.reportBuilder.setTextList("COL_1", carNames);
-            report.reportBuilder.setTextList("COL_2", issueDates);
-            report.reportBuilder.setTextList("COL_3", periods);
-            report.reportBuilder.setTextList("COL_4", taskCounts);
-            report.reportBuilder.setTextList("COL_5", tripCounts400);
-            report.reportBuilder.setTextList("COL_6", tripCounts500_600);
-            report.reportBuilder.setTextList("COL_7", tripCounts100_200);
+            report.reportDialog.setTextList("COL_1", carNames);
+            report.reportDialog.setTextList("COL_2", issueDates);
+            report.reportDialog.setTextList("COL_3", periods);
+            report.reportDialog.setTextList("COL_4", taskCounts);
+            report.reportDialog.setTextList("COL_5", tripCounts400);
+            report.reportDialog.setTextList("COL_6", tripCounts500_600);
+            report.reportDialog.setTextList("COL_7", tripCounts100_200);
             // Starts the report only after all seven columns are set.
-            report.reportBuilder.start();
+            report.reportDialog.start();
             break;
         }
         default:

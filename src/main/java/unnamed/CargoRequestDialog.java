@@ -21,6 +21,7 @@ import javax.swing.SwingConstants;
 
 import ru.medsoftpro.util.ComponentsManager;
 import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.JHyperlinkLabel;
 import ru.medsoftpro.util.LblScrollPanel;
 import ru.medsoftpro.util.SDataTextField;
 import ru.medsoftpro.util.SOptionPane;
@@ -223,7 +224,7 @@ public final class CargoRequestDialog extends JDialog {
         // rely on task.getTrip() being non-null.
         if (task.getTrip() != null) {
             tripLink.setText("Рейс №" + Integer.toString(task.getTrip().getNumber()));
-            tripLink.setOpenListener(new TripOpenListener());
+            tripLink.setObserver(new TripOpenListener());
         } else {
             tripLink.setText("");
             tripBindingLabel.setText("Привязка к рейсу отсутствует");
@@ -432,7 +433,7 @@ public final class CargoRequestDialog extends JDialog {
         timeCreateField = new STimeTextField();
         copyButton = new JButton();
         tripBindingLabel = new JLabel();
-        tripLink = new EditLinkButton();
+        tripLink = new JHyperlinkLabel();
         unlockButton = new JButton();
 
         // Closing is left to CloseConfirmListener, so unsaved changes can stop the window from
@@ -982,7 +983,7 @@ public final class CargoRequestDialog extends JDialog {
     private JComboBox transportTypeCombo;
     private JSeparator topSeparator;
     private LblScrollPanel cargoDescField;
-    private EditLinkButton tripLink;
+    private JHyperlinkLabel tripLink;
     private SDataTextField dateCreateField;
     private JLabel cargoTypeStar;
     private JLabel cargoDescStar;

@@ -241,7 +241,7 @@ public final class CargoTeamDialog extends javax.swing.JDialog {
     }
 
     private void addButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        DriverChooser driverChooser = new DriverChooser(this);
+        UserPickerDialog driverChooser = new UserPickerDialog(this);
         // confirmed and selectedUsers are read right after show, so the chooser must set them
         // before show returns.
         driverChooser.show(null);

@@ -86,7 +86,7 @@ public final class DatabaseSettingsPanel extends javax.swing.JPanel {
 
     private void checkConnectionButtonActionPerformed(java.awt.event.ActionEvent evt) {
         ConnectionSettings settings = new ConnectionSettings();
-        if(settings.isServerMode()){
+        if(settings.isNetworkMode()){
             String url = "jdbc:derby://"+this.hostField.getText()+":1527/"+this.pathField.getText();
             if(!settings.testConnection(url)){
             	this.statusLabel.setForeground(Color.RED);

@@ -39,10 +39,10 @@ public class DatabaseUpgrader {
         try {
             ConnectionSettings connSettings = new ConnectionSettings();
 
-            if (connSettings.isNetworkVersion()) {
+            if (connSettings.isNetworkMode()) {
 
-                url = connSettings.getConnectionProperties().getProperty("hibernate.connection.url");//NOI18N
-                driverClass = connSettings.getConnectionProperties().getProperty("hibernate.connection.driver_class");//NOI18N
+                url = connSettings.getProperties().getProperty("hibernate.connection.url");//NOI18N
+                driverClass = connSettings.getProperties().getProperty("hibernate.connection.driver_class");//NOI18N
 
             }
 
@@ -119,7 +119,7 @@ public class DatabaseUpgrader {
      * database "1.0.07" gives false.
      */
     public final boolean needsUpgrade() {
-        Properties appProps = AppContext.getInstance().getProgrammProperties();
+        Properties appProps = OptionsStore.getInstance().getProgrammProperties();
         String versApp = appProps.getProperty("UPDATE_KEY");
         if (versApp == null) {
             return false;
@@ -147,7 +147,7 @@ public class DatabaseUpgrader {
     }
 
     private static void touchUpdateKey() {
-        AppContext options = AppContext.getInstance();
+        OptionsStore options = OptionsStore.getInstance();
         Properties appSettings = options.getProgrammProperties();
         appSettings.getProperty("UPDATE_KEY");
     }
@@ -267,7 +267,7 @@ public class DatabaseUpgrader {
 
     private static void markVersionUpdated() {
 
-        AppContext options = AppContext.getInstance();
+        OptionsStore options = OptionsStore.getInstance();
         Properties appSettings = options.getProgrammProperties();
         // The program UPDATE_KEY is persisted as 1.0.11 through updateProgrammProperties.
         appSettings.put("UPDATE_KEY", "1.0.11");//NOI18N

@@ -13,6 +13,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.JHyperlinkLabel;
 import ru.medsoftpro.util.table.PanelWithTable;
 
 import transportmanager.entity.Destination;
@@ -27,7 +28,7 @@ public final class DestinationPickerDialog extends JDialog {
     private JButton refreshButton;
     private JLabel titleLabel;
     private JLabel searchLabel;
-    private UserInfoLabel editButton;
+    private JHyperlinkLabel editButton;
     private PanelWithTable table;
     private JTextField searchField;
     Destination selectedDestination;
@@ -57,7 +58,7 @@ public final class DestinationPickerDialog extends JDialog {
         // click will return.
         this.table.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.getTable().addMouseListener(new DestinationDoubleClickListener());
-        this.editButton.addListener(new DestinationNewItemListener());
+        this.editButton.setObserver(new DestinationNewItemListener());
         // getLevel() must not be null here, since equals is called on it. Only VIEW_ONLY and
         // OPERATOR lose the edit link; every other level keeps it.
         Integer level = CurrentUser.getInstance().getUser().getLevel();
@@ -108,7 +109,7 @@ public final class DestinationPickerDialog extends JDialog {
         refreshButton = new javax.swing.JButton();
         doneButton = new javax.swing.JButton();
         searchLabel = new javax.swing.JLabel();
-        editButton = new UserInfoLabel();
+        editButton = new JHyperlinkLabel();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setMinimumSize(new java.awt.Dimension(705, 485));
@@ -248,7 +249,7 @@ public final class DestinationPickerDialog extends JDialog {
         @Override
         public final void action(Object info) {
             // Открыть окно редактирования, затем обновить таблицу
-            SettingsDialog sd = new SettingsDialog(this.dialog, 6);
+            EditDialog sd = new EditDialog(this.dialog, 6);
             sd.setVisible(true);
             // The reload follows setVisible, so the list reflects whatever changed in the settings
             // window by the time that call returned.

@@ -25,6 +25,7 @@ import org.hibernate.Transaction;
 import ru.medsoftpro.util.InterformListener;
 import ru.medsoftpro.util.LblScrollPanel;
 import ru.medsoftpro.util.table.PanelWithTable;
+import ru.medsoftpro.util.table.TableRow;
 
 import transportmanager.utilities.HibernateUtil;
 
@@ -176,7 +177,7 @@ public final class DiagnosisSearchDialog extends JDialog {
         // The table must be filled before the row can be selected.
         refreshTable();
         if (code != null) {
-            Disease disease = DiseaseQueries.findDiseaseByCode(code);
+            Disease disease = DatabaseQueries.findDiseaseByCode(code);
             diseaseTable.setSelectedRow(disease);
         }
         setVisible(true);
@@ -185,7 +186,7 @@ public final class DiagnosisSearchDialog extends JDialog {
 
     private void refreshTable() {
         // The search text is trimmed, so an all-blank entry is passed as the empty string.
-        List<Disease> list = DiseaseQueries.searchDiseases(searchField.getText().trim());
+        List<TableRow> list = DatabaseQueries.searchDiseases(searchField.getText().trim());
         diseaseTable.updateTable(list);
     }
 

@@ -149,11 +149,11 @@ public final class EntityListPanel<T extends TableRow> extends javax.swing.JPane
 
    private void addButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addButtonActionPerformed
       // A null entity asks the editor to create a new one. Whatever it returns must implement
-      // TransportUtil.DeletableRow, or the cast below throws ClassCastException.
+      // TransportUtil.ChangeTracked, or the cast below throws ClassCastException.
       dialog.edit(null);
       if (dialog.isConfirmed()) {
          TableRow entity = (TableRow) dialog.getEntity();
-         TransportUtil.DeletableRow row = (TransportUtil.DeletableRow) entity;
+         TransportUtil.ChangeTracked row = (TransportUtil.ChangeTracked) entity;
          // New rows are stored with an explicit FALSE rather than null, so they start as not
          // deleted.
          row.setDeleted(Boolean.FALSE);
@@ -196,7 +196,7 @@ public final class EntityListPanel<T extends TableRow> extends javax.swing.JPane
          // is the one that gets flagged and saved.
          TableRow row = table.getSelectedTableRow();
          TableRow entity = DatabaseQueries.loadById(entityClass, table.getSelectedTableRow().getId());
-         TransportUtil.DeletableRow delRow = (TransportUtil.DeletableRow) entity;
+         TransportUtil.ChangeTracked delRow = (TransportUtil.ChangeTracked) entity;
          delRow.setDeleted(Boolean.TRUE);
          DatabaseQueries.saveEntity(entity);
          table.deleteFromTable(row);

@@ -24,6 +24,7 @@ import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.JHyperlinkLabel;
 import ru.medsoftpro.util.table.PanelWithTable;
 
 import transportmanager.entity.Institution;
@@ -59,7 +60,7 @@ public final class InstitutionPickerDialog extends JDialog {
         // Single selection means getSelectedTableRow() names the one row that is returned.
         table.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getTable().addMouseListener(new DoubleClickListener());
-        editButton.setInterformListener(new EditListener());
+        editButton.setObserver(new EditListener());
         
         // VIEW_ONLY and OPERATOR users can still pick an institution, but they cannot open the
         // editor.
@@ -113,7 +114,7 @@ public final class InstitutionPickerDialog extends JDialog {
     final class EditListener implements InterformListener {
         @Override
         public void action(Object o) {
-            SettingsDialog dialog = new SettingsDialog(InstitutionPickerDialog.this, 3);
+            EditDialog dialog = new EditDialog(InstitutionPickerDialog.this, 3);
             dialog.setVisible(true);
             // The list is queried again after setVisible returns, using the current filter, so
             // edits made in settings show up.
@@ -133,7 +134,7 @@ public final class InstitutionPickerDialog extends JDialog {
         refreshButton = new JButton();
         okButton = new JButton();
         searchLabel = new JLabel();
-        editButton = new UserInfoLabel();
+        editButton = new JHyperlinkLabel();
 
         // Closing with the window button skips okButtonActionPerformed, so the result stays
         // unconfirmed.
@@ -218,7 +219,7 @@ public final class InstitutionPickerDialog extends JDialog {
     private JButton refreshButton;
     private JLabel titleLabel;
     private JLabel searchLabel;
-    private UserInfoLabel editButton;
+    private JHyperlinkLabel editButton;
     private PanelWithTable table;
     private JTextField searchField;
     // End of variables declaration//GEN-END:variables

@@ -30,7 +30,7 @@ public final class LoginSettingsDialog extends javax.swing.JDialog {
         this.refreshUserInfo();
         
         // The admin-only option is shown only when working against a database server
-        if(new ConnectionSettings().isServerMode()){
+        if(new ConnectionSettings().isNetworkMode()){
             this.autoLoginCheckBox.setVisible(true);
             if(cu.isAdmin()){
                 setLoginOptionsEnabled(!this.autoLoginCheckBox.isSelected());

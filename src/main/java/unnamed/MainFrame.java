@@ -315,7 +315,7 @@ public final class MainFrame extends JFrame implements FrameVersion {
         settingsItem.addActionListener(new java.awt.event.ActionListener() {
             @Override
             public final void actionPerformed(final ActionEvent evt) {
-                listener.action(1008);
+                listener.action(21);
             }
         });
         serviceMenu.add(settingsItem);
@@ -327,7 +327,7 @@ public final class MainFrame extends JFrame implements FrameVersion {
         loginItem.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(final ActionEvent evt) {
-                listener.action(21);
+                listener.action(1008);
             }
         });
         serviceMenu.add(loginItem);

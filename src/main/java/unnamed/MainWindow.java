@@ -32,7 +32,7 @@ public class MainWindow {
 
     // Таблицы
     private final TripListPanel tripPanel;
-    private final TaskListPanel taskPanel;
+    private final RequestPanel taskPanel;
     private final AnalyticsPanel analyticsPanel;
     private final CarReportPanel reportPanel;
 
@@ -52,7 +52,7 @@ public class MainWindow {
         // An admin on the network version with ADMIN_ALWAYS_PASS set to true always gets a login
         // dialog prefilled with the saved user. This branch wins over the saved login status. Any
         // status other than LOGIN_PASS or LOGIN_AUTO skips login entirely.
-        if (connSets.isNetworkVersion() && currentUser.isAdmin()
+        if (connSets.isNetworkMode() && currentUser.isAdmin()
                 && Boolean.parseBoolean(DatabaseQueries.getSettingOrDefault("ADMIN_ALWAYS_PASS", "FALSE"))) {
             UserLoginDialog login = new UserLoginDialog(tables.eventBus, currentUser.getUser());
             login.setVisible(true);
@@ -89,7 +89,7 @@ public class MainWindow {
         // Таблица путевых листов
         tripPanel = new TripListPanel(tables.eventBus, new SessionEndListener());
         // Таблица заявок
-        taskPanel = new TaskListPanel(tables.eventBus, new ExitListener());
+        taskPanel = new RequestPanel(tables.eventBus, new ExitListener());
         // Панель для вывода аналитики
         analyticsPanel = new AnalyticsPanel(tables.eventBus);
         // Таблица отчета по машинам
@@ -220,7 +220,7 @@ public class MainWindow {
                     StringBuilder info = new StringBuilder();
                     info.append("<html>");
                     // The product version shown is the UPDATE_KEY program property.
-                    info.append("<b>\u0412\u0435\u0440\u0441\u0438\u044f \u043f\u0440\u043e\u0434\u0443\u043a\u0442\u0430: </b>").append(AppContext.getInstance().getProgrammProperties().getProperty("UPDATE_KEY")).append("<br>");
+                    info.append("<b>\u0412\u0435\u0440\u0441\u0438\u044f \u043f\u0440\u043e\u0434\u0443\u043a\u0442\u0430: </b>").append(OptionsStore.getInstance().getProgrammProperties().getProperty("UPDATE_KEY")).append("<br>");
                     info.append("<b>\u041a\u043e\u043d\u0442\u0430\u043a\u0442\u044b: </b>").append(about.rpText).append("<br>");
                     info.append("<b>\u0421\u0438\u0441\u0442\u0435\u043c\u0430: </b>").append(SUtil.getSystemInfo()).append("<br>");
                     info.append("<b>Java: </b>").append(SUtil.getJavaInfo()).append("<br>");
@@ -311,12 +311,12 @@ public class MainWindow {
 
         public final void action(Object obj) {
 
-            AppContext options = AppContext.getInstance();
+            OptionsStore options = OptionsStore.getInstance();
 
             Properties progProp = options.getProgrammProperties();
 
             // Each call replaces the previous ServerManager with a new one.
-            serverManager = new ServerManager(eventBus, AppContext.getInstance());
+            serverManager = new ServerManager(eventBus, OptionsStore.getInstance());
 
             // Region and name are joined with ", ". For example, "A" and "B" give "A, B", and with
             // both unset the value is just ", ".
@@ -324,7 +324,7 @@ public class MainWindow {
                     DatabaseQueries.getSettingOrDefault("REGION", "") + ", "
                     + DatabaseQueries.getSettingOrDefault("CORPORATE_NAME", ""));
 
-            Object idObj = AppContext.getInstance().getUserProperties().get("CODE");
+            Object idObj = OptionsStore.getInstance().getUserProperties().get("CODE");
             // The value is null when the user properties have no CODE.
             serverManager.putData(1201, idObj == null ? null : idObj.toString());
             // PROGRAMM_NAME and UPDATE_KEY must both be present. Calling toString on a missing

@@ -108,10 +108,10 @@ public final class NetworkSettingsDialog extends JDialog
                     properties.setProperty("SERVER_DB_PATH", dbPathField.getText());
                     providerOptions.updateProgrammProperties();
                     ConnectionSettings cs = new ConnectionSettings();
-                    if (cs.isReady())
+                    if (cs.isNetworkMode())
                     {
                         String urlString = "jdbc:derby://" + serverIpField.getText() + ":1527" + "/" + dbPathField.getText();
-                        Properties configProperties = cs.getConfigProperties();
+                        Properties configProperties = cs.getProperties();
                         configProperties.setProperty("hibernate.connection.url", urlString);
                         cs.saveConfig();
                     }
@@ -155,7 +155,7 @@ public final class NetworkSettingsDialog extends JDialog
             public void actionPerformed(ActionEvent evt)
             {
                 ConnectionSettings cs = new ConnectionSettings();
-                if (cs.isReady())
+                if (cs.isNetworkMode())
                 {
                     String urlString = "jdbc:derby://" + serverIpField.getText() + ":1527" + "/" + dbPathField.getText();
                     if (cs.testConnection(urlString))

@@ -148,7 +148,7 @@ public final class PatientEscortDialog extends javax.swing.JDialog {
         sexComboBox = new javax.swing.JComboBox<>();
         diagnosisPanel = new javax.swing.JPanel();
         diagnosisCodeLabel = new javax.swing.JLabel();
-        diagnosisField = new SearchMKB10();
+        diagnosisField = new DiagnosisCodeField();
         editDiagnosisButton = new javax.swing.JButton();
         diagnosisTextField = new javax.swing.JTextField();
         conditionsPanel = new javax.swing.JPanel();
@@ -390,7 +390,7 @@ public final class PatientEscortDialog extends javax.swing.JDialog {
     private ru.medsoftpro.util.SDataTextField birthDateField;
     private javax.swing.JLabel birthDateLabel;
     private javax.swing.JButton addEscortButton;
-    private SearchMKB10 diagnosisField;
+    private DiagnosisCodeField diagnosisField;
     private javax.swing.JLabel diagnosisCodeLabel;
     private javax.swing.JPanel diagnosisPanel;
     private javax.swing.JTextField diagnosisTextField;

@@ -38,6 +38,7 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 import ru.medsoftpro.editPanel.HtmlParser;
 import ru.medsoftpro.util.HibernateSession;
 import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.JHyperlinkLabel;
 import ru.medsoftpro.util.SUtil;
 import ru.medsoftpro.util.table.ObjectTableModel;
 import ru.medsoftpro.util.table.PanelGradualTable;
@@ -67,7 +68,7 @@ public final class RequestPanel extends JPanel {
    private JCheckBox                     showDeletedBox;
    private JLabel                        titleLabel;
    private JPanel                        filterPanel;
-   private UserInfoLabel                 userInfoLabel;
+   private JHyperlinkLabel               userInfoLabel;
    private PanelGradualTable             requestTable = new PanelGradualTable();
    private JRadioButton                  executedRadio;
    private JRadioButton                  currentRadio;
@@ -91,7 +92,7 @@ public final class RequestPanel extends JPanel {
          "Тип", "Описание", "Пункт назначения", "<html>Планируемая<br/>дата<html>", "Статус" }, new Integer[] { 50, 110, 200, 400, 400, 200, 240 });
       this.requestTable.useDefaultSorter();
 
-      this.userInfoLabel.addLinkListener(new UserLinkListener(), "LINK_USER");
+      this.userInfoLabel.setObserver(new UserLinkListener(), "LINK_USER");
 
       final CurrentUser client = CurrentUser.getInstance();
       this.userField.setText(client.getUser().toString());
@@ -502,7 +503,7 @@ public final class RequestPanel extends JPanel {
       this.userField = new JTextField();
       this.showDeletedBox = new JCheckBox();
       this.titleLabel = new JLabel();
-      this.userInfoLabel = new UserInfoLabel();
+      this.userInfoLabel = new JHyperlinkLabel();
       this.filterPanel = new JPanel();
       this.currentRadio = new JRadioButton();
       this.executedRadio = new JRadioButton();

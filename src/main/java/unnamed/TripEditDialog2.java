@@ -573,11 +573,16 @@ public final class TripEditDialog2 extends JDialog {
                 RequiredFieldsVerifier verifier = dialog.new RequiredFieldsVerifier(dialog.componentsManager);
                 if (!(verifier.isWrongBasicFields())) {
                     // trip.getStatus() must not be null here. Unless it is 200, every task in the
-                    // trip's list is set to 250 before the per-row pass below.
+                    // trip's list is set to 250 before the per-row pass below, and the trip itself
+                    // is completed: status 200 with the arrival date.
                     if (!dialog.trip.getStatus().equals(200)) {
                         for (Task task : dialog.trip.getListTask()) {
                             task.setStatus(250);
                         }
+                        dialog.trip.setStatus(200);
+                        dialog.trip.setDateArrival(new Date());
+                        dialog.trip.setWithoutTimeArrival(false);
+                        dialog.modified = true;
                     }
                     // Each row's task is reloaded by id and saved one by one. A checked row gets
                     // status 200 and keeps its current status in prevStatus. An unchecked row gets

@@ -24,6 +24,7 @@ import org.hibernate.Session;
 
 import ru.medsoftpro.util.HibernateSession;
 import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.JHyperlinkLabel;
 import ru.medsoftpro.util.SUtil;
 import ru.medsoftpro.util.table.ObjectTableModel;
 import ru.medsoftpro.util.table.UniversalSorter;
@@ -181,17 +182,17 @@ public final class TripListPanel extends JPanel {
             }
             // при выделении
             if (isSelected == true) {
-                ComponentStyler.applyRowColors(lbl, 115);
+                RowColorStyles.applyRowColors(lbl, 115);
             }
 
             // применить цвет к полю Статус, в зависимости от статуса
             if (column == 7) {
-                height = Integer.valueOf(StatusUtil.heightFor(tripForTable.getStatus()));
+                height = Integer.valueOf(PlanStatus.heightFor(tripForTable.getStatus()));
                 // The status colour replaces the selection colours in this column. For a selected
                 // row, the selection value goes to the border so the selection still shows.
-                ComponentStyler.applyRowColors(lbl, height);
+                RowColorStyles.applyRowColors(lbl, height);
                 if ((isSelected == true)) {
-                    ComponentStyler.applyBorderColors(lbl, 115);
+                    RowColorStyles.applyBorderColors(lbl, 115);
                 }
             }
 
@@ -272,7 +273,7 @@ public final class TripListPanel extends JPanel {
             showDeletedCheckBox.setVisible(false);
         }
         // завершение рейса - только Администратор и Логист
-        if (!(current.isAdministrator()) && (!current.getUser().getLevel().equals(UserLevels.USERLEVEL_LOGIST))) {
+        if (!(current.isAdministrator()) && (!current.getUser().getLevel().equals(UserLevel.LOGIST))) {
             completeButton.setEnabled(false);
         }
         // если ничего не выбрано, деактивировать связанные кнопки
@@ -303,16 +304,16 @@ public final class TripListPanel extends JPanel {
     }
 
     /**
-     * Status 200 opens TripReadOnlyDialog, any other status opens TripViewDialog. typeDialog 100
+     * Status 200 opens TripEditDialog2, any other status opens TripEditDialog. typeDialog 100
      * shows the trip with the message txt. 105 does the same and also shows the unlock button. 103
      * opens it for editing.
      */
     private void showTripDialog(Trip trip, String title, String txt, int typeDialog) {
-        TripReadOnlyDialog dialog;
-        TripViewDialog dialog1;
+        TripEditDialog2 dialog;
+        TripEditDialog dialog1;
 
         if (trip.getStatus().intValue() == 200) {
-            dialog = new TripReadOnlyDialog(parentFrame);
+            dialog = new TripEditDialog2(parentFrame);
             if (typeDialog == 100) {
                 dialog.showTrip(trip, title, txt);
             } else if (typeDialog == 105) {
@@ -324,7 +325,7 @@ public final class TripListPanel extends JPanel {
                 DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
                 if (dialog.trip == null) {
                     // новый рейс
-                    dialog.isNew = true;
+                    dialog.rollbackOnClose = true;
                     dialog.trip = new Trip();
                     CurrentUser instance = CurrentUser.getInstance();
                     dialog.trip.setUser(instance.getUser());
@@ -332,16 +333,16 @@ public final class TripListPanel extends JPanel {
                     dialog.trip.setNumber(DatabaseQueries.nextTripNumber());
                     dialog.trip.setStatus(100);
                     DatabaseQueries.saveTrip(dialog.trip);
-                    dialog.numberLabel.setText(Integer.toString(dialog.trip.getNumber().intValue()));
+                    dialog.numberField.setText(Integer.toString(dialog.trip.getNumber().intValue()));
                 } else {
-                    dialog.isNew = false;
-                    dialog.binder.fillFieldsFromEntity(dialog.trip);
-                    dialog.refreshFields();
+                    dialog.rollbackOnClose = false;
+                    dialog.componentsManager.fillFieldsFromEntity(dialog.trip);
+                    dialog.fillFormFields();
                 }
-                dialog.dateCreateLabel.setText(dateFormat.format(dialog.trip.getDateCreate()));
-                dialog.descriptionLabel.setText(FormUtil.describe((FormUtil.Describable) dialog.trip));
-                dialog.updateControls();
-                dialog.changed = false;
+                dialog.createdDateField.setText(dateFormat.format(dialog.trip.getDateCreate()));
+                dialog.createdByLabel.setText(TransportUtil.describeLastChange((TransportUtil.ChangeTracked) dialog.trip));
+                dialog.updateStatusLabel();
+                dialog.modified = false;
                 dialog.setVisible(true);
             }
             // The dialog's trip replaces the selected row only when the dialog reports a save.
@@ -349,7 +350,7 @@ public final class TripListPanel extends JPanel {
                 tripTable.changeRowInTable(new TripForTable(dialog.trip));
             }
         } else {
-            dialog1 = new TripViewDialog(parentFrame);
+            dialog1 = new TripEditDialog(parentFrame);
 
             if (typeDialog == 100) {
                 dialog1.showWithWarning(trip, title, txt);
@@ -381,7 +382,7 @@ public final class TripListPanel extends JPanel {
         Trip trip = DatabaseQueries.loadById(new Trip(), tripTable.getSelectedTableRow().getId());
 
         User user = CurrentUser.getInstance().getUser();
-        if (user.getLevel().equals(UserLevels.USERLEVEL_VIEW_ONLY) || user.getLevel().equals(UserLevels.USERLEVEL_USER)) {
+        if (user.getLevel().equals(UserLevel.VIEW_ONLY) || user.getLevel().equals(UserLevel.USER)) {
             showTripDialog(trip, "Просмотр данных рейса", "Редактирование невозможно, недосточно прав", 100);
 
             HibernateUtil.closeSession();
@@ -393,7 +394,7 @@ public final class TripListPanel extends JPanel {
         current = CurrentUser.getInstance();
         // попытка редактирования рейса со статусом Завершено, недоступно остальным
         if ((!current.isAdministrator()) && (trip.getStatus().equals(200))) {
-            showTripDialog(trip, "Просмотр данных рейса", "Cтатус рейса <b>" + StatusUtil.nameOf(trip.getStatus()) + "</b>. Редактирование разрешено только администратору программы", 100);
+            showTripDialog(trip, "Просмотр данных рейса", "Cтатус рейса <b>" + PlanStatus.nameOf(trip.getStatus()) + "</b>. Редактирование разрешено только администратору программы", 100);
 
             HibernateUtil.closeSession();
             return;
@@ -409,7 +410,7 @@ public final class TripListPanel extends JPanel {
 
         // попытка доступа недоступна не хозяину для статуса Заблокирован
         if (trip.getStatus().equals(200)) {
-            showTripDialog(trip, "Просмотр данных рейса", "<b></b> Cтатус рейса <b>" + StatusUtil.nameOf(trip.getStatus()) + "</b>, редактирование заблокировано", 105);
+            showTripDialog(trip, "Просмотр данных рейса", "<b></b> Cтатус рейса <b>" + PlanStatus.nameOf(trip.getStatus()) + "</b>, редактирование заблокировано", 105);
         } else {
             // попытка доступа недоступна не хозяину для любого статуса        
             if (!current.getUser().equals(trip.getUser())) {
@@ -457,7 +458,7 @@ public final class TripListPanel extends JPanel {
         //</editor-fold>
 
         // слушатель выбора пользователя
-        userLabel.setListener(new UserLinkListener(), "LINK_USER");
+        userLabel.setObserver(new UserLinkListener(), "LINK_USER");
 
         // отобразить текущего пользователя
         CurrentUser client = CurrentUser.getInstance();
@@ -489,7 +490,7 @@ public final class TripListPanel extends JPanel {
         tripTable.getTable().addMouseListener(new TripMouseListener());
 
         // Called after the captions and font are set, because the header height depends on them.
-        FormUtil.setHeaderHeight(tripTable.getTable());
+        TransportUtil.setHeaderHeight(tripTable.getTable());
         // инициализация
         initializing = false;
 
@@ -514,7 +515,7 @@ public final class TripListPanel extends JPanel {
         addButton = new javax.swing.JButton();
         editButton = new javax.swing.JButton();
         completeButton = new javax.swing.JButton();
-        userLabel = new EditLinkButton();
+        userLabel = new JHyperlinkLabel();
         userField = new javax.swing.JTextField();
         restoreButton = new javax.swing.JButton();
         showDeletedCheckBox = new javax.swing.JCheckBox();
@@ -658,7 +659,7 @@ private void deleteButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
     }
 
     User user = CurrentUser.getInstance().getUser();
-    if (user.getLevel().equals(UserLevels.USERLEVEL_VIEW_ONLY)) {
+    if (user.getLevel().equals(UserLevel.VIEW_ONLY)) {
         SUtil.Msgbox(parentFrame, "Невозможно для данного уровня");
         HibernateUtil.closeSession();
         return;
@@ -669,12 +670,12 @@ private void deleteButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
     Trip trip = DatabaseQueries.loadById(new Trip(), tripTable.getSelectedTableRow().getId());
     // удаление рейса в статусе 200 или 300 доступно только администратору
     if ((!current.isAdministrator()) && ((trip.getStatus().equals(200)) || (trip.getStatus().equals(300)))) {
-        SUtil.Msgbox(parentFrame, "Удаление невозможно ввиду статуса рейса '" + StatusUtil.nameOf(trip.getStatus()) + "'");
+        SUtil.Msgbox(parentFrame, "Удаление невозможно ввиду статуса рейса '" + PlanStatus.nameOf(trip.getStatus()) + "'");
         HibernateUtil.closeSession();
         return;
     }
     // попытка доступа недоступна не админам
-    if ((!current.isAdministrator()) && (!current.getUser().equals(trip.getUser())) && !current.getUser().getLevel().equals(UserLevels.USERLEVEL_PROGRAM_ADMIN)) {
+    if ((!current.isAdministrator()) && (!current.getUser().equals(trip.getUser())) && !current.getUser().getLevel().equals(UserLevel.PROGRAM_ADMIN)) {
         SUtil.Msgbox(parentFrame, "Невозможно удалить рейс, созданный другим пользователем");
         HibernateUtil.closeSession();
         return;
@@ -719,17 +720,17 @@ private void deleteButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
 }//GEN-LAST:event_deleteButtonActionPerformed
 
 private void addButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addButtonActionPerformed
-    TripViewDialog dialog;
+    TripEditDialog dialog;
 
     User user = CurrentUser.getInstance().getUser();
     // Only levels other than View-only and User may add trips.
-    if (user.getLevel().equals(UserLevels.USERLEVEL_VIEW_ONLY) || user.getLevel().equals(UserLevels.USERLEVEL_USER)) {
+    if (user.getLevel().equals(UserLevel.VIEW_ONLY) || user.getLevel().equals(UserLevel.USER)) {
         SUtil.Msgbox(parentFrame, "Недосточно прав доступа (возможно только для уровня 'Администратор', 'Логист')");
         HibernateUtil.closeSession();
         return;
     }
 
-    dialog = new TripViewDialog(parentFrame);
+    dialog = new TripEditDialog(parentFrame);
     // show(null) opens the dialog for a new trip. The row is inserted and selected only if the
     // dialog saved it.
     dialog.show(null);
@@ -800,30 +801,30 @@ private void completeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GE
 
     // The dialog is built first because every branch below shows it, either read-only with a
     // message or editable.
-    CompleteTripDialog dialog = new CompleteTripDialog(parentFrame);
+    TripEditDialog2 dialog = new TripEditDialog2(parentFrame);
 
     // проверка прав
     Trip trip = DatabaseQueries.loadById(new Trip(), tripTable.getSelectedTableRow().getId());
 
     // завершенный рейс только просматривается
     if (trip.getStatus().equals(200)) {
-        dialog.show(trip, "Редактирование невозможно ввиду статуса рейса '" + StatusUtil.nameOf(trip.getStatus()) + "'");
+        dialog.showTrip(trip, "Просмотр данных рейса", "Редактирование невозможно ввиду статуса рейса '" + PlanStatus.nameOf(trip.getStatus()) + "'");
     } else {
         // попытка доступа недоступна неадмину и не логисту
         User user = CurrentUser.getInstance().getUser();
-        if (user.getLevel().equals(UserLevels.USERLEVEL_VIEW_ONLY) || user.getLevel().equals(UserLevels.USERLEVEL_USER)) {
-            dialog.show(trip, "Редактирование для данного уровня невозможно");
+        if (user.getLevel().equals(UserLevel.VIEW_ONLY) || user.getLevel().equals(UserLevel.USER)) {
+            dialog.showTrip(trip, "Просмотр данных рейса", "Редактирование для данного уровня невозможно");
         } else {
             dialog.trip = trip;
             DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-            dialog.binder.fillFieldsFromEntity(dialog.trip);
-            dialog.refreshFields();
-            dialog.dateCreateLabel.setText(dateFormat.format(dialog.trip.getDateCreate()));
-            dialog.descriptionLabel.setText(FormUtil.describe((FormUtil.Describable) trip));
-            dialog.updateControls();
-            // changed is reset after the fields are filled, so filling them does not count as a
+            dialog.componentsManager.fillFieldsFromEntity(dialog.trip);
+            dialog.fillFormFields();
+            dialog.createdDateField.setText(dateFormat.format(dialog.trip.getDateCreate()));
+            dialog.createdByLabel.setText(TransportUtil.describeLastChange((TransportUtil.ChangeTracked) trip));
+            dialog.updateStatusLabel();
+            // modified is reset after the fields are filled, so filling them does not count as a
             // user edit.
-            dialog.changed = false;
+            dialog.modified = false;
             dialog.setVisible(true);
 
             if (dialog.saved == true) {
@@ -838,7 +839,7 @@ private void completeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GE
 }//GEN-LAST:event_completeButtonActionPerformed
 
 private void printButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_printButtonActionPerformed
-    TripPrinter printer;
+    RunnerReport printer;
 
     if (tripTable.getSelectedTableRow() == null) {
         return;
@@ -847,8 +848,8 @@ private void printButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-F
     // The trip is re-read by id so the printout reflects the stored record.
     Trip trip = DatabaseQueries.loadById(new Trip(), tripTable.getSelectedTableRow().getId());
 
-    printer = new TripPrinter(parentFrame, trip);
-    printer.print();
+    printer = new RunnerReport(parentFrame, trip);
+    printer.fillReport();
 
     HibernateUtil.closeSession();
 }//GEN-LAST:event_printButtonActionPerformed
@@ -865,7 +866,7 @@ private void printButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-F
     private javax.swing.JButton restoreButton;
     private javax.swing.JCheckBox showDeletedCheckBox;
     private javax.swing.JLabel titleLabel;
-    private EditLinkButton userLabel;
+    private JHyperlinkLabel userLabel;
     private javax.swing.JTextField userField;
     private ru.medsoftpro.util.table.PanelGradualTable tripTable;
     // End of variables declaration//GEN-END:variables

@@ -128,7 +128,7 @@ public final class UserListPanel extends javax.swing.JPanel {
                 // an edit.
                 dataChanged = false;
                 mode = 1;
-                editDialog.showDialog(mode);
+                editDialog.show(mode);
             }
         });
         add(newButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(810, 0, 40, 40));
@@ -163,7 +163,7 @@ public final class UserListPanel extends javax.swing.JPanel {
 
                     dataChanged = false;
                     mode = 2;
-                    editDialog.showDialog(mode);
+                    editDialog.show(mode);
                 }
                 
             }

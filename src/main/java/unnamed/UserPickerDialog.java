@@ -24,6 +24,7 @@ import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 import ru.medsoftpro.util.InterformListener;
+import ru.medsoftpro.util.JHyperlinkLabel;
 import ru.medsoftpro.util.table.PanelWithTable;
 import ru.medsoftpro.util.table.TableRow;
 
@@ -62,7 +63,7 @@ public final class UserPickerDialog extends JDialog {
         // picked until resetView is called.
         table.getTable().getSelectionModel().addListSelectionListener(new RowSelectionListener());
         table.getTable().addMouseListener(new DoubleClickListener());
-        editButton.setInterformListener(new EditListener());
+        editButton.setObserver(new EditListener());
         
         Integer level = CurrentUser.getInstance().getUser().getLevel();
         if (level.equals(UserLevel.VIEW_ONLY) || level.equals(UserLevel.OPERATOR)) {
@@ -164,7 +165,7 @@ public final class UserPickerDialog extends JDialog {
         public void action(Object o) {
             // After the settings dialog returns, the list is queried again with the same group
             // filter.
-            SettingsDialog dialog = new SettingsDialog(UserPickerDialog.this, 1);
+            EditDialog dialog = new EditDialog(UserPickerDialog.this, 1);
             dialog.setVisible(true);
             search();
         }
@@ -183,7 +184,7 @@ public final class UserPickerDialog extends JDialog {
         okButton = new JButton();
         hintLabel = new JLabel();
         searchLabel = new JLabel();
-        editButton = new UserInfoLabel();
+        editButton = new JHyperlinkLabel();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setMinimumSize(new Dimension(595, 505));
@@ -262,7 +263,7 @@ public final class UserPickerDialog extends JDialog {
     private JLabel hintLabel;
     private JLabel searchLabel;
     private JLabel titleLabel;
-    private UserInfoLabel editButton;
+    private JHyperlinkLabel editButton;
     private PanelWithTable table;
     private JTextField searchField;
     // End of variables declaration//GEN-END:variables

@@ -56,7 +56,7 @@ public class HibernateUtil {
                     ;
             config = config.configure();
             ConnectionSettings cs = new ConnectionSettings();
-            if (cs.isEnabled()) {
+            if (cs.isNetworkMode()) {
                 config = config.setProperties(cs.getProperties());
             }
             sessionFactory = config.buildSessionFactory();
