@@ -33,6 +33,9 @@ import unnamed.PreferencesStore;
 
 public class Main {
 
+    // Held for the life of the program: once unreachable, the file would be closed and the lock lost.
+    private static FileLock lock;
+
     /**
      * Startup order: look and feel, user folder, single-instance lock, options file moves, splash,
      * logging, database check, upgrade, then the main window.
@@ -74,7 +77,7 @@ public class Main {
         FileChannel channel = lockSource.getChannel();
         // tryLock does not block. It returns null when another process already holds the lock, and
         // this second instance then exits.
-        FileLock lock = channel.tryLock();
+        lock = channel.tryLock();
         if (lock == null) {
             SOptionPane.msgbox("Приложение уже запущено!");
             System.exit(0);
