@@ -107,7 +107,8 @@ public final class ConfigDialog extends JDialog {
         String folder = backupPanel.folderField.getText();
         BackupSettingsPanel.createFolder(folder);
         Properties userProps = options.getUserProperties();
-        userProps.setProperty("BACKUP_ENABLED", Boolean.toString(backupPanel.backupCheckBox.isSelected()));
+        // Резервная копия делается только со встроенной базы данных
+        userProps.setProperty("BACKUP_ENABLED", Boolean.toString(backupPanel.backupCheckBox.isSelected() && backupPanel.backupCheckBox.isEnabled()));
         userProps.setProperty("BACKUP_FOLDER", folder);
         userProps.setProperty("BACKUP_INTERVAL", BackupSettingsPanel.parseIntOrDefault(backupPanel.intervalField.getText(), 1, 24, 6));
         userProps.setProperty("BACKUP_FILES_COUNT", BackupSettingsPanel.parseIntOrDefault(backupPanel.countField.getText(), 1, 100, 5));
