@@ -18,7 +18,7 @@ public final class VehicleType
         types.add(new NamedCode("Автомобиль скорой помощи",200));
         types.add(new NamedCode("Реанимобиль",300));
         types.add(new NamedCode("Пассажирская газель",400));
-        types.add(new NamedCode("Грузовая газель",400));
+        types.add(new NamedCode("Грузовая газель",500));
     }
     
     /**

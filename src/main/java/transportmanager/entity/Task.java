@@ -43,17 +43,17 @@ public class Task extends TableRow implements TransportUtil.ChangeTracked, Seria
     private User user;
 
     @OneToOne(targetEntity = CargoPatient.class, fetch = FetchType.LAZY,
-            cascade = CascadeType.ALL, orphanRemoval = true)
+            cascade = CascadeType.ALL)
     @JoinColumn(name = "CARGO_PATIENT_ID")
     private CargoPatient cargoPatient;
     
     @OneToOne(targetEntity = CargoTeam.class, fetch = FetchType.LAZY,
-            cascade = CascadeType.ALL, orphanRemoval = true)
+            cascade = CascadeType.ALL)
     @JoinColumn(name = "CARGO_TEAM_ID")
     private CargoTeam cargoTeam;
     
     @OneToOne(targetEntity = Cargo.class, fetch = FetchType.LAZY,
-            cascade = CascadeType.ALL, orphanRemoval = true)
+            cascade = CascadeType.ALL)
     @JoinColumn(name = "CARGO_ID")
     private Cargo cargo;
     
