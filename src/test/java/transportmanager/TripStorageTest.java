@@ -30,6 +30,7 @@ public class TripStorageTest {
         Task task = new Task();
         task.setNumber(DatabaseQueries.nextTaskNumber());
         task.setCargoType(500);
+        task.setDateRelType(100);
         task.setStatus(status);
         task.setDateCreate(new Date());
         task.setDestination("Областная больница");

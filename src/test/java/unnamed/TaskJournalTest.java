@@ -35,11 +35,6 @@ public class TaskJournalTest {
     @BeforeClass
     public static void setUp() throws Exception {
         TestDatabase.init();
-        // Tasks left by other test classes get the date relation every task made by the program has.
-        org.hibernate.Session s = HibernateUtil.openSession();
-        s.beginTransaction();
-        s.createQuery("update Task set dateRelType = :rel where dateRelType is null").setInteger("rel", 100).executeUpdate();
-        s.getTransaction().commit();
         author = user("Петров", "Врач", UserLevel.PROGRAM_ADMIN);
         CurrentUser.getInstance().setUser(author);
     }
