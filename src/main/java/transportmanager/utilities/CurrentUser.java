@@ -114,6 +114,9 @@ public class CurrentUser implements Serializable {
     
     public void changePass(User usr, String newPass) {
         usr.setPassword(newPass);
+        // usr is kept from an earlier session; a fresh one takes it back without clashing with
+        // another copy of the same user already loaded in this thread's session.
+        HibernateUtil.closeSession();
         DatabaseQueries.saveUser(usr);
         userId = usr.getId(); //только id пользователя запомнится в программе
     }
