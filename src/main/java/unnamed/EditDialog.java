@@ -32,6 +32,7 @@ import transportmanager.entity.Destination;
 import transportmanager.entity.Group;
 import transportmanager.entity.Institution;
 import transportmanager.entity.Ward;
+import transportmanager.utilities.HibernateUtil;
 
 public final class EditDialog extends JDialog {
 	public EditDialog(Window parent) {
@@ -534,6 +535,9 @@ public final class EditDialog extends JDialog {
                     new CarGroupEditDialog(dialog), new String[]{"Название", "Описание"},
                     new Integer[]{100, 150}, DatabaseQueries.listEntities("CarGroup"),
                     new CarGroup()));
+			// The worker threads are reused, so the session they opened is closed here; a session
+			// left open would show its old copies of the settings and rows next time.
+			HibernateUtil.closeSession();
 			// No result is used. done() calls get() only to surface a failure.
 			return null;
 		}
