@@ -27,11 +27,8 @@ public final class UserLoginDialog extends javax.swing.JDialog {
     public UserLoginDialog(java.awt.Window parent, User client) {
     	this(parent);
     	
-    	if(client.getSurname().equals("admin")) {
-    		this.userComboBox.setSelectedIndex(0);
-    	} else {
-    		this.userComboBox.setSelectedItem(client);
-    	}
+    	// Users are equal by id, so admin is found wherever the surname order puts him.
+    	this.userComboBox.setSelectedItem(client);
     }
 
     // <editor-fold defaultstate="collapsed" desc="Generated Code">                          
