@@ -255,6 +255,8 @@ public class MainWindow {
                 case 1008:
                     LoginSettingsDialog ld = new LoginSettingsDialog(eventBus);
                     ld.setVisible(true);
+                    // The user may have been changed there ("Сменить пользователя...").
+                    eventBus.applyUserRights();
                     break;
                 case 17:
                     // serverManager is assigned only in UpdateSender.action, so this code needs
