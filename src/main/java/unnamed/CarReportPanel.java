@@ -211,10 +211,10 @@ public final class CarReportPanel extends JPanel {
                 query += "and entity.groupName=:groupName ";
             else
                 query += "and (entity.groupName=:groupName or entity.groupName is null)";
-            // The ordering by car model sets the row order of the report. String.valueOf turns a
-            // null group name into the text "null", and the query then goes the "Общая" way.
+            // The ordering by car model sets the row order of the report. CarTripReport keeps a null
+            // group for "Общая", so the "Общая" way binds that name.
             List cars = session.createQuery(query + "order by entity.carModel")
-                    .setString("groupName", String.valueOf(groupName)).list();
+                    .setString("groupName", groupName == null ? "Общая" : groupName).list();
             transaction.commit();
 
             // Each car runs four count queries, each in a freshly opened session with its own
@@ -235,7 +235,7 @@ public final class CarReportPanel extends JPanel {
                 long count = (Long) taskSession.createQuery("select count(task) from Task as task where task.trip.car.id="
                         + car.getId()
                         + " and (task.cargoType=200 or task.cargoType=100) and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
-                        .setDate(0, from).setDate(1, to).uniqueResult();
+                        .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
                 taskTransaction.commit();
                 // uniqueResult of a count is a Long. It is narrowed to int and stored as text, the
                 // form the other columns use.
@@ -250,7 +250,7 @@ public final class CarReportPanel extends JPanel {
                 count = (Long) taskSession.createQuery("select count(task.trip) from Task as task where task.trip.car.id="
                         + car.getId()
                         + " and task.cargoType=400 and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
-                        .setDate(0, from).setDate(1, to).uniqueResult();
+                        .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
                 taskTransaction.commit();
                 tripCounts400.add(Integer.toString((int) count));
 
@@ -262,7 +262,7 @@ public final class CarReportPanel extends JPanel {
                 count = (Long) taskSession.createQuery("select count(task.trip) from Task as task where task.trip.car.id="
                         + car.getId()
                         + " and (task.cargoType=500 or task.cargoType=600) and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
-                        .setDate(0, from).setDate(1, to).uniqueResult();
+                        .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
                 taskTransaction.commit();
                 tripCounts500_600.add(Integer.toString((int) count));
 
@@ -275,7 +275,7 @@ public final class CarReportPanel extends JPanel {
                 count = (Long) taskSession.createQuery("select count(task.trip) from Task as task where task.trip.car.id="
                         + car.getId()
                         + " and (task.cargoType=200 or task.cargoType=100) and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
-                        .setDate(0, from).setDate(1, to).uniqueResult();
+                        .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
                 taskTransaction.commit();
                 tripCounts100_200.add(Integer.toString((int) count));
             }

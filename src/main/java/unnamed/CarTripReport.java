@@ -60,7 +60,7 @@ public final class CarTripReport {
          + " and (task.deleted is null or task.deleted = false)"
          + " and task.trip.dateSending between ? and ? ";
       Query query = session.createQuery(querySt)
-         .setDate(0, beginDate).setDate(1, endDate);
+         .setTimestamp(0, beginDate).setTimestamp(1, endDate);
       List<User> queryList = query.list();
       tx.commit();
 

@@ -749,11 +749,13 @@ public final class TripEditDialog extends JDialog {
                         } else {
                             task.setStatus(100);
                         }
+                        task.setTrip(null);
                         trip.getListTask().remove(task);
                         
-                        // Remaining tasks are renumbered 1..n in list order, which keeps
+                        // Remaining tasks are renumbered 1..n in priority order, which keeps
                         // priorities contiguous for the move buttons. For example, removing
                         // priority 2 from 1, 2, 3 leaves 1, 2.
+                        Collections.sort(trip.getListTask(), Comparator.comparing(Task::getPriority));
                         int priority = 1;
                         for (Task loadedTask : trip.getListTask()) {
                             loadedTask.setPriority(priority);

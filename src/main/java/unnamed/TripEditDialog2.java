@@ -52,7 +52,6 @@ import transportmanager.entity.Destination;
 import transportmanager.entity.Task;
 import transportmanager.entity.Trip;
 import transportmanager.entity.User;
-import transportmanager.entity.forTable.TaskForTable;
 import transportmanager.entity.forTable.TaskForTableComplete;
 import transportmanager.utilities.CurrentUser;
 import transportmanager.utilities.HibernateUtil;
@@ -701,7 +700,7 @@ public final class TripEditDialog2 extends JDialog {
                                 task.setStatus(300);
                                 task.setTrip(dialog.trip);
                                 dialog.trip.getListTask().add(task);
-                                dialog.tasksPanel.insertToTable(new TaskForTable(task));
+                                dialog.tasksPanel.insertToTable(new TaskForTableComplete(task));
                                 dialog.modified = true;
                             }
                         }
@@ -726,12 +725,14 @@ public final class TripEditDialog2 extends JDialog {
                         } else {
                             task.setStatus(100);
                         }
+                        task.setTrip(null);
                         // The task is reloaded by id, so removing it from the list depends on it
                         // being equal to the list's element.
                         dialog.trip.getListTask().remove(task);
-                        // Priorities are renumbered 1..n in list order so that the move buttons
+                        // Priorities are renumbered 1..n in priority order so that the move buttons
                         // find neighbours at ±1. Example: removing priority 2 from 1, 2, 3 leaves
                         // 1, 2.
+                        Collections.sort(dialog.trip.getListTask(), Comparator.comparing(Task::getPriority));
                         int count = 1;
                         for (Task t : dialog.trip.getListTask()) {
                             t.setPriority(count++);

@@ -697,6 +697,7 @@ private void deleteButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
         // cleared so the old value cannot be restored a second time.
         task.setStatus(task.getPrevStatus());
         task.setPrevStatus(null);
+        task.setTrip(null);
     }
     // удалить пункты рейса
     trip.getListTask().clear();
