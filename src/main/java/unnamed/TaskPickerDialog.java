@@ -247,7 +247,7 @@ public final class TaskPickerDialog extends JDialog {
         }
         
         public final void closeSession() {
-            HibernateUtil.closeSession();
+            HibernateUtil.getCurrentSession().close();
         }
     }
     
