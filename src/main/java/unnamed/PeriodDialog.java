@@ -494,7 +494,8 @@ public final class PeriodDialog extends JDialog
 		beginDateField.setValue(currentBeginDate.substring(0, 6) + selectedYearStr);
 		endDateField.setValue(currentEndDate.substring(0, 6) + selectedYearStr);
 		
-		periodDescription = "годовой за " + yearCombo.getSelectedItem().toString() + " г."; 
+		// the chosen period keeps its name, with the new year
+		periodDescription = periodDescription.replaceAll("\\d{4}", selectedYearStr);
 	}
 
 	private void okButtonActionPerformed(ActionEvent evt)

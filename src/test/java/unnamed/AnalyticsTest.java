@@ -117,4 +117,15 @@ public class AnalyticsTest {
         assertEquals("[[Отправка сотрудников, По городу, 1, 1]]", tabs.get(5).toString());
         assertEquals(1, tabs.get(6).size());
     }
+
+    @Test
+    public void changingTheYearOfAChosenQuarterKeepsTheQuarterInTheIntervalName() {
+        PeriodDialog dialog = new PeriodDialog(null);
+        ((javax.swing.JRadioButton) TripJournalTest.field(dialog, "thirdQuarterRadio")).setSelected(true);
+        ((javax.swing.JComboBox) TripJournalTest.field(dialog, "yearCombo")).setSelectedItem("2025");
+        assertEquals("01.07.2025", dialog.getBeginDate());
+        assertEquals("30.09.2025", dialog.getEndDate());
+        assertEquals("3-й квартал 2025 г.", dialog.periodDescription);
+        dialog.dispose();
+    }
 }
