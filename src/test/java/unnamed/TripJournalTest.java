@@ -53,19 +53,6 @@ public class TripJournalTest {
         TestDatabase.init();
     }
 
-    /**
-     * The request picker lists every open request, and a request saved without a date type (as
-     * other tests make them; the program always sets one) cannot be shown there.
-     */
-    @org.junit.Before
-    public void everyRequestHasADateType() {
-        org.hibernate.Session s = HibernateUtil.openSession();
-        org.hibernate.Transaction t = s.beginTransaction();
-        s.createQuery("update Task set dateRelType = 100 where dateRelType is null").executeUpdate();
-        t.commit();
-        HibernateUtil.closeSession();
-    }
-
     // ---- data ------------------------------------------------------------------------------
 
     static Task task(int cargoType, int priority) {
