@@ -239,8 +239,8 @@ public final class TripListPanel extends JPanel {
         // получить запрос выборки 
         if (currentRadio.isSelected() == true) {
             // "Текущие рейсы" uses filter 400 and the archive uses 200. The same filter and
-            // show-deleted flag go to both the query and the count, so the count matches the rows
-            // the query returns.
+            // show-deleted flag go to both the query and the count; for 400 the count leaves out
+            // the recently completed trips that the query lists, and the table still shows them.
             hql = DatabaseQueries.buildTripQuery(Integer.valueOf(400), showDeletedCheckBox.isSelected());
             recCount = DatabaseQueries.countTrips(Integer.valueOf(400), showDeletedCheckBox.isSelected());
         } else {

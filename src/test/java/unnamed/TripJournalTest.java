@@ -286,6 +286,26 @@ public class TripJournalTest {
         return ids;
     }
 
+    /** The current list shows every row of its query, open trips beside recently completed ones. */
+    @Test
+    public void currentTripsListOpenTripsBesideRecentlyCompletedOnes() {
+        Trip open = trip(car("Ж008ЖЖ", null), new Date());
+        Trip done = trip(car("Ж009ЖЖ", null), new Date());
+        done.setStatus(200);
+        done.setDateArrival(new Date());
+        DatabaseQueries.saveTrip(done);
+        HibernateUtil.closeSession();
+        final List<Integer> listed = new ArrayList<Integer>();
+        onEdt(() -> {
+            PanelWithTable table = field(new TripListPanel(new JFrame(), arg -> { }), "tripTable");
+            for (TableRow row : table.getTable().getObjectTableModel().getList()) {
+                listed.add(row.getId());
+            }
+        });
+        assertTrue(listed.contains(open.getId()) && listed.contains(done.getId()));
+        assertEquals(tripIds(DatabaseQueries.buildTripQuery(400, false)), listed);
+    }
+
     @Test
     public void removingARequestReleasesItAndKeepsTheOrderOfTheOthers() {
         // List order a, b, c; trip order (priority) c, a, b.
@@ -450,11 +470,22 @@ public class TripJournalTest {
         assertEquals(Integer.valueOf(100), released.getStatus());
         assertNull(released.getTrip());
         assertEquals(Boolean.TRUE, DatabaseQueries.loadById(new Trip(), trip.getId()).getDeleted());
+        // the buttons follow the replaced row at once
+        assertEquals("[false, false, true]", buttonsEnabled(panel, "editButton", "deleteButton", "restoreButton"));
 
         answerFirstOption();
         onEdt(() -> call(panel, "restoreButtonActionPerformed"));
         HibernateUtil.closeSession();
         assertEquals(Boolean.FALSE, DatabaseQueries.loadById(new Trip(), trip.getId()).getDeleted());
+        assertEquals("[true, true, false]", buttonsEnabled(panel, "editButton", "deleteButton", "restoreButton"));
         HibernateUtil.closeSession();
+    }
+
+    static String buttonsEnabled(Object owner, String... buttons) {
+        List<Boolean> enabled = new ArrayList<Boolean>();
+        for (String button : buttons) {
+            enabled.add(((AbstractButton) field(owner, button)).isEnabled());
+        }
+        return enabled.toString();
     }
 }

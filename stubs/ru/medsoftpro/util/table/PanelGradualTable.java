@@ -30,10 +30,11 @@ public class PanelGradualTable extends PanelWithTable {
     }
 
     /**
-     * Clears the table and fills it with the rows of the query, totalCount rows at most, fetched
-     * portion by portion through the provider's session. A transaction is begun on that session
-     * when none is active (a thread-bound current session needs one) and committed at the end.
-     * The provider's closeSession is called when done, then the observer is told "1000".
+     * Clears the table and fills it with every row of the query, fetched portion by portion
+     * through the provider's session. totalCount is the number of rows the caller expects, not a
+     * limit: loading goes on until a portion comes back short. A transaction is begun on that
+     * session when none is active (a thread-bound current session needs one) and committed at the
+     * end. The provider's closeSession is called when done, then the observer is told "1000".
      */
     public void updateFillerGradual(HibernateSession provider, String hql, int totalCount) {
         updateTable(new ArrayList<TableRow>());
@@ -44,21 +45,19 @@ public class PanelGradualTable extends PanelWithTable {
                 began = session.beginTransaction();
             }
             int loaded = 0;
-            while (loaded < totalCount) {
-                List<?> portion = session.createQuery(hql)
+            List<?> portion;
+            do {
+                portion = session.createQuery(hql)
                         .setFirstResult(loaded)
-                        .setMaxResults(Math.min(PORTION, totalCount - loaded))
+                        .setMaxResults(PORTION)
                         .list();
-                if (portion.isEmpty()) {
-                    break;
-                }
                 List<TableRow> rows = new ArrayList<TableRow>(portion.size());
                 for (Object o : portion) {
                     rows.add((TableRow) o);
                 }
                 appendRows(rows);
                 loaded += portion.size();
-            }
+            } while (portion.size() == PORTION);
             if (began != null) {
                 began.commit();
                 began = null;

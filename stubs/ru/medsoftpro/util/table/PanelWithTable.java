@@ -5,9 +5,12 @@ import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumn;
 
 /**
@@ -86,13 +89,25 @@ public class PanelWithTable extends JPanel {
         selectModelRow(table.getObjectTableModel().getList().size() - 1);
     }
 
-    /** Replaces the row that is the same object as, or has the same id as, the given row. */
+    /**
+     * Replaces the row that is the same object as, or has the same id as, the given row. When that
+     * row is selected, the selection listeners are told, so that what depends on the selected row
+     * (such as button states) follows the new one.
+     */
     public void changeRowInTable(TableRow row) {
         int index = findModelRow(row);
         if (index != -1) {
             ObjectTableModel model = table.getObjectTableModel();
             model.getList().set(index, row);
             model.fireTableRowsUpdated(index, index);
+            int viewRow = table.convertRowIndexToView(index);
+            DefaultListSelectionModel selection = (DefaultListSelectionModel) table.getSelectionModel();
+            if (viewRow != -1 && selection.isSelectedIndex(viewRow)) {
+                ListSelectionEvent event = new ListSelectionEvent(selection, viewRow, viewRow, false);
+                for (ListSelectionListener listener : selection.getListSelectionListeners()) {
+                    listener.valueChanged(event);
+                }
+            }
         }
     }
 
