@@ -255,8 +255,12 @@ public class MainWindow {
                 case 1008:
                     LoginSettingsDialog ld = new LoginSettingsDialog(eventBus);
                     ld.setVisible(true);
-                    // The user may have been changed there ("Сменить пользователя...").
+                    // The user may have been changed there ("Сменить пользователя..."): the menus
+                    // and the shown journal (user, rows, buttons) follow.
                     eventBus.applyUserRights();
+                    if (currentStatus == Status.TABLE_TASK || currentStatus == Status.TABLE_TRIP) {
+                        currentPanel().setVisible(true);
+                    }
                     break;
                 case 17:
                     // serverManager is assigned only in UpdateSender.action, so this code needs

@@ -126,6 +126,7 @@ public final class RequestPanel extends JPanel {
       super.setVisible(val);
 
       if (val) {
+         this.userField.setText(CurrentUser.getInstance().getUser().toString());
          updateTaskStatuses();
          this.reloadTable();
          this.updateButtons();

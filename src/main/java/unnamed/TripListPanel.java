@@ -219,9 +219,10 @@ public final class TripListPanel extends JPanel {
     @Override
     public void setVisible(boolean val) {
         super.setVisible(val);
-        // The table and buttons are refreshed each time the panel is shown, not only when it is
-        // built.
+        // The user, table and buttons are refreshed each time the panel is shown, not only when
+        // it is built.
         if (val == true) {
+            userField.setText(CurrentUser.getInstance().getUser().toString());
             this.reloadTable();
             this.updateButtons();
             HibernateUtil.closeSession();

@@ -1,12 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Field;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +72,41 @@ public class LoginTest {
         assertEquals(admin, find(dialog.getContentPane(), JComboBox.class).getSelectedItem());
         dialog.dispose();
         HibernateUtil.closeSession();
+    }
+
+    /** "Сменить пользователя..." in the login settings: the shown journal follows the new user. */
+    @Test
+    public void aUserChangedInTheLoginSettingsIsShownWithHisRightsInTheJournal() {
+        final User operator = EmployeeTest.newEmployee("Сменов", true);
+        CurrentUser current = CurrentUser.getInstance();
+        User admin = current.getAdmin();
+        current.setUser(admin);
+        current.setLoginStatus(CurrentUser.LOGIN_WITHOUT_PASS);
+        try {
+            final MainWindow[] main = new MainWindow[1];
+            TripJournalTest.onEdt(() -> {
+                main[0] = new MainWindow();
+                main[0].showTable(transportmanager.Status.TABLE_TRIP);
+            });
+            TripJournalTest.whenShown(w -> w instanceof LoginSettingsDialog, w -> {
+                TripJournalTest.whenShown(l -> l instanceof UserLoginDialog, l -> {
+                    find(((UserLoginDialog) l).getContentPane(), JComboBox.class).setSelectedItem(operator);
+                    find(((UserLoginDialog) l).getContentPane(), JPasswordField.class).setText("1");
+                    TripJournalTest.click(l, "okButton");
+                });
+                TripJournalTest.click(w, "changeUserButton");
+            });
+            TripJournalTest.onEdt(() -> TripJournalTest.click(main[0].eventBus, "loginItem"));
+
+            TripListPanel journal = TripJournalTest.field(main[0], "tripPanel");
+            assertEquals(operator.toString(), ((JTextField) TripJournalTest.field(journal, "userField")).getText());
+            assertFalse(((JCheckBox) TripJournalTest.field(journal, "showDeletedCheckBox")).isVisible());
+            main[0].eventBus.dispose();
+        } finally {
+            current.setUser(admin);
+            CurrentUser.saveCurrent();
+            HibernateUtil.closeSession();
+        }
     }
 
     private static <T> T find(Container container, Class<T> type) {
