@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.awt.Window;
-
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,7 +73,7 @@ public class RefDataTest {
         ((JButton) buttons.getComponent("BTN_EDIT")).doClick();
         HibernateUtil.closeSession();
         assertTrue(wardNames().contains("Хирургия 2"));
-        answerQuestionWithOk();
+        TripJournalTest.answerFirstOption();
         ((JButton) buttons.getComponent("BTN_DELETE")).doClick();
         HibernateUtil.closeSession();
         assertTrue(!wardNames().contains("Хирургия 2"));
@@ -90,25 +86,5 @@ public class RefDataTest {
             result.add(row.getColumnValue(0));
         }
         return result;
-    }
-
-    /** Presses "ОК" in the next question box, which would otherwise wait for a user. */
-    static void answerQuestionWithOk() {
-        new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue("ОК");
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
     }
 }
