@@ -5,6 +5,8 @@ import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -79,7 +81,7 @@ public final class ChangePasswordDialog extends JDialog
                 CurrentUser currentUser = CurrentUser.getInstance();
                 User user = currentUser.getUser();
                 String oldPass = new String(oldPasswordField.getPassword());
-                if(!oldPass.equals(user.getPassword()))
+                if(user.getPassword() == null || !MessageDigest.isEqual(oldPass.getBytes(StandardCharsets.UTF_8), user.getPassword().getBytes(StandardCharsets.UTF_8)))
                 {
                     SUtil.Msgbox(dialog, "Введен неверный старый пароль!", 1);
                     return;

@@ -145,7 +145,7 @@ public final class EmployeeEditDialog extends JDialog
         contentPanel.add(groupLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 170, 100, 20));
 
         passwordField.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
-        passwordField.setText("jPasswordField1");
+        passwordField.setText("");
         passwordField.setName("PASSWORD"); // NOI18N
         contentPanel.add(passwordField, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, 280, 270, -1));
 
@@ -290,14 +290,23 @@ public final class EmployeeEditDialog extends JDialog
         
         public GroupComboBoxModel()
         {
-            // The query runs in its own transaction, committed as soon as the list is read.
+            // The query runs in its own transaction, committed as soon as the list is read and
+            // rolled back if the query fails.
             final Session session = HibernateUtil.openSession();
             final Transaction transaction = session.beginTransaction();
-            // Выборка неудалённых групп
-            @SuppressWarnings ( "unchecked" )
-            final List<String> list = session.createQuery( "select entity.groupName from Group as entity where (entity.deleted is null or entity.deleted = false) " ).list();
-            transaction.commit();
-            this.groups = list;
+            try
+            {
+                // Выборка неудалённых групп
+                @SuppressWarnings ( "unchecked" )
+                final List<String> list = session.createQuery( "select entity.groupName from Group as entity where (entity.deleted is null or entity.deleted = false) " ).list();
+                transaction.commit();
+                this.groups = list;
+            }
+            catch( final RuntimeException e )
+            {
+                transaction.rollback();
+                throw e;
+            }
         }
         
         @Override

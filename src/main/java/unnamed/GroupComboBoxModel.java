@@ -25,9 +25,15 @@ public final class GroupComboBoxModel implements ComboBoxModel {
   public GroupComboBoxModel() {
     Session s = HibernateUtil.openSession();
     Transaction t = s.beginTransaction();
-    // Soft-deleted groups are skipped. A null deleted flag counts as not deleted.
-    List carGroupList= s.createQuery("select entity from CarGroup as entity where (entity.deleted is null or entity.deleted = false) ").list();
-    t.commit();
+    List carGroupList;
+    try {
+      // Soft-deleted groups are skipped. A null deleted flag counts as not deleted.
+      carGroupList= s.createQuery("select entity from CarGroup as entity where (entity.deleted is null or entity.deleted = false) ").list();
+      t.commit();
+    } catch (RuntimeException e) {
+      t.rollback();
+      throw e;
+    }
     for (CarGroup group: (List<CarGroup>) carGroupList){
       groupNames.add(group.getGroupName());
     }    

@@ -21,9 +21,17 @@ public final class UserComboBoxModel implements ComboBoxModel {
 		
 		String  hql = "select entity from User as entity where (entity.deleted is null or entity.deleted = false) and ((entity.includedInProgramm is not null and entity.includedInProgramm = true) or entity.surname='admin') order by entity.surname";
 		
-		this.users = session.createQuery(hql).list();
-		
-		tx.commit();
+		try {
+			this.users = session.createQuery(hql).list();
+
+			tx.commit();
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		} finally {
+			// The users are read only for their names, ids and passwords, so they are kept detached.
+			HibernateUtil.closeSession();
+		}
 	}
 
 	@Override

@@ -73,11 +73,17 @@ public final class UserListPanel extends javax.swing.JPanel {
         Session s = HibernateUtil.openSession();
         Transaction t = s.beginTransaction();
 
-        // A null deleted flag counts as not deleted, so older rows without the flag still appear.
-        List<User> usersList = s.createQuery("select entity from User as entity where "
-                + "(entity.deleted is null or entity.deleted = false) order by entity.surname").list();
+        List<User> usersList;
+        try {
+            // A null deleted flag counts as not deleted, so older rows without the flag still appear.
+            usersList = s.createQuery("select entity from User as entity where "
+                    + "(entity.deleted is null or entity.deleted = false) order by entity.surname").list();
 
-        t.commit();
+            t.commit();
+        } catch (RuntimeException e) {
+            t.rollback();
+            throw e;
+        }
 
         usersTable.updateTable(usersList);
 
@@ -155,10 +161,13 @@ public final class UserListPanel extends javax.swing.JPanel {
                     }
 
                     int index;
-                    // If the level is not found in UserLevel, the combo box selection is left as
-                    // it was.
+                    // A level with no entry in the list (the superadmin's 50) clears the
+                    // selection, so the previous user's level does not carry over; the save then
+                    // keeps the stored level.
                     if ((index = UserLevel.indexOf(selectedUser.getLevel())) != -1) {
                         editDialog.levelComboBox.setSelectedIndex(index);
+                    } else {
+                        editDialog.levelComboBox.setSelectedIndex(-1);
                     }
 
                     dataChanged = false;
@@ -239,7 +248,8 @@ public final class UserListPanel extends javax.swing.JPanel {
             } else if (editDialog.postField.getText().trim().isEmpty()) {
                 errorMessage = "не введена должность сотрудника";
             } else if (editDialog.includedCheckBox.isSelected()) {
-                if (editDialog.levelComboBox.getSelectedItem() == null) {
+                // An edited user's named level that the list lacks (the superadmin's 50) is kept.
+                if (editDialog.levelComboBox.getSelectedItem() == null && (mode == 1 || UserLevel.nameOf(selectedUser.getLevel()) == null)) {
                     errorMessage = "не выбран уровень доступа сотрудника";
                 } else if (new String(editDialog.passwordField.getPassword()).isEmpty()) {
                     errorMessage = "не введен пароль";
@@ -286,9 +296,11 @@ public final class UserListPanel extends javax.swing.JPanel {
                     usersTable.insertToTableAndSelectNewRec(selectedUser);
                 } else if (mode == 2) {
 
+                    Integer level = selectedUser.getLevel();
                     componentsManager.fillEntityFromFields(selectedUser);
                     selectedUser.setPassword(editDialog.getPassword());
-                    selectedUser.setLevel(UserLevel.levelAt(editDialog.levelComboBox.getSelectedIndex()));
+                    // With no level selected the stored one stays.
+                    selectedUser.setLevel(editDialog.levelComboBox.getSelectedIndex() == -1 ? level : UserLevel.levelAt(editDialog.levelComboBox.getSelectedIndex()));
 
                     if (ug != null) {
                         selectedUser.setUserGroup(ug);

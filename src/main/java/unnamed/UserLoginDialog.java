@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import javax.swing.GroupLayout;
 import javax.swing.JOptionPane;
 
@@ -129,7 +132,7 @@ public final class UserLoginDialog extends javax.swing.JDialog {
         if(this.selectedUser == null){
             return;
         }
-        if(new String(this.passwordField.getPassword()).equals(this.selectedUser.getPassword())){
+        if(this.selectedUser.getPassword() != null && MessageDigest.isEqual(new String(this.passwordField.getPassword()).getBytes(StandardCharsets.UTF_8), this.selectedUser.getPassword().getBytes(StandardCharsets.UTF_8))){
         	this.authenticated = true;
         	this.dispose();
         } else {

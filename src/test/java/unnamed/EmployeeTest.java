@@ -1,12 +1,21 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import transportmanager.TestDatabase;
+import ru.medsoftpro.util.table.PanelWithTable;
+
+import transportmanager.entity.Trip;
 import transportmanager.entity.User;
+import transportmanager.utilities.CurrentUser;
 import transportmanager.utilities.HibernateUtil;
 
 /** Employees as the employees tab stores them, and who of them may log in. */
@@ -49,6 +58,60 @@ public class EmployeeTest {
         assertTrue(users.contains(with));
         assertTrue(!users.contains(without));
         assertTrue(!users.contains(deleted));
+        HibernateUtil.closeSession();
+    }
+
+    /** A user not yet saved is unequal to a saved one. */
+    @Test
+    public void anUnsavedUserIsNotEqualToASavedOne() {
+        assertFalse(new User().equals(newEmployee("Новиков", true)));
+    }
+
+    /** Unless typed in, the employee dialog gives no password. */
+    @Test
+    public void aFreshEmployeeDialogGivesNoPassword() {
+        EmployeeEditDialog dialog = new EmployeeEditDialog(null, o -> { });
+        assertNull(dialog.getPassword());
+        dialog.dispose();
+        HibernateUtil.closeSession();
+    }
+
+    /** The superadmin's level 50, which the level list lacks, stays when he is edited after another user. */
+    @Test
+    public void editingTheSuperadminAfterAnotherUserKeepsHisLevel() {
+        User other = newEmployee("Другов", true);
+        User chief = newEmployee("Главнов", false);
+        chief.setLevel(50);
+        DatabaseQueries.saveUser(chief);
+        HibernateUtil.closeSession();
+        UserListPanel[] panel = new UserListPanel[1];
+        TripJournalTest.onEdt(() -> panel[0] = new UserListPanel(null));
+        editPost(panel[0], other, "Водитель");
+        editPost(panel[0], chief, "Главврач");
+        assertEquals(Integer.valueOf(50), DatabaseQueries.findUserById(chief.getId()).getLevel());
+        HibernateUtil.closeSession();
+    }
+
+    private static void editPost(UserListPanel panel, User user, String post) {
+        TripJournalTest.whenShown(w -> w instanceof EmployeeEditDialog, w -> {
+            ((EmployeeEditDialog) w).postField.setText(post);
+            TripJournalTest.click(w, "okButton");
+        });
+        TripJournalTest.onEdt(() -> {
+            ((PanelWithTable) TripJournalTest.field(panel, "usersTable")).setSelectedRow(user);
+            TripJournalTest.click(panel, "editButton");
+        });
+    }
+
+    /** A user's trip list holds the trips he created, not his requests. */
+    @Test
+    public void tripListHoldsTheUsersTrips() {
+        TripJournalTest.trip(TripJournalTest.car("Т017ТТ", null), new Date(), TripJournalTest.task(500, 1));
+        User author = DatabaseQueries.findUserById(CurrentUser.getInstance().getUser().getId());
+        assertFalse(author.getListTrip().isEmpty());
+        for (Object trip : author.getListTrip()) {
+            assertTrue(trip instanceof Trip);
+        }
         HibernateUtil.closeSession();
     }
 }

@@ -54,9 +54,9 @@ public class User extends TableRow implements Serializable {
     @JoinColumn(name = "USER_ID")
     private List<Task> listRequest = new ArrayList<Task>();
    
-    @OneToMany(targetEntity = Task.class, fetch = FetchType.LAZY, cascade = CascadeType.ALL, orphanRemoval = true)
+    @OneToMany(targetEntity = Trip.class, fetch = FetchType.LAZY, cascade = CascadeType.ALL, orphanRemoval = true)
     @JoinColumn(name = "USER_ID")
-    private List<Task> listTrip = new ArrayList<Task>();
+    private List<Trip> listTrip = new ArrayList<Trip>();
     
     @Column(name = "NAME", length = 50)
     private String name;
@@ -94,7 +94,8 @@ public class User extends TableRow implements Serializable {
             return false;
         }
         User client = (User) obj;
-        return this.id.equals(client.getId());
+        // A user not yet saved has no id and equals only itself.
+        return this.id != null ? this.id.equals(client.getId()) : this == client;
     }
     
     @Override
@@ -210,11 +211,11 @@ public class User extends TableRow implements Serializable {
         this.listRequest = listRequest;
     }
 
-    public List<Task> getListTrip() {
+    public List<Trip> getListTrip() {
         return listTrip;
     }
 
-    public void setListTrip(List<Task> listTrip) {
+    public void setListTrip(List<Trip> listTrip) {
         this.listTrip = listTrip;
     }
 
