@@ -154,13 +154,13 @@ public class Main {
         // With "update" the process exits after the database step and never opens the main window.
         if (args != null && args.length > 0 && args[0].equals("update")) {
             DatabaseUpgrader upgrader = new DatabaseUpgrader();
-            if (!upgrader.needsUpgrade()) {
+            if (upgrader.needsUpgrade()) {
                 upgrader.upgradeDatabase();
             }
             System.exit(0);
         } else {
             DatabaseUpgrader upgrader = new DatabaseUpgrader();
-            if (!upgrader.needsUpgrade()) {
+            if (upgrader.needsUpgrade()) {
                 upgrader.upgradeDatabase();
             }
             ConfigDialog.startBackup();

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.util.List;
 import java.util.Properties;
@@ -31,7 +32,8 @@ public class DatabaseUpgrader {
 
     /**
      * The embedded Derby database is the default. The network version takes its URL and driver
-     * from the hibernate connection properties. On failure the error is only logged and connection
+     * from the hibernate connection properties; the user and password come from those properties
+     * in both modes. On failure the error is only logged and connection
      * stays null, and every later method dereferences it.
      */
     public DatabaseUpgrader() {
@@ -47,7 +49,8 @@ public class DatabaseUpgrader {
             }
 
             Class.forName(driverClass);
-            connection = DriverManager.getConnection(url, "tmuser", "CHANGE_ME");//NOI18N
+            connection = DriverManager.getConnection(url, connSettings.getProperties().getProperty("hibernate.connection.username"),//NOI18N
+                    connSettings.getProperties().getProperty("hibernate.connection.password"));//NOI18N
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseUpgrader.class.getName()).log(Level.SEVERE, null, ex);
         } catch (ClassNotFoundException ex) {
@@ -67,14 +70,15 @@ public class DatabaseUpgrader {
             // The lookup uses the fixed schema TMUSER and matches the name as a pattern. Derby
             // stores unquoted names in upper case, so callers pass upper-case names. An
             // SQLException is reported as "not found".
-            ResultSet res = connection.getMetaData().getTables(null, "TMUSER", nameTable, new String[]{"TABLE"});
+            try (ResultSet res = connection.getMetaData().getTables(null, "TMUSER", nameTable, new String[]{"TABLE"})) {
 
-            if (!res.next()) {
+                if (!res.next()) {
 
-                return false;
+                    return false;
+                }
+
+                return true;
             }
-
-            return true;
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseUpgrader.class.getName()).log(Level.SEVERE, null, ex);
 
@@ -92,7 +96,9 @@ public class DatabaseUpgrader {
     private void executeSql(String sql) {
         try {
             // Failures are only logged, so the upgrade continues with the next step.
-            connection.createStatement().execute(sql);
+            try (Statement statement = connection.createStatement()) {
+                statement.execute(sql);
+            }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseUpgrader.class.getName()).log(Level.SEVERE, null, ex);
 
@@ -113,28 +119,28 @@ public class DatabaseUpgrader {
     }
 
     /**
-     * Returns true only when both the database version and the program UPDATE_KEY are at least
+     * Returns false only when both the database version and the program UPDATE_KEY are at least
      * 1.0.11. A missing UPDATE_KEY, an unknown database version, or a database version older than
-     * 1.0.11 gives false. For example, database "1.0.11" with program "1.0.12" gives true, and
-     * database "1.0.07" gives false.
+     * 1.0.11 gives true. For example, database "1.0.11" with program "1.0.12" gives false, and
+     * database "1.0.07" gives true.
      */
     public final boolean needsUpgrade() {
         Properties appProps = OptionsStore.getInstance().getProgrammProperties();
         String versApp = appProps.getProperty("UPDATE_KEY");
         if (versApp == null) {
-            return false;
+            return true;
         }
 
         // признак уровня обновления
         ConnectionSettings cs = new ConnectionSettings();
         String curVers = ConnectionSettings.getDbVersion();
         if (curVers == null || isOlderVersion(curVers, "1.0.11")) {
-            return false;
-        }
-        if (!isOlderVersion(versApp, "1.0.11")) {
             return true;
         }
-        return false;
+        if (!isOlderVersion(versApp, "1.0.11")) {
+            return false;
+        }
+        return true;
     }
 
     public final void upgradeDatabase() {
@@ -322,13 +328,14 @@ public class DatabaseUpgrader {
      */
     private boolean columnExists(String tableName, String fiedName) {
         try {
-            ResultSet res = connection.getMetaData().getColumns(null, "TMUSER", tableName, fiedName);
+            try (ResultSet res = connection.getMetaData().getColumns(null, "TMUSER", tableName, fiedName)) {
 
-            if (!res.next()) {
-                return false;
+                if (!res.next()) {
+                    return false;
+                }
+
+                return true;
             }
-
-            return true;
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseUpgrader.class.getName()).log(Level.SEVERE, null, ex);
         }

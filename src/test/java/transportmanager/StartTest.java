@@ -1,6 +1,7 @@
 package transportmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -25,10 +26,21 @@ public class StartTest {
     @Test
     public void upgradeOfNewDatabaseSeedsDestinationsAndIsNotRepeated() {
         assertEquals("1.0.11", ConnectionSettings.getDbVersion());
-        assertTrue(new DatabaseUpgrader().needsUpgrade());
+        assertFalse(new DatabaseUpgrader().needsUpgrade());
         List<TableRow> destinations = DatabaseQueries.searchDestinations("");
         assertTrue(destinations.size() >= 2);
         assertEquals("По городу", DatabaseQueries.searchDestinations("по г").get(0).getColumnValue(0));
+    }
+
+    @Test
+    public void olderDatabaseNeedsUpgrade() {
+        ConnectionSettings.setDbVersion("1.0.07");
+        try {
+            assertTrue(new DatabaseUpgrader().needsUpgrade());
+        } finally {
+            ConnectionSettings.setDbVersion("1.0.11");
+        }
+        assertFalse(new DatabaseUpgrader().needsUpgrade());
     }
 
     @Test

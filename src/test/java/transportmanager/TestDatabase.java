@@ -32,7 +32,7 @@ public final class TestDatabase {
                 ij.runScript(c, sql, "UTF-8", System.out, "UTF-8");
             }
             DatabaseUpgrader upgrader = new DatabaseUpgrader();
-            if (!upgrader.needsUpgrade()) {
+            if (upgrader.needsUpgrade()) {
                 upgrader.upgradeDatabase();
             }
         }
