@@ -8,6 +8,7 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.JButton;
@@ -17,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.WindowConstants;
 import javax.swing.text.AbstractDocument;
@@ -25,6 +27,7 @@ import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 import ru.medsoftpro.util.DigitFilter;
+import ru.medsoftpro.util.table.TableRow;
 
 import transportmanager.entity.Car;
 import transportmanager.entity.CarGroup;
@@ -50,7 +53,8 @@ public final class EditDialog extends JDialog {
 	
 	/**
 	 * Opens the dialog with only the tab at folderIndex enabled. folderIndex must be 0 to 6, or
-	 * setEnabledAt throws. Settings are not loaded here, so OK saves whatever the fields hold.
+	 * setEnabledAt throws. Settings are not loaded here, so OK leaves the stored settings as they
+	 * are.
 	 */
 	public EditDialog(Window parent, int folderIndex) {
 		super(parent, ModalityType.DOCUMENT_MODAL);
@@ -410,16 +414,19 @@ public final class EditDialog extends JDialog {
 			public final void actionPerformed(ActionEvent evt) {
 				// Keys match the setName values of the fields and the keys SettingsLoader reads.
 				// The saves run one by one, so an exception part way leaves later keys unsaved and
-				// the dialog open.
-				DatabaseQueries.saveSetting("CORPORATE_NAME", corporateNameField.
-																	getText());
-				DatabaseQueries.saveSetting("CORPORATE_SHORT_NAME",
-																corporateShortNameField.getText());
-				DatabaseQueries.saveSetting("OGRN", ogrnField.getText());
-				DatabaseQueries.saveSetting("REGION", regionField.getText());
-				DatabaseQueries.saveSetting("DISTRICT", districtField.getText());
-				DatabaseQueries.saveSetting("VILLAGE", villageField.getText());
-				DatabaseQueries.saveSetting("STREET", streetField.getText());
+				// the dialog open. Fields that SettingsLoader has not filled (the folder-index
+				// constructor, or a failed load) are not saved over the stored settings.
+				if (settingsLoaded) {
+					DatabaseQueries.saveSetting("CORPORATE_NAME", corporateNameField.
+																		getText());
+					DatabaseQueries.saveSetting("CORPORATE_SHORT_NAME",
+																	corporateShortNameField.getText());
+					DatabaseQueries.saveSetting("OGRN", ogrnField.getText());
+					DatabaseQueries.saveSetting("REGION", regionField.getText());
+					DatabaseQueries.saveSetting("DISTRICT", districtField.getText());
+					DatabaseQueries.saveSetting("VILLAGE", villageField.getText());
+					DatabaseQueries.saveSetting("STREET", streetField.getText());
+				}
 				
 				// Dispose only after all seven saves have returned.
 				dispose();
@@ -479,62 +486,76 @@ public final class EditDialog extends JDialog {
 		@Override
 		protected final Object doInBackground() throws Exception {
 			final EditDialog dialog = this.dialog;
-			dialog.corporateNameField.setText(DatabaseQueries.
-                getSettingValue("CORPORATE_NAME"));
-			dialog.corporateShortNameField.setText(DatabaseQueries.
-                getSettingValue("CORPORATE_SHORT_NAME"));
-			dialog.ogrnField.setText(DatabaseQueries.
-                getSettingValue("OGRN"));
-			dialog.regionField.setText(DatabaseQueries.
-                getSettingValue("REGION"));
-			dialog.districtField.setText(DatabaseQueries.
-                getSettingValue("DISTRICT"));
-			dialog.villageField.setText(DatabaseQueries.
-                getSettingValue("VILLAGE"));
-			dialog.streetField.setText(DatabaseQueries.
-                getSettingValue("STREET"));
+			// The stored values and rows are read here, on the worker thread; the fields and panels
+			// are filled on the event thread.
+			final String corporateName = DatabaseQueries.getSettingValue("CORPORATE_NAME");
+			final String corporateShortName = DatabaseQueries.getSettingValue("CORPORATE_SHORT_NAME");
+			final String ogrn = DatabaseQueries.getSettingValue("OGRN");
+			final String region = DatabaseQueries.getSettingValue("REGION");
+			final String district = DatabaseQueries.getSettingValue("DISTRICT");
+			final String village = DatabaseQueries.getSettingValue("VILLAGE");
+			final String street = DatabaseQueries.getSettingValue("STREET");
+			final List<TableRow> cars = DatabaseQueries.listEntities("Car");
+			final List<TableRow> institutions = DatabaseQueries.listEntities("Institution");
+			final List<TableRow> wards = DatabaseQueries.listEntities("Ward");
+			final List<TableRow> destinations = DatabaseQueries.listEntities("Destination");
+			final List<TableRow> groups = DatabaseQueries.listEntities("Group");
+			final List<TableRow> carGroups = DatabaseQueries.listEntities("CarGroup");
+			SwingUtilities.invokeAndWait(new Runnable() {
+				@Override
+				public void run() {
+					dialog.corporateNameField.setText(corporateName);
+					dialog.corporateShortNameField.setText(corporateShortName);
+					dialog.ogrnField.setText(ogrn);
+					dialog.regionField.setText(region);
+					dialog.districtField.setText(district);
+					dialog.villageField.setText(village);
+					dialog.streetField.setText(street);
+					dialog.settingsLoaded = true;
 
-            // Заполняется вкладка "Сотрудники" - панель сотрудников
-            // (карточек сотрудников)
-            dialog.employeesPanel.add(
-                    new UserListPanel(dialog));
+                    // Заполняется вкладка "Сотрудники" - панель сотрудников
+                    // (карточек сотрудников)
+                    dialog.employeesPanel.add(
+                            new UserListPanel(dialog));
 
-            // Заполняется вкладка "Автомобили" - панель автомобилей
-            addToGridPanel(dialog.carsPanel, new EntityListPanel(dialog,
-                new CarEditDialog(dialog),
-                new String[] {"Марка", "Номер", "Группа"},
-                new Integer[] {200, 50, 50},
-                DatabaseQueries.listEntities("Car"),
-                    new Car()));
+                    // Заполняется вкладка "Автомобили" - панель автомобилей
+                    addToGridPanel(dialog.carsPanel, new EntityListPanel(dialog,
+                        new CarEditDialog(dialog),
+                        new String[] {"Марка", "Номер", "Группа"},
+                        new Integer[] {200, 50, 50},
+                        cars,
+                            new Car()));
 
-            // Заполняется вкладка "Контрагенты" - панель контрагентов
-            addToGridPanel(dialog.contractorsPanel, new EntityListPanel(dialog,
-                    new InstitutionDialog(dialog), new String[]{"Название", "Адрес", "Заметки"},
-                    new Integer[]{100, 200, 100}, DatabaseQueries.listEntities("Institution"),
-                    new Institution()));
+                    // Заполняется вкладка "Контрагенты" - панель контрагентов
+                    addToGridPanel(dialog.contractorsPanel, new EntityListPanel(dialog,
+                            new InstitutionDialog(dialog), new String[]{"Название", "Адрес", "Заметки"},
+                            new Integer[]{100, 200, 100}, institutions,
+                            new Institution()));
 
-            // Заполняется вкладка "Подразделения" - панель подразделений
-            addToGridPanel(dialog.subdivisionsPanel, new EntityListPanel(dialog,
-                    new WardEditDialog(dialog), new String[]{"Название"},
-                    new Integer[] {100}, DatabaseQueries.listEntities("Ward"), new Ward()));
+                    // Заполняется вкладка "Подразделения" - панель подразделений
+                    addToGridPanel(dialog.subdivisionsPanel, new EntityListPanel(dialog,
+                            new WardEditDialog(dialog), new String[]{"Название"},
+                            new Integer[] {100}, wards, new Ward()));
 
-            // Заполняется вкладка "Пункты назначения" - список пунктов назначения
-            addToGridPanel(dialog.destinationsPanel, new EntityListPanel(dialog,
-                    new DestinationDialog(dialog), new String[]{"Название"},
-                    new Integer[]{100}, DatabaseQueries.listEntities("Destination"),
-                    new Destination()));
+                    // Заполняется вкладка "Пункты назначения" - список пунктов назначения
+                    addToGridPanel(dialog.destinationsPanel, new EntityListPanel(dialog,
+                            new DestinationDialog(dialog), new String[]{"Название"},
+                            new Integer[]{100}, destinations,
+                            new Destination()));
 
-            // Заполняется вкладка "Группы" - список с группами сотрудников
-            addToGridPanel(dialog.employeeGroupsPanel, new EntityListPanel(dialog,
-                    new GroupDialog(dialog), new String[]{"Название"},
-                    new Integer[]{100}, DatabaseQueries.listEntities("Group"),
-                    new Group()));
+                    // Заполняется вкладка "Группы" - список с группами сотрудников
+                    addToGridPanel(dialog.employeeGroupsPanel, new EntityListPanel(dialog,
+                            new GroupDialog(dialog), new String[]{"Название"},
+                            new Integer[]{100}, groups,
+                            new Group()));
 
-            // Заполняется вкладка "Группы" - список с группами автомобилей
-            addToGridPanel(dialog.carGroupsPanel, new EntityListPanel(dialog,
-                    new CarGroupEditDialog(dialog), new String[]{"Название", "Описание"},
-                    new Integer[]{100, 150}, DatabaseQueries.listEntities("CarGroup"),
-                    new CarGroup()));
+                    // Заполняется вкладка "Группы" - список с группами автомобилей
+                    addToGridPanel(dialog.carGroupsPanel, new EntityListPanel(dialog,
+                            new CarGroupEditDialog(dialog), new String[]{"Название", "Описание"},
+                            new Integer[]{100, 150}, carGroups,
+                            new CarGroup()));
+				}
+			});
 			// The worker threads are reused, so the session they opened is closed here; a session
 			// left open would show its old copies of the settings and rows next time.
 			HibernateUtil.closeSession();
@@ -568,6 +589,9 @@ public final class EditDialog extends JDialog {
     // Кнопки
 	private JButton cancelButton;
 	private JButton okButton;
+
+    // Set on the event thread once SettingsLoader has filled the institution fields
+    boolean settingsLoaded;
 
     // Поля и их лейблы
     JTextField corporateNameField;
