@@ -40,12 +40,14 @@ public final class BackupManager {
     }
 
     /**
-     * The first call fixes the backup folder. Arguments on later calls are ignored.
+     * The first call makes the manager; every call sets the backup folder, so a folder changed in
+     * the settings is used from the next backup on.
      */
     public static BackupManager getInstance(String backupFolder) {
         if (instance == null) {
             instance = new BackupManager(backupFolder);
         }
+        instance.backupFolder = backupFolder;
         return instance;
     }
 
@@ -84,14 +86,12 @@ public final class BackupManager {
 
                     @Override
                     public final void run() {
-                        try {
-                            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(folderPath + "\\" + zipName));
+                        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(folderPath + "\\" + zipName))) {
                             for (File f : list) {
                                 // Entries are named relative to the parent folder, so paths inside
                                 // the archive start with "Transport_DB\".
                                 za.addToZip(f.getParent(), f, zos);
                             }
-                            zos.close();
                         } catch (FileNotFoundException ex) {
                             Logger.getLogger(ZipArchiver.class.getName()).log(Level.SEVERE, null, ex);
                         } catch (IOException ex) {
@@ -108,8 +108,8 @@ public final class BackupManager {
             Integer numberOfFiles = Integer.parseInt(numberOfArchives);
             List<File> listOfArchives = BackupFiles.listBackups(bm.backupFolder);
 
-            // Удалить лишние файлы
-            for (int i = 0; i <= listOfArchives.size() - numberOfFiles - 1; i++) {
+            // Удалить лишние файлы (listBackups gives null when the folder is missing)
+            for (int i = 0; listOfArchives != null && i <= listOfArchives.size() - numberOfFiles - 1; i++) {
                 file = (File) listOfArchives.get(i);
                 if (file.exists()) {
                     file.delete();

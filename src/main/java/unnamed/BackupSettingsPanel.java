@@ -142,19 +142,19 @@ public final class BackupSettingsPanel extends JPanel {
     }
 
     /**
-     * Возвращает число из строки, если строка содержит цифры и число больше 0
-     * и не больше maxValue, иначе defVal.
+     * Возвращает число из строки, если строка содержит цифры и число не меньше
+     * minVal и не больше maxValue, иначе defVal.
      * <p>
      * Строка проверяется на допустимость, затем интерпретируется как целое
      * число.
      */
     public static String parseIntOrDefault(String intStr, int minVal, int maxValue, int defVal) {
-        // The accepted range is 1..maxValue. For example, with maxValue 24 and defVal 6, "12"
-        // gives "12", while "0", "30" and "abc" give "6".
+        // The accepted range is minVal..maxValue. For example, with minVal 1, maxValue 24 and
+        // defVal 6, "12" gives "12", while "0", "30" and "abc" give "6".
         int days = defVal;
         if (SUtil.isNum(intStr)) {
             int n = Integer.parseInt(intStr);
-            if (n > 0 && n <= maxValue) {
+            if (n >= minVal && n <= maxValue) {
                 days = n;
             }
         }

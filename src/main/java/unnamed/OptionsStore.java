@@ -81,6 +81,7 @@ public class OptionsStore implements ProgramProperties
 		} catch (IOException ex)
 		{
 		    Logger.getLogger(OptionsStore.class.getName()).log(Level.SEVERE, null, ex);
+			 throw new RuntimeException(ex);
 		}
             
             //инициализируем свойства
@@ -97,9 +98,8 @@ public class OptionsStore implements ProgramProperties
         if (userProperties==null)//читаем свойства из файла
         {
 				userProperties=new Properties();
-				try
+				try (BufferedReader br=new BufferedReader(new InputStreamReader(new FileInputStream(new File(userFilePath)),"UTF-8")))
 				{
-			BufferedReader br=new BufferedReader(new InputStreamReader(new FileInputStream(new File(userFilePath)),"UTF-8"));
 			userProperties.load(br);
 				} catch (FileNotFoundException ex)
 				{
@@ -129,9 +129,8 @@ public class OptionsStore implements ProgramProperties
         if (programProperties==null)//читаем свойства из файла
         {
             programProperties=new Properties();
-				try
+				try (BufferedReader br=new BufferedReader(new InputStreamReader(new FileInputStream(new File(programFilePath)),"UTF-8")))
 				{
-			BufferedReader br=new BufferedReader(new InputStreamReader(new FileInputStream(new File(programFilePath)),"UTF-8"));
 			programProperties.load(br);
 				} catch (FileNotFoundException ex)
 				{
@@ -160,9 +159,8 @@ public class OptionsStore implements ProgramProperties
         // UTF-8 with an "Options" comment line and a timestamp line.
         if (userProperties!=null)
 		  {
-            try
+            try (BufferedWriter wr=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(userFilePath)),"UTF-8")))
 				{
-					BufferedWriter wr=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(userFilePath)),"UTF-8"));
 					userProperties.store(wr,"Options");
 				} catch (IOException ex)
 				{
@@ -179,9 +177,8 @@ public class OptionsStore implements ProgramProperties
     {
         if (programProperties!=null)
 		  {
-            try
+            try (BufferedWriter wr=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(programFilePath)),"UTF-8")))
 				{
-					BufferedWriter wr=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(programFilePath)),"UTF-8"));
 					programProperties.store(wr,"Options");
 				} catch (IOException ex)
 				{

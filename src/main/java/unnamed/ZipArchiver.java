@@ -57,9 +57,12 @@ public class ZipArchiver {
         byte buffer[] = new byte[1024];
         int bytesRead;
         // read returns -1 at end of file, which ends the loop.
-        while ((bytesRead = is.read(buffer)) >= 0) {
-            os.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = is.read(buffer)) >= 0) {
+                os.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
     }
 }

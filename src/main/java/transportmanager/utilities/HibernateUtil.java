@@ -64,6 +64,7 @@ public class HibernateUtil {
             // Log the exception.
             Logger.getLogger(HibernateUtil.class.getName()).log(Level.SEVERE,
                     null, ex);
+            throw new ExceptionInInitializerError(ex);
         }
     }
 
