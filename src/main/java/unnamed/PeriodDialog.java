@@ -453,6 +453,9 @@ public final class PeriodDialog extends JDialog
 	 */
 	private void monthComboItemStateChanged(ItemEvent evt)
 	{
+		// the month chosen in the constructor fills in no period before a radio is chosen
+		if (!monthRadio.isSelected())
+			return;
 		String selectedMonthNumberStr;
 		selectedMonthNumberStr = Integer.toString(monthCombo.getSelectedIndex()+1);
 		if (selectedMonthNumberStr.length() == 1) 
@@ -496,6 +499,8 @@ public final class PeriodDialog extends JDialog
 		
 		// the chosen period keeps its name, with the new year
 		periodDescription = periodDescription.replaceAll("\\d{4}", selectedYearStr);
+		// a chosen month is worked out again for the new year, so February ends on its own last day
+		monthRadioStateChanged(null);
 	}
 
 	private void okButtonActionPerformed(ActionEvent evt)

@@ -59,7 +59,6 @@ public final class RunnerReport {
                if (t.getCargoPatient() != null) {
                   CargoPatient cp = t.getCargoPatient();
                   StringBuilder sb = new StringBuilder();
-                  sb.append("<html>");
                   // A null urgency flag is treated as not urgent.
                   if (cp.getUrgently() != null && cp.getUrgently() == true) {
                      sb.append(" <b>Экстренно!!</b>");
@@ -90,7 +89,6 @@ public final class RunnerReport {
                         .append(cp.getListEscort().size())
                         .append(" чел.");
                   }
-                  sb.append("</html>");
                   descriptionStr = sb.toString();
                }
             } else if (CargoType.entityClassFor(t.getCargoType()) == CargoTeam.class) {

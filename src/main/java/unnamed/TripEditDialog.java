@@ -843,8 +843,11 @@ public final class TripEditDialog extends JDialog {
                 // a prefix explaining that saving was not possible.
                 if (!verifier.isWrongBasicFields()) {
                     // The trip is saved before the report is built, because the report runs from
-                    // the trip. The Hibernate session is closed once the report is done.
+                    // the trip. The Hibernate session is closed once the report is done. A saved
+                    // trip, also a new one, is no longer a draft for the close handler.
                     saveChanges();
+                    modified = false;
+                    creating = false;
                     final RunnerReport reportRunner = new RunnerReport(TripEditDialog.this, trip);
                     reportRunner.fillReport();
                     HibernateUtil.closeSession();

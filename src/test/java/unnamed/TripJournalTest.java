@@ -368,6 +368,66 @@ public class TripJournalTest {
     }
 
     @Test
+    public void printingANewTripAndThenClosingItKeepsThePrintedTrip() {
+        final Task open = task(500, 1);
+        final Car car = car("Ж010ЖЖ", null);
+        final User driver = user("Водителев", UserLevel.VIEW_ONLY);
+        final TripEditDialog dialog = new TripEditDialog(null);
+        final List<String> asked = new ArrayList<String>();
+        whenShown(w -> w == dialog, w -> {
+            whenShown(p -> p instanceof TaskPickerDialog, p -> {
+                ((TaskPickerDialog) p).selectedTasks.add(DatabaseQueries.loadById(new Task(), open.getId()));
+                ((TaskPickerDialog) p).confirmed = true;
+            });
+            click(dialog, "addTaskButton");
+            // car, driver and destination as their pickers set them, and a sending date
+            dialog.trip.setCar(DatabaseQueries.loadById(new Car(), car.getId()));
+            ((javax.swing.JTextField) field(dialog, "carField")).setText("ГАЗель, Ж010ЖЖ");
+            dialog.trip.setDriver(DatabaseQueries.loadById(new User(), driver.getId()));
+            ((javax.swing.JTextField) field(dialog, "driverField")).setText("Водителев Иван Петрович");
+            dialog.trip.setDestination((Destination) DatabaseQueries.searchDestinations("По городу").get(0));
+            ((javax.swing.JTextField) field(dialog, "destinationField")).setText("По городу");
+            ((ru.medsoftpro.util.SDataTextField) field(dialog, "sendingDateField")).setValue("17.12.2026");
+            capturePreview();
+            click(dialog, "printButton");
+            // a question on closing is answered "Да", as a user who has just printed would
+            whenShown(q -> q.getOwner() == dialog && find(q, JOptionPane.class) != null, q -> {
+                JOptionPane pane = find(q, JOptionPane.class);
+                asked.add(String.valueOf(pane.getMessage()));
+                pane.setValue(pane.getOptions()[0]);
+            });
+            dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        });
+        onEdt(() -> dialog.show(null));
+
+        assertEquals("[]", asked.toString());
+        HibernateUtil.closeSession();
+        assertNotNull(DatabaseQueries.loadById(new Trip(), dialog.trip.getId()));
+        assertEquals(dialog.trip.getId(), reload(open).getTrip().getId());
+        assertEquals(Integer.valueOf(300), reload(open).getStatus());
+        HibernateUtil.closeSession();
+    }
+
+    /** A month period keeps to the calendar of the year chosen after it. */
+    @Test
+    public void februaryOfALeapYearEndsOnThe28thWhenTheYearChangesToAnOrdinaryOne() {
+        onEdt(() -> {
+            PeriodDialog dialog = new PeriodDialog(null);
+            javax.swing.JComboBox years = field(dialog, "yearCombo");
+            years.setSelectedItem("2024");
+            ((javax.swing.JRadioButton) field(dialog, "monthRadio")).setSelected(true);
+            ((javax.swing.JComboBox) field(dialog, "monthCombo")).setSelectedIndex(1);
+            assertEquals("29.02.2024", dialog.getEndDate());
+            years.setSelectedItem("2025");
+            assertEquals("01.02.2025", dialog.getBeginDate());
+            assertEquals("28.02.2025", dialog.getEndDate());
+            years.setSelectedItem("2024");
+            assertEquals("29.02.2024", dialog.getEndDate());
+            dialog.dispose();
+        });
+    }
+
+    @Test
     public void editRightsFollowLevelStatusAndOwner() {
         Trip planned = trip(car("Ж004ЖЖ", null), new Date(), task(500, 1));
         CurrentUser current = CurrentUser.getInstance();
