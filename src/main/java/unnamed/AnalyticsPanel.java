@@ -299,8 +299,16 @@ public final class AnalyticsPanel extends JPanel {
             query += "group by trip.car.carModel, trip.car.carNumber, trip.destination.destinationName ";
             // The projection must yield TableRow instances, because the raw list is returned
             // unchecked as List<TableRow>.
-            List<TableRow> resultList = hibSession.createQuery(query).list();
-            hibTransaction.commit();
+            List<TableRow> resultList;
+            try {
+                resultList = hibSession.createQuery(query).list();
+                hibTransaction.commit();
+            } catch (RuntimeException e) {
+                hibTransaction.rollback();
+                throw e;
+            } finally {
+                transportmanager.utilities.HibernateUtil.closeSession();
+            }
             return resultList;
         }
     }
@@ -332,8 +340,16 @@ public final class AnalyticsPanel extends JPanel {
             // Drivers are grouped by name parts, so namesakes going to the same destination merge
             // into one row.
             query += "group by trip.driver.surname, trip.driver.name, trip.driver.patronymic, trip.destination.destinationName ";
-            List<TableRow> resultList = hibSession.createQuery(query).list();
-            hibTransaction.commit();
+            List<TableRow> resultList;
+            try {
+                resultList = hibSession.createQuery(query).list();
+                hibTransaction.commit();
+            } catch (RuntimeException e) {
+                hibTransaction.rollback();
+                throw e;
+            } finally {
+                transportmanager.utilities.HibernateUtil.closeSession();
+            }
             return resultList;
         }
     }
@@ -362,8 +378,16 @@ public final class AnalyticsPanel extends JPanel {
                 query += DatabaseQueries.buildDateRangeClause("trip.dateSending", date1, date2);
             }
             query += "group by trip.destination.destinationName ";
-            List<TableRow> resultList = hibSession.createQuery(query).list();
-            hibTransaction.commit();
+            List<TableRow> resultList;
+            try {
+                resultList = hibSession.createQuery(query).list();
+                hibTransaction.commit();
+            } catch (RuntimeException e) {
+                hibTransaction.rollback();
+                throw e;
+            } finally {
+                transportmanager.utilities.HibernateUtil.closeSession();
+            }
             return resultList;
         }
     }
@@ -394,8 +418,16 @@ public final class AnalyticsPanel extends JPanel {
             if (date1 != null && date2 != null) {
                 query += DatabaseQueries.buildDateRangeClause("patient.task.trip.dateSending", date1, date2);
             }
-            List<TableRow> resultList = hibSession.createQuery(query).list();
-            hibTransaction.commit();
+            List<TableRow> resultList;
+            try {
+                resultList = hibSession.createQuery(query).list();
+                hibTransaction.commit();
+            } catch (RuntimeException e) {
+                hibTransaction.rollback();
+                throw e;
+            } finally {
+                transportmanager.utilities.HibernateUtil.closeSession();
+            }
             return resultList;
         }
     }
@@ -429,8 +461,16 @@ public final class AnalyticsPanel extends JPanel {
             }
             query += "group by escort.doctor.surname, escort.doctor.name, escort.doctor.patronymic," +
                     " escort.doctor.post, escort.patient.task.trip.destination.destinationName ";
-            List<TableRow> resultList = hibSession1.createQuery(query).list();
-            hibTransaction.commit();
+            List<TableRow> resultList;
+            try {
+                resultList = hibSession1.createQuery(query).list();
+                hibTransaction.commit();
+            } catch (RuntimeException e) {
+                hibTransaction.rollback();
+                throw e;
+            } finally {
+                transportmanager.utilities.HibernateUtil.closeSession();
+            }
 
             Transaction hibTransaction2;
             // Runs in a second, separately opened session.
@@ -451,8 +491,16 @@ public final class AnalyticsPanel extends JPanel {
                 query += DatabaseQueries.buildDateRangeClause("escort.patient.task.trip.dateSending", date1, date2);
             }
             query += "group by escort.patient.task.trip.destination.destinationName ";
-            List<TableRow> resultList1 = hibSession2.createQuery(query).list();
-            hibTransaction2.commit();
+            List<TableRow> resultList1;
+            try {
+                resultList1 = hibSession2.createQuery(query).list();
+                hibTransaction2.commit();
+            } catch (RuntimeException e) {
+                hibTransaction2.rollback();
+                throw e;
+            } finally {
+                transportmanager.utilities.HibernateUtil.closeSession();
+            }
             // Rows are appended, not merged, so a destination can appear both under named escorts
             // and in its unknown-escort row.
             resultList.addAll(resultList1);
@@ -490,8 +538,16 @@ public final class AnalyticsPanel extends JPanel {
                 query += DatabaseQueries.buildDateRangeClause("task.trip.dateSending", date1, date2);
             }
             query += "group by task.cargoType, task.trip.destination.destinationName ";
-            List<TableRow> resultList = hibSession.createQuery(query).list();
-            hibTransaction.commit();
+            List<TableRow> resultList;
+            try {
+                resultList = hibSession.createQuery(query).list();
+                hibTransaction.commit();
+            } catch (RuntimeException e) {
+                hibTransaction.rollback();
+                throw e;
+            } finally {
+                transportmanager.utilities.HibernateUtil.closeSession();
+            }
             return resultList;
         }
     }
@@ -524,8 +580,16 @@ public final class AnalyticsPanel extends JPanel {
             }
             query += "group by task.user.surname, task.user.name, " +
                     "task.user.patronymic, task.trip.destination.destinationName ";
-            List<TableRow> resultList = hibSession.createQuery(query).list();
-            hibTransaction.commit();
+            List<TableRow> resultList;
+            try {
+                resultList = hibSession.createQuery(query).list();
+                hibTransaction.commit();
+            } catch (RuntimeException e) {
+                hibTransaction.rollback();
+                throw e;
+            } finally {
+                transportmanager.utilities.HibernateUtil.closeSession();
+            }
             return resultList;
         }
     }

@@ -138,7 +138,7 @@ public final class CarReportPanel extends JPanel {
         // The container is cleared first so it holds at most one group panel. The report button
         // reads it as child 0.
         reportContainer.removeAll();
-        if (reportList.getSelectedValue().toString().equals("По выездам автотранспорта"))
+        if ("По выездам автотранспорта".equals(reportList.getSelectedValue()))
         {
             CarGroupPanel groupPanel = new CarGroupPanel();
             GridBagConstraints gridConstraints = new GridBagConstraints();
@@ -201,7 +201,7 @@ public final class CarReportPanel extends JPanel {
             // Список автомобилей выбранной группы
             String groupName = report.group;
             // The car list is read in its own session and transaction, committed once the list is
-            // loaded.
+            // loaded; the session is then closed.
             Session session = HibernateUtil.openSession();
             Transaction transaction = session.beginTransaction();
             String query = "select entity from Car as entity where (entity.deleted is null or entity.deleted = false) ";
@@ -213,12 +213,20 @@ public final class CarReportPanel extends JPanel {
                 query += "and (entity.groupName=:groupName or entity.groupName is null)";
             // The ordering by car model sets the row order of the report. CarTripReport keeps a null
             // group for "Общая", so the "Общая" way binds that name.
-            List cars = session.createQuery(query + "order by entity.carModel")
-                    .setString("groupName", groupName == null ? "Общая" : groupName).list();
-            transaction.commit();
+            List cars;
+            try {
+                cars = session.createQuery(query + "order by entity.carModel")
+                        .setString("groupName", groupName == null ? "Общая" : groupName).list();
+                transaction.commit();
+            } catch (RuntimeException e) {
+                transaction.rollback();
+                throw e;
+            } finally {
+                HibernateUtil.closeSession();
+            }
 
             // Each car runs four count queries, each in a freshly opened session with its own
-            // transaction.
+            // transaction, closed after the query.
             for (Car car : (List<Car>) cars) {
                 carNames.add(car.getCarModel() + " " + car.getCarNumber() + report.describeDrivers(car));
                 issueDates.add(dateFormat.format(car.getDateIssue()));
@@ -232,11 +240,19 @@ public final class CarReportPanel extends JPanel {
                 Transaction taskTransaction = taskSession.beginTransaction();
                 // Counts task rows with cargo type 100 or 200 on this car's trips in the interval,
                 // skipping deleted trips and deleted tasks.
-                long count = (Long) taskSession.createQuery("select count(task) from Task as task where task.trip.car.id="
-                        + car.getId()
-                        + " and (task.cargoType=200 or task.cargoType=100) and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
-                        .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
-                taskTransaction.commit();
+                long count;
+                try {
+                    count = (Long) taskSession.createQuery("select count(task) from Task as task where task.trip.car.id="
+                            + car.getId()
+                            + " and (task.cargoType=200 or task.cargoType=100) and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
+                            .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
+                    taskTransaction.commit();
+                } catch (RuntimeException e) {
+                    taskTransaction.rollback();
+                    throw e;
+                } finally {
+                    HibernateUtil.closeSession();
+                }
                 // uniqueResult of a count is a Long. It is narrowed to int and stored as text, the
                 // form the other columns use.
                 taskCounts.add(Integer.toString((int) count));
@@ -245,13 +261,19 @@ public final class CarReportPanel extends JPanel {
                 to = DateUtils.endOfDay(report.end);
                 taskSession = HibernateUtil.openSession();
                 taskTransaction = taskSession.beginTransaction();
-                // count(task.trip) has no distinct, so a trip with several matching tasks is
-                // counted once per task.
-                count = (Long) taskSession.createQuery("select count(task.trip) from Task as task where task.trip.car.id="
-                        + car.getId()
-                        + " and task.cargoType=400 and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
-                        .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
-                taskTransaction.commit();
+                // count(distinct task.trip) counts a trip with several matching tasks once.
+                try {
+                    count = (Long) taskSession.createQuery("select count(distinct task.trip) from Task as task where task.trip.car.id="
+                            + car.getId()
+                            + " and task.cargoType=400 and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
+                            .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
+                    taskTransaction.commit();
+                } catch (RuntimeException e) {
+                    taskTransaction.rollback();
+                    throw e;
+                } finally {
+                    HibernateUtil.closeSession();
+                }
                 tripCounts400.add(Integer.toString((int) count));
 
                 from = DateUtils.startOfDay(report.begin);
@@ -259,24 +281,38 @@ public final class CarReportPanel extends JPanel {
                 taskSession = HibernateUtil.openSession();
                 taskTransaction = taskSession.beginTransaction();
                 // Same filter as above, with cargo type 500 or 600.
-                count = (Long) taskSession.createQuery("select count(task.trip) from Task as task where task.trip.car.id="
-                        + car.getId()
-                        + " and (task.cargoType=500 or task.cargoType=600) and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
-                        .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
-                taskTransaction.commit();
+                try {
+                    count = (Long) taskSession.createQuery("select count(distinct task.trip) from Task as task where task.trip.car.id="
+                            + car.getId()
+                            + " and (task.cargoType=500 or task.cargoType=600) and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
+                            .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
+                    taskTransaction.commit();
+                } catch (RuntimeException e) {
+                    taskTransaction.rollback();
+                    throw e;
+                } finally {
+                    HibernateUtil.closeSession();
+                }
                 tripCounts500_600.add(Integer.toString((int) count));
 
                 from = DateUtils.startOfDay(report.begin);
                 to = DateUtils.endOfDay(report.end);
                 taskSession = HibernateUtil.openSession();
                 taskTransaction = taskSession.beginTransaction();
-                // Same filter as the first query, but it counts task.trip, the trip reference of
-                // each matching task.
-                count = (Long) taskSession.createQuery("select count(task.trip) from Task as task where task.trip.car.id="
-                        + car.getId()
-                        + " and (task.cargoType=200 or task.cargoType=100) and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
-                        .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
-                taskTransaction.commit();
+                // Same filter as the first query, but it counts the distinct trips of the matching
+                // tasks.
+                try {
+                    count = (Long) taskSession.createQuery("select count(distinct task.trip) from Task as task where task.trip.car.id="
+                            + car.getId()
+                            + " and (task.cargoType=200 or task.cargoType=100) and (task.trip.deleted is null or task.trip.deleted = false) and (task.deleted is null or task.deleted = false) and task.trip.dateSending between ? and ? ")
+                            .setTimestamp(0, from).setTimestamp(1, to).uniqueResult();
+                    taskTransaction.commit();
+                } catch (RuntimeException e) {
+                    taskTransaction.rollback();
+                    throw e;
+                } finally {
+                    HibernateUtil.closeSession();
+                }
                 tripCounts100_200.add(Integer.toString((int) count));
             }
             // The column keys pair each list with its column. The number of rows equals the number

@@ -61,8 +61,16 @@ public final class CarTripReport {
          + " and task.trip.dateSending between ? and ? ";
       Query query = session.createQuery(querySt)
          .setTimestamp(0, beginDate).setTimestamp(1, endDate);
-      List<User> queryList = query.list();
-      tx.commit();
+      List<User> queryList;
+      try {
+         queryList = query.list();
+         tx.commit();
+      } catch (RuntimeException e) {
+         tx.rollback();
+         throw e;
+      } finally {
+         HibernateUtil.closeSession();
+      }
 
       Set<User> drivers = new HashSet<User>();
       // The set removes drivers repeated across several trips, relying on User equality.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -127,5 +128,18 @@ public class AnalyticsTest {
         assertEquals("30.09.2025", dialog.getEndDate());
         assertEquals("3-й квартал 2025 г.", dialog.periodDescription);
         dialog.dispose();
+    }
+
+    @Test
+    public void everyTabClosesItsSessionAfterReloading() {
+        final AnalyticsPanel panel = new AnalyticsPanel(null);
+        final List<String> status = new ArrayList<String>();
+        TripJournalTest.onEdt(() -> {
+            for (int tab = 0; tab < 7; tab++) {
+                rows(panel, tab, "");
+                status.add(HibernateUtil.getSessionStatus());
+            }
+        });
+        assertEquals(Collections.nCopies(7, "Нет сессии"), status);
     }
 }
