@@ -193,7 +193,7 @@ public final class CargoRequestDialog extends JDialog {
             fillFormFromTask();
         }
 
-        creatorLabel.setText(TransportUtil.describeLastChange(task));
+        creatorLabel.setText(TransportUtil.describeLastChange(this.task));
         updateStatus();
 
         // Same reset as in showReadOnly. It must come after every field is filled for both new and
@@ -539,8 +539,8 @@ public final class CargoRequestDialog extends JDialog {
                     // true and the dialog closes. Callers cannot tell "confirmed" from "written"
                     // by this flag alone.
                     if (changed == true) {
-                        // Если срочность не "Немедленно", то сохраняем в task дату отправки, иначе она сохранится как null.
-                        if (dateRelCombo.getSelectedIndex() != 0) {
+                        // Если срочность выбрана и не "Немедленно", то сохраняем в task дату отправки, иначе она сохранится как null.
+                        if (dateRelCombo.getSelectedIndex() > 0) {
                             // The time field may be empty. The withoutTimeSending flag below
                             // records that, so that on reopening fillFormFromTask clears the time
                             // instead of showing the stored time part.
@@ -626,7 +626,7 @@ public final class CargoRequestDialog extends JDialog {
                             } else {
                                 dial.cargoTeam = task2.getCargoTeam();
                                 dial.componentsManager.fillFieldsFromEntity(dial.cargoTeam);
-                                if (dial.cargoTeam.getListMembers() != null) {
+                                if (dial.cargoTeam.getListMembers() != null && !dial.cargoTeam.getListMembers().isEmpty()) {
                                     // Only the first member's doctor is shown in the employee
                                     // field.
                                     final User sotr = dial.cargoTeam.getListMembers().get(0).getDoctor();

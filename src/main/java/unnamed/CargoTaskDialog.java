@@ -163,11 +163,19 @@ public final class CargoTaskDialog extends JDialog {
             componentsManager.fillEntityFromFields(cargo);
 
             // saveOrUpdate inserts a new cargo and updates one that already exists, so both
-            // branches of open save the same way.
+            // branches of open save the same way. On success the thread's session stays open for
+            // the caller, which still works with the task and closes it when its action ends. A
+            // failed save is rolled back and its broken session closed.
             Session s = HibernateUtil.openSession();
             Transaction tx = s.beginTransaction();
-            s.saveOrUpdate(cargo);
-            tx.commit();
+            try {
+                s.saveOrUpdate(cargo);
+                tx.commit();
+            } catch (RuntimeException e) {
+                tx.rollback();
+                HibernateUtil.closeSession();
+                throw e;
+            }
 
             // Set before dispose so the caller sees it once the modal open call returns.
             saved = true;

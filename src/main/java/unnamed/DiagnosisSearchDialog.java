@@ -147,10 +147,11 @@ public final class DiagnosisSearchDialog extends JDialog {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
-                // Unlike the other two handlers, this one does not set searching. Clearing a
-                // non-empty code field therefore runs SearchChangeListener before refreshTable.
+                // Same guard as for Enter in the search field.
+                searching = true;
                 codeField.setText("");
                 refreshTable();
+                searching = false;
             }
         });
         getContentPane().add(searchButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(530, 9, 30, 23));
@@ -250,20 +251,28 @@ public final class DiagnosisSearchDialog extends JDialog {
 
             String code = owner.codeField.getText();
 
+            // The thread's session stays open on success: the dialogs that opened this picker still
+            // work with their entities in it. A failed query is rolled back and its session closed.
             Session session;
             Transaction transaction = (session = HibernateUtil.openSession()).beginTransaction();
             List list;
-            // An empty code lists every disease ordered by code. Otherwise a code matches if it
-            // contains the text anywhere, so "J1" matches "J10" and "J15.9". The field's document
-            // admits only letters, digits and a dot, so the value carries no LIKE wildcards of its
-            // own.
-            if (code.equals("")) {
-                list = session.createQuery("select disease from Disease as disease order by disease.kd").list();
-            } else {
-                list = session.createQuery("select disease from Disease as disease where disease.kd like(:code) order by disease.kd")
-                        .setParameter("code", "%" + code + "%").list();
+            try {
+                // An empty code lists every disease ordered by code. Otherwise a code matches if it
+                // contains the text anywhere, so "J1" matches "J10" and "J15.9". The field's
+                // document admits only letters, digits and a dot, so the value carries no LIKE
+                // wildcards of its own.
+                if (code.equals("")) {
+                    list = session.createQuery("select disease from Disease as disease order by disease.kd").list();
+                } else {
+                    list = session.createQuery("select disease from Disease as disease where disease.kd like(:code) order by disease.kd")
+                            .setParameter("code", "%" + code + "%").list();
+                }
+                transaction.commit();
+            } catch (RuntimeException e) {
+                transaction.rollback();
+                HibernateUtil.closeSession();
+                throw e;
             }
-            transaction.commit();
             owner.diseaseTable.updateTable(list);
         }
     }

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import ru.medsoftpro.util.ComponentsManager;
 
 import transportmanager.TestDatabase;
+import ru.medsoftpro.util.table.PanelWithTable;
+
 import transportmanager.entity.CargoPatient;
 import transportmanager.entity.CargoTeam;
 import transportmanager.entity.Escort;
@@ -211,5 +214,37 @@ public class TaskJournalTest {
         update.invoke(panel);
         assertTrue(((JButton) restore.get(panel)).isVisible());
         HibernateUtil.closeSession();
+    }
+
+    @Test
+    public void theSearchButtonSearchesTheTextAfterACodeWasTyped() {
+        TripJournalTest.onEdt(() -> {
+            DiagnosisSearchDialog d = new DiagnosisSearchDialog(null);
+            ((JTextField) TripJournalTest.field(d, "codeField")).setText("J18");
+            ((JTextField) TripJournalTest.field(d, "searchField")).setText("пневмония");
+            TripJournalTest.click(d, "searchButton");
+            PanelWithTable table = TripJournalTest.field(d, "diseaseTable");
+            assertEquals(DatabaseQueries.searchDiseases("пневмония").size(), table.getTable().getRowCount());
+            d.dispose();
+        });
+    }
+
+    @Test
+    public void aCargoSaveThatFailsIsRolledBack() {
+        Task t = task(100, new Date(), author);
+        HibernateUtil.closeSession();
+        final String longName = new String(new char[101]).replace('\0', 'Г');
+        TripJournalTest.whenShown(w -> w instanceof CargoTaskDialog, w -> {
+            ((JTextField) TripJournalTest.field(w, "nameField")).setText(longName);
+            ((JTextField) TripJournalTest.field(w, "targetField")).setText("Ремонт");
+            ((JTextField) TripJournalTest.field(w, "cargoPlaceField")).setText("Склад");
+            TripJournalTest.click(w, "okButton");
+        });
+        final boolean[] active = new boolean[1];
+        TripJournalTest.onEdt(() -> {
+            new CargoTaskDialog(null).open(t, 100);
+            active[0] = HibernateUtil.openSession().getTransaction().isActive();
+        });
+        assertFalse(active[0]);
     }
 }
