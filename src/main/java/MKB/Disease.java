@@ -1,5 +1,7 @@
 package MKB;
 
+import java.util.Objects;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -73,5 +75,13 @@ public class Disease extends TableRow {
 		}
 		final Disease o = (Disease) obj;
 		return o.getKd().equals(getKd());
+	}
+
+	/**
+	 * Hashes the code alone, so diseases that are equal by code hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(getKd());
 	}
 }

@@ -123,7 +123,7 @@ public class CargoTeam {
         builder.append("<br/>");
         if(t.getTotalMemberCount() > 1) {
             builder.append("<b>Количество:</b> ").append(t.getTotalMemberCount())
-                                            .append(" ").append(TransportUtil.employeeWord(listMembers.size()));
+                                            .append(" ").append(TransportUtil.employeeWord(t.getTotalMemberCount()));
             builder.append(" (");
         
             String names = t.getMemberNames();

@@ -18,10 +18,10 @@ public class EscortForTable extends TableRow {
     public EscortForTable(Escort escort) {
         this.escort = escort;
 
-        // An unsaved escort has no id, so it takes the next value of a static counter that every
-        // instance shares. A saved escort keeps its own id.
+        // An unsaved escort has no id, so it takes the negated next value of a static counter that
+        // every instance shares, which no stored id equals. A saved escort keeps its own id.
         if (escort.getId() == null) {
-            id = number;
+            id = -number;
             number++;
         } else {
             id = escort.getId();
