@@ -111,26 +111,31 @@ public class DatabaseQueries {
   public static List<TableRow> searchDiseases(String st) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    StringBuilder stringBuilderWork = new StringBuilder();
-    if (st.equals("")) {
-      stringBuilderWork.append("select disease from Disease as disease");
-      stringBuilderWork.append(" order by disease.kd");
-    } else {
-      stringBuilderWork.append("select disease from Disease as disease");
-      stringBuilderWork.append(" where lower(disease.diagnosis)");
-      stringBuilderWork.append(" like ");
-      stringBuilderWork.append("lower(:pattern)");
-      stringBuilderWork.append(" order by disease.kd");
+    try {
+      StringBuilder stringBuilderWork = new StringBuilder();
+      if (st.equals("")) {
+        stringBuilderWork.append("select disease from Disease as disease");
+        stringBuilderWork.append(" order by disease.kd");
+      } else {
+        stringBuilderWork.append("select disease from Disease as disease");
+        stringBuilderWork.append(" where lower(disease.diagnosis)");
+        stringBuilderWork.append(" like ");
+        stringBuilderWork.append("lower(:pattern)");
+        stringBuilderWork.append(" order by disease.kd");
+      }
+      Query query = sessionWork.createQuery(stringBuilderWork.toString());
+      if (!st.equals("")) {
+        // The wildcards are added to the bound value, not to the HQL. For example, "flu" is bound as
+        // "%flu%". A '%' or '_' typed by the user still acts as a LIKE wildcard.
+        query.setString("pattern", "%" + st + "%");
+      }
+      List<TableRow> myList = query.list();
+      transactionWork.commit();
+      return myList;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    Query query = sessionWork.createQuery(stringBuilderWork.toString());
-    if (!st.equals("")) {
-      // The wildcards are added to the bound value, not to the HQL. For example, "flu" is bound as
-      // "%flu%". A '%' or '_' typed by the user still acts as a LIKE wildcard.
-      query.setString("pattern", "%" + st + "%");
-    }
-    List<TableRow> myList = query.list();
-    transactionWork.commit();
-    return myList;
   }
 
   /**
@@ -140,12 +145,17 @@ public class DatabaseQueries {
   public static Disease findDiseaseByCode(String kd) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select disease from Disease as disease"
-      + " where disease.kd = ?"
-      + " order by disease.kd";
-    Disease myDisease = (Disease) sessionWork.createQuery(stringBuilderWork).setString(0, kd).uniqueResult();
-    transactionWork.commit();
-    return myDisease;
+    try {
+      String stringBuilderWork = "select disease from Disease as disease"
+        + " where disease.kd = ?"
+        + " order by disease.kd";
+      Disease myDisease = (Disease) sessionWork.createQuery(stringBuilderWork).setString(0, kd).uniqueResult();
+      transactionWork.commit();
+      return myDisease;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   /**
@@ -161,22 +171,37 @@ public class DatabaseQueries {
     myData.setValueText(val);
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    // saveOrUpdate inserts the new object and updates the one returned by findSetting.
-    sessionWork.saveOrUpdate(myData);
-    transactionWork.commit();
+    try {
+      // saveOrUpdate inserts the new object and updates the one returned by findSetting.
+      sessionWork.saveOrUpdate(myData);
+      transactionWork.commit();
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    } finally {
+      HibernateUtil.closeSession();
+    }
   }
 
   /**
-   * Returns null when no row has the key. Two rows with the same key make uniqueResult throw.
+   * Returns null when no row has the key. Two rows with the same key make uniqueResult throw. The
+   * thread's session is closed afterwards, so the next lookup reads the stored value.
    */
   private static AnyData findSetting(String key) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select anyData from AnyData as anyData"
-      + " where anyData.keyValue = ?";
-    AnyData myData = (AnyData) sessionWork.createQuery(stringBuilderWork).setString(0, key).uniqueResult();
-    transactionWork.commit();
-    return myData;
+    try {
+      String stringBuilderWork = "select anyData from AnyData as anyData"
+        + " where anyData.keyValue = ?";
+      AnyData myData = (AnyData) sessionWork.createQuery(stringBuilderWork).setString(0, key).uniqueResult();
+      transactionWork.commit();
+      return myData;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    } finally {
+      HibernateUtil.closeSession();
+    }
   }
 
   /**
@@ -210,50 +235,55 @@ public class DatabaseQueries {
   public static List<TableRow> searchUsers(String surname, List<String> listGroups) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from User as entity"
-      + " where (entity.deleted is null or entity.deleted = false) ";
-    if (surname != null && !surname.isEmpty()) {
-      stringBuilderWork = stringBuilderWork
-        + "and lower(entity.surname) like :surname ";
-    }
-    if (!listGroups.isEmpty()) {
-      stringBuilderWork = stringBuilderWork + "and (";
-      int groupIndex = 0;
-      // For groups [A, B] this builds "and (entity.userGroup = :group0 or entity.userGroup =
-      // :group1 or ", which the next steps trim and close.
-      for (String group : listGroups) {
+    try {
+      String stringBuilderWork = "select entity from User as entity"
+        + " where (entity.deleted is null or entity.deleted = false) ";
+      if (surname != null && !surname.isEmpty()) {
         stringBuilderWork = stringBuilderWork
-          + "entity.userGroup = :group"
-          + groupIndex
-          + " or ";
+          + "and lower(entity.surname) like :surname ";
+      }
+      if (!listGroups.isEmpty()) {
+        stringBuilderWork = stringBuilderWork + "and (";
+        int groupIndex = 0;
+        // For groups [A, B] this builds "and (entity.userGroup = :group0 or entity.userGroup =
+        // :group1 or ", which the next steps trim and close.
+        for (String group : listGroups) {
+          stringBuilderWork = stringBuilderWork
+            + "entity.userGroup = :group"
+            + groupIndex
+            + " or ";
+          groupIndex++;
+        }
+        // trim removes the space after the last "or", so the next check can cut exactly those two
+        // letters before ")" is added.
+        stringBuilderWork = stringBuilderWork.trim();
+        if (stringBuilderWork.endsWith("or")) {
+          stringBuilderWork = stringBuilderWork.substring(0, stringBuilderWork.length() - 2);
+        }
+        stringBuilderWork = stringBuilderWork + ")";
+      }
+      // No space is needed here: the clause ends either with ")" or with a trailing space from the
+      // where part.
+      stringBuilderWork = stringBuilderWork + "order by entity.surname";
+      Query query = sessionWork.createQuery(stringBuilderWork);
+      if (surname != null && !surname.isEmpty()) {
+        // Prefix match only. For example, "iv" is bound as "iv%".
+        query.setString("surname", surname.toLowerCase() + "%");
+      }
+      // Must use the same index order as the loop that built the clause, since groupN is bound to
+      // the Nth element of the list.
+      int groupIndex = 0;
+      for (String group : listGroups) {
+        query.setString("group" + groupIndex, group);
         groupIndex++;
       }
-      // trim removes the space after the last "or", so the next check can cut exactly those two
-      // letters before ")" is added.
-      stringBuilderWork = stringBuilderWork.trim();
-      if (stringBuilderWork.endsWith("or")) {
-        stringBuilderWork = stringBuilderWork.substring(0, stringBuilderWork.length() - 2);
-      }
-      stringBuilderWork = stringBuilderWork + ")";
+      List<TableRow> listResult = query.list();
+      transactionWork.commit();
+      return listResult;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    // No space is needed here: the clause ends either with ")" or with a trailing space from the
-    // where part.
-    stringBuilderWork = stringBuilderWork + "order by entity.surname";
-    Query query = sessionWork.createQuery(stringBuilderWork);
-    if (surname != null && !surname.isEmpty()) {
-      // Prefix match only. For example, "iv" is bound as "iv%".
-      query.setString("surname", surname.toLowerCase() + "%");
-    }
-    // Must use the same index order as the loop that built the clause, since groupN is bound to
-    // the Nth element of the list.
-    int groupIndex = 0;
-    for (String group : listGroups) {
-      query.setString("group" + groupIndex, group);
-      groupIndex++;
-    }
-    List<TableRow> listResult = query.list();
-    transactionWork.commit();
-    return listResult;
   }
 
   /**
@@ -262,41 +292,51 @@ public class DatabaseQueries {
   public static List<TableRow> searchInstitutions(String search) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Institution as entity"
-      + " where (entity.deleted is null or entity.deleted = false) ";
-    if (search != null && !search.isEmpty()) {
-      stringBuilderWork = stringBuilderWork
-        + "and lower(entity.name) like :name ";
+    try {
+      String stringBuilderWork = "select entity from Institution as entity"
+        + " where (entity.deleted is null or entity.deleted = false) ";
+      if (search != null && !search.isEmpty()) {
+        stringBuilderWork = stringBuilderWork
+          + "and lower(entity.name) like :name ";
+      }
+      stringBuilderWork = stringBuilderWork + "order by entity.name";
+      Query query = sessionWork.createQuery(stringBuilderWork);
+      if (search != null && !search.isEmpty()) {
+        // For example, "city" is bound as "%city%".
+        query.setString("name", "%" + search.toLowerCase() + "%");
+      }
+      List<TableRow> listWork = query.list();
+      transactionWork.commit();
+      return listWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    stringBuilderWork = stringBuilderWork + "order by entity.name";
-    Query query = sessionWork.createQuery(stringBuilderWork);
-    if (search != null && !search.isEmpty()) {
-      // For example, "city" is bound as "%city%".
-      query.setString("name", "%" + search.toLowerCase() + "%");
-    }
-    List<TableRow> listWork = query.list();
-    transactionWork.commit();
-    return listWork;
   }
 
   public static List<TableRow> searchDestinations(String search) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Destination as entity"
-      + " where (entity.deleted is null or entity.deleted = false) ";
-    if (search != null && !search.isEmpty()) {
-      stringBuilderWork = stringBuilderWork
-        + "and lower(entity.destinationName) like :name ";
+    try {
+      String stringBuilderWork = "select entity from Destination as entity"
+        + " where (entity.deleted is null or entity.deleted = false) ";
+      if (search != null && !search.isEmpty()) {
+        stringBuilderWork = stringBuilderWork
+          + "and lower(entity.destinationName) like :name ";
+      }
+      stringBuilderWork = stringBuilderWork + "order by entity.destinationName";
+      Query query = sessionWork.createQuery(stringBuilderWork);
+      if (search != null && !search.isEmpty()) {
+        // Prefix match: "nor" is bound as "nor%".
+        query.setString("name", search.toLowerCase() + "%");
+      }
+      List<TableRow> listWork = query.list();
+      transactionWork.commit();
+      return listWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    stringBuilderWork = stringBuilderWork + "order by entity.destinationName";
-    Query query = sessionWork.createQuery(stringBuilderWork);
-    if (search != null && !search.isEmpty()) {
-      // Prefix match: "nor" is bound as "nor%".
-      query.setString("name", search.toLowerCase() + "%");
-    }
-    List<TableRow> listWork = query.list();
-    transactionWork.commit();
-    return listWork;
   }
 
   /**
@@ -305,29 +345,34 @@ public class DatabaseQueries {
   public static List<TableRow> searchCars(String search) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Car as entity"
-      + " where (entity.deleted is null or entity.deleted = false) ";
-    if (search != null && !search.isEmpty()) {
-      stringBuilderWork = stringBuilderWork
-        + "and (lower(entity.carModel) like :model ";
-      stringBuilderWork = stringBuilderWork
-        + "or lower(entity.carNumber) like :number ) ";
+    try {
+      String stringBuilderWork = "select entity from Car as entity"
+        + " where (entity.deleted is null or entity.deleted = false) ";
+      if (search != null && !search.isEmpty()) {
+        stringBuilderWork = stringBuilderWork
+          + "and (lower(entity.carModel) like :model ";
+        stringBuilderWork = stringBuilderWork
+          + "or lower(entity.carNumber) like :number ) ";
+      }
+      stringBuilderWork = stringBuilderWork + "order by entity.carModel";
+      Query query = sessionWork.createQuery(stringBuilderWork);
+      if (search != null && !search.isEmpty()) {
+        query.setString("model", search.toLowerCase() + "%");
+        query.setString("number", "%" + search.toLowerCase() + "%");
+      }
+      List<TableRow> listWork = query.list();
+      transactionWork.commit();
+      return listWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    stringBuilderWork = stringBuilderWork + "order by entity.carModel";
-    Query query = sessionWork.createQuery(stringBuilderWork);
-    if (search != null && !search.isEmpty()) {
-      query.setString("model", search.toLowerCase() + "%");
-      query.setString("number", "%" + search.toLowerCase() + "%");
-    }
-    List<TableRow> listWork = query.list();
-    transactionWork.commit();
-    return listWork;
   }
 
   /**
    * Returns an "and field between ..." fragment that must follow an existing where clause. The
-   * range runs from 00:00 on begin's day to 23:59 on end's day, in the default time zone. If begin
-   * and end fall on the same day, the range covers only that day.
+   * range runs from 00:00:00 on begin's day to 23:59:59 on end's day, in the default time zone. If
+   * begin and end fall on the same day, the range covers only that day.
    */
   public static String buildDateRangeClause(String field, Date begin, Date end) {
     SimpleDateFormat sfTs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -348,61 +393,92 @@ public class DatabaseQueries {
   public static Task findTaskById(Integer id) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Task as entity"
-      + " where entity.id = ?";
-    Task taskWork = (Task) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
-    transactionWork.commit();
-    return taskWork;
+    try {
+      String stringBuilderWork = "select entity from Task as entity"
+        + " where entity.id = ?";
+      Task taskWork = (Task) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      transactionWork.commit();
+      return taskWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   public static User findUserById(Integer id) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from User as entity"
-      + " where entity.id = ?";
-    User userWork = (User) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
-    transactionWork.commit();
-    return userWork;
+    try {
+      String stringBuilderWork = "select entity from User as entity"
+        + " where entity.id = ?";
+      User userWork = (User) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      transactionWork.commit();
+      return userWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   public static Institution findInstitutionById(Integer id) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Institution as entity"
-      + " where entity.id = ?";
-    Institution instWork = (Institution) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
-    transactionWork.commit();
-    return instWork;
+    try {
+      String stringBuilderWork = "select entity from Institution as entity"
+        + " where entity.id = ?";
+      Institution instWork = (Institution) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      transactionWork.commit();
+      return instWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   public static Car findCarById(Integer id) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Car as entity"
-      + " where entity.id = ?";
-    Car carWork = (Car) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
-    transactionWork.commit();
-    return carWork;
+    try {
+      String stringBuilderWork = "select entity from Car as entity"
+        + " where entity.id = ?";
+      Car carWork = (Car) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      transactionWork.commit();
+      return carWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   public static Destination findDestinationById(Integer id) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Destination as entity"
-      + " where entity.id = ?";
-    Destination destWork = (Destination) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
-    transactionWork.commit();
-    return destWork;
+    try {
+      String stringBuilderWork = "select entity from Destination as entity"
+        + " where entity.id = ?";
+      Destination destWork = (Destination) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      transactionWork.commit();
+      return destWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   /**
-   * Hibernate deletes by the identifier of the object passed in, in a new session.
+   * Hibernate deletes by the identifier of the object passed in, in the thread's session.
    */
   public static void deleteEntity(Object entity) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    sessionWork.delete(entity);
-    transactionWork.commit();
+    try {
+      sessionWork.delete(entity);
+      transactionWork.commit();
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      HibernateUtil.closeSession();
+      throw e;
+    }
   }
 
   /**
@@ -412,16 +488,21 @@ public class DatabaseQueries {
   public static Integer nextTaskNumber() {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select max(entity.number)"
-      + " from Task as entity ";
-    Integer number = (Integer) sessionWork.createQuery(stringBuilderWork).uniqueResult();
-    transactionWork.commit();
-    if (number != null) {
-      number = number + 1;
-    } else {
-      number = 1;
+    try {
+      String stringBuilderWork = "select max(entity.number)"
+        + " from Task as entity ";
+      Integer number = (Integer) sessionWork.createQuery(stringBuilderWork).uniqueResult();
+      transactionWork.commit();
+      if (number != null) {
+        number = number + 1;
+      } else {
+        number = 1;
+      }
+      return number;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    return number;
   }
 
   /**
@@ -430,62 +511,105 @@ public class DatabaseQueries {
   public static Integer nextTripNumber() {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select max(entity.number)"
-      + " from Trip as entity ";
-    Integer number = (Integer) sessionWork.createQuery(stringBuilderWork).uniqueResult();
-    transactionWork.commit();
-    if (number != null) {
-      number = number + 1;
-    } else {
-      number = 1;
+    try {
+      String stringBuilderWork = "select max(entity.number)"
+        + " from Trip as entity ";
+      Integer number = (Integer) sessionWork.createQuery(stringBuilderWork).uniqueResult();
+      transactionWork.commit();
+      if (number != null) {
+        number = number + 1;
+      } else {
+        number = 1;
+      }
+      return number;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    return number;
   }
 
   /**
    * saveOrUpdate inserts an object without an identifier and updates one that has an identifier.
-   * The typed save methods below do the same for their own classes.
+   * The typed save methods below do the same for their own classes. The thread's session stays
+   * open for the caller, which may go on with the entities loaded in it; a failed save rolls back
+   * and closes it, since its entities can no longer be flushed.
    */
   public static void saveEntity(Object entity) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    sessionWork.saveOrUpdate(entity);
-    transactionWork.commit();
+    try {
+      sessionWork.saveOrUpdate(entity);
+      transactionWork.commit();
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      HibernateUtil.closeSession();
+      throw e;
+    }
   }
 
   public static void saveCargoPatient(CargoPatient entity) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    sessionWork.saveOrUpdate(entity);
-    transactionWork.commit();
+    try {
+      sessionWork.saveOrUpdate(entity);
+      transactionWork.commit();
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      HibernateUtil.closeSession();
+      throw e;
+    }
   }
 
   public static void saveUser(User entity) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    sessionWork.saveOrUpdate(entity);
-    transactionWork.commit();
+    try {
+      sessionWork.saveOrUpdate(entity);
+      transactionWork.commit();
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      HibernateUtil.closeSession();
+      throw e;
+    }
   }
 
   public static void saveCargoTeam(CargoTeam entity) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    sessionWork.saveOrUpdate(entity);
-    transactionWork.commit();
+    try {
+      sessionWork.saveOrUpdate(entity);
+      transactionWork.commit();
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      HibernateUtil.closeSession();
+      throw e;
+    }
   }
 
   public static void saveTask(Task entity) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    sessionWork.saveOrUpdate(entity);
-    transactionWork.commit();
+    try {
+      sessionWork.saveOrUpdate(entity);
+      transactionWork.commit();
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      HibernateUtil.closeSession();
+      throw e;
+    }
   }
 
   public static void saveTrip(Trip entity) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    sessionWork.saveOrUpdate(entity);
-    transactionWork.commit();
+    try {
+      sessionWork.saveOrUpdate(entity);
+      transactionWork.commit();
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      HibernateUtil.closeSession();
+      throw e;
+    }
   }
 
   /**
@@ -495,9 +619,14 @@ public class DatabaseQueries {
   public static <T> T loadById(T object, Integer id) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    T entity = (T) sessionWork.get(object.getClass(), id);
-    transactionWork.commit();
-    return entity;
+    try {
+      T entity = (T) sessionWork.get(object.getClass(), id);
+      transactionWork.commit();
+      return entity;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   /**
@@ -506,22 +635,27 @@ public class DatabaseQueries {
   public static List<Task> findTasksByStatus(Integer status) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Task as entity"
-      + " where (entity.deleted is null or entity.deleted = false) ";
-    String aHql = "and ";
-    // 500 means any status except 200. 600 means status 100 or 400. Any other value is matched
-    // exactly. status must not be null because equals is called on it.
-    if (status.equals(500)) {
-      aHql = aHql + "entity.status <> 200 ";
-    } else if (status.equals(600)) {
-      aHql = aHql + "(entity.status = 100 or entity.status = 400) ";
-    } else {
-      aHql = aHql + "entity.status = " + status + " ";
+    try {
+      String stringBuilderWork = "select entity from Task as entity"
+        + " where (entity.deleted is null or entity.deleted = false) ";
+      String aHql = "and ";
+      // 500 means any status except 200. 600 means status 100 or 400. Any other value is matched
+      // exactly. status must not be null because equals is called on it.
+      if (status.equals(500)) {
+        aHql = aHql + "entity.status <> 200 ";
+      } else if (status.equals(600)) {
+        aHql = aHql + "(entity.status = 100 or entity.status = 400) ";
+      } else {
+        aHql = aHql + "entity.status = " + status + " ";
+      }
+      stringBuilderWork = stringBuilderWork + aHql;
+      List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
+      transactionWork.commit();
+      return listWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    stringBuilderWork = stringBuilderWork + aHql;
-    List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
-    transactionWork.commit();
-    return listWork;
   }
 
   /**
@@ -530,13 +664,18 @@ public class DatabaseQueries {
   public static List<Task> findUnassignedTasks() {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Task as entity"
-      + " where (entity.deleted is null or entity.deleted = false) "
-      + "and entity.status = 300 "
-      + "and entity.trip is null ";
-    List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
-    transactionWork.commit();
-    return listWork;
+    try {
+      String stringBuilderWork = "select entity from Task as entity"
+        + " where (entity.deleted is null or entity.deleted = false) "
+        + "and entity.status = 300 "
+        + "and entity.trip is null ";
+      List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
+      transactionWork.commit();
+      return listWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   /**
@@ -579,18 +718,23 @@ public class DatabaseQueries {
   public static int countUserTasks(User user, Date begin, Date end) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String hql = "select count(entity) from Task as entity ";
-    hql = hql + "where (entity.deleted is null or entity.deleted = false) ";
-    if (user != null) {
-      hql = hql + "and entity.user.id=" + user.getId() + " ";
+    try {
+      String hql = "select count(entity) from Task as entity ";
+      hql = hql + "where (entity.deleted is null or entity.deleted = false) ";
+      if (user != null) {
+        hql = hql + "and entity.user.id=" + user.getId() + " ";
+      }
+      if (begin != null && end != null) {
+        hql = hql + buildDateRangeClause("entity.dateCreate", begin, end);
+      }
+      // count returns a Long. The int result holds counts up to Integer.MAX_VALUE.
+      long count = (long) sessionWork.createQuery(hql).uniqueResult();
+      transactionWork.commit();
+      return (int) count;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    if (begin != null && end != null) {
-      hql = hql + buildDateRangeClause("entity.dateCreate", begin, end);
-    }
-    // count returns a Long. The int result holds counts up to Integer.MAX_VALUE.
-    long count = (long) sessionWork.createQuery(hql).uniqueResult();
-    transactionWork.commit();
-    return (int) count;
   }
 
   /**
@@ -615,30 +759,35 @@ public class DatabaseQueries {
   public static int countTasks(Integer status, boolean withDeleted) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String hql = "select count(entity) from Task as entity ";
-    String aHql = "";
-    if (!withDeleted) {
-      aHql = aHql + "(entity.deleted is null or entity.deleted = false) ";
-    }
-    if (status != null) {
+    try {
+      String hql = "select count(entity) from Task as entity ";
+      String aHql = "";
+      if (!withDeleted) {
+        aHql = aHql + "(entity.deleted is null or entity.deleted = false) ";
+      }
+      if (status != null) {
+        if (!aHql.isEmpty()) {
+          aHql = aHql + "and ";
+        }
+        if (status.equals(500)) {
+          aHql = aHql + "entity.status <> 200 ";
+        } else if (status.equals(600)) {
+          aHql = aHql + "(entity.status = 100 or entity.status = 400) ";
+        } else {
+          aHql = aHql + "entity.status = " + status + " ";
+        }
+      }
       if (!aHql.isEmpty()) {
-        aHql = aHql + "and ";
+        aHql = "where " + aHql;
       }
-      if (status.equals(500)) {
-        aHql = aHql + "entity.status <> 200 ";
-      } else if (status.equals(600)) {
-        aHql = aHql + "(entity.status = 100 or entity.status = 400) ";
-      } else {
-        aHql = aHql + "entity.status = " + status + " ";
-      }
+      hql = hql + aHql;
+      long count = (long) sessionWork.createQuery(hql).uniqueResult();
+      transactionWork.commit();
+      return (int) count;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    if (!aHql.isEmpty()) {
-      aHql = "where " + aHql;
-    }
-    hql = hql + aHql;
-    long count = (long) sessionWork.createQuery(hql).uniqueResult();
-    transactionWork.commit();
-    return (int) count;
   }
 
   public static String buildTripQuery(Integer status, boolean withDeleted) {
@@ -684,50 +833,55 @@ public class DatabaseQueries {
   public static int countTrips(Integer status, boolean withDeleted) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String hql = "select count(entity) from Trip as entity ";
-    String aHql = "";
-    if (!withDeleted) {
-      aHql = aHql + "(entity.deleted is null or entity.deleted = false) ";
-    }
-    if (status != null) {
+    try {
+      String hql = "select count(entity) from Trip as entity ";
+      String aHql = "";
+      if (!withDeleted) {
+        aHql = aHql + "(entity.deleted is null or entity.deleted = false) ";
+      }
+      if (status != null) {
+        if (!aHql.isEmpty()) {
+          aHql = aHql + "and ";
+        }
+        // Here, status 400 counts only trips whose status is not 200.
+        if (status.equals(400)) {
+          aHql = aHql + "entity.status <> 200 ";
+        } else {
+          aHql = aHql + "entity.status = " + status + " ";
+        }
+      }
       if (!aHql.isEmpty()) {
-        aHql = aHql + "and ";
+        aHql = "where " + aHql;
       }
-      // Here, status 400 counts only trips whose status is not 200.
-      if (status.equals(400)) {
-        aHql = aHql + "entity.status <> 200 ";
-      } else {
-        aHql = aHql + "entity.status = " + status + " ";
-      }
+      hql = hql + aHql;
+      long count = (long) sessionWork.createQuery(hql).uniqueResult();
+      transactionWork.commit();
+      return (int) count;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
     }
-    if (!aHql.isEmpty()) {
-      aHql = "where " + aHql;
-    }
-    hql = hql + aHql;
-    long count = (long) sessionWork.createQuery(hql).uniqueResult();
-    transactionWork.commit();
-    return (int) count;
   }
 
   /**
-   * Keeps the date part of date and sets the hour and minute to 00:00, in the default time zone.
+   * Keeps the date part of date and sets the time to 00:00:00, in the default time zone.
    */
   private static Date startOfDay(Date date) {
     Calendar cal = Calendar.getInstance();
     cal.setTime(date);
     Calendar newCal = Calendar.getInstance();
-    newCal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0);
+    newCal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
     return newCal.getTime();
   }
 
   /**
-   * Keeps the date part of date and sets the hour and minute to 23:59.
+   * Keeps the date part of date and sets the time to 23:59:59.
    */
   private static Date endOfDay(Date date) {
     Calendar cal = Calendar.getInstance();
     cal.setTime(date);
     Calendar newCal = Calendar.getInstance();
-    newCal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 23, 59);
+    newCal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
     return newCal.getTime();
   }
 
@@ -738,12 +892,17 @@ public class DatabaseQueries {
   public static List<Task> findTasksByCargoType(Integer status) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from Task as entity"
-      + " where entity.cargoType=";
-    stringBuilderWork = stringBuilderWork + Integer.toString(status) + " ";
-    List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
-    transactionWork.commit();
-    return listWork;
+    try {
+      String stringBuilderWork = "select entity from Task as entity"
+        + " where entity.cargoType=";
+      stringBuilderWork = stringBuilderWork + Integer.toString(status) + " ";
+      List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
+      transactionWork.commit();
+      return listWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   /**
@@ -753,13 +912,18 @@ public class DatabaseQueries {
   public static List<TableRow> listEntities(String className) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select entity from "
-      + className
-      + " as entity"
-      + " where (entity.deleted is null or entity.deleted = false) ";
-    List<TableRow> listWork = sessionWork.createQuery(stringBuilderWork).list();
-    transactionWork.commit();
-    return listWork;
+    try {
+      String stringBuilderWork = "select entity from "
+        + className
+        + " as entity"
+        + " where (entity.deleted is null or entity.deleted = false) ";
+      List<TableRow> listWork = sessionWork.createQuery(stringBuilderWork).list();
+      transactionWork.commit();
+      return listWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   /**
@@ -768,11 +932,16 @@ public class DatabaseQueries {
   public static Marker findMarkerByCode(Integer code) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
-    String stringBuilderWork = "select marker from Marker as marker"
-      + " where marker.clientCode = ?";
-    Marker entityWork = (Marker) sessionWork.createQuery(stringBuilderWork).setInteger(0, code).uniqueResult();
-    transactionWork.commit();
-    return entityWork;
+    try {
+      String stringBuilderWork = "select marker from Marker as marker"
+        + " where marker.clientCode = ?";
+      Marker entityWork = (Marker) sessionWork.createQuery(stringBuilderWork).setInteger(0, code).uniqueResult();
+      transactionWork.commit();
+      return entityWork;
+    } catch (RuntimeException e) {
+      transactionWork.rollback();
+      throw e;
+    }
   }
 
   public static void setPreviewField(PreviewManagerDialog previewManager, String fieldName, String value) {

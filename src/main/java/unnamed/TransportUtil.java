@@ -391,9 +391,19 @@ public final class TransportUtil {
      * @param last дата более поздняя
      */
     public static int yearsBetween(Date first, Date last) {
-        // Divides by the average year length and truncates. For example, 3653 days / 365.25 =
-        // 10.001 gives 10, while 3652 days gives 9.998, which truncates to 9.
-        return (int) (SUtil.getDaysBetweenDate(first, last) / 365.25);
+        // Counts calendar years and takes one off while last's month and day come before first's.
+        // For example, 17.12.2025 to 17.12.2026 gives 1, and to 16.12.2026 gives 0.
+        Calendar firstCal = Calendar.getInstance();
+        firstCal.setTime(first);
+        Calendar lastCal = Calendar.getInstance();
+        lastCal.setTime(last);
+        int years = lastCal.get(Calendar.YEAR) - firstCal.get(Calendar.YEAR);
+        if (lastCal.get(Calendar.MONTH) < firstCal.get(Calendar.MONTH)
+                || (lastCal.get(Calendar.MONTH) == firstCal.get(Calendar.MONTH)
+                && lastCal.get(Calendar.DAY_OF_MONTH) < firstCal.get(Calendar.DAY_OF_MONTH))) {
+            years--;
+        }
+        return years;
     }
 
     /**

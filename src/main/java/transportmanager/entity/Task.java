@@ -300,6 +300,7 @@ public class Task extends TableRow implements TransportUtil.ChangeTracked, Seria
             return false;
         }
         Task task = (Task)tableRow;
-        return task.getId().equals(id);
+        // A task not yet saved has no id and equals only itself.
+        return task == this || (task.getId() != null && task.getId().equals(id));
     }
 }
