@@ -596,7 +596,8 @@ public final class TripEditDialog extends JDialog {
 
                     // Unless the trip status is 200, every task's status is overwritten on
                     // confirm. It becomes 300 when the in-progress box is ticked and 250
-                    // otherwise.
+                    // otherwise. Each task is saved, since printing closes the session that
+                    // held them.
                     if (!trip.getStatus().equals(200)) {
                         for (Task task : trip.getListTask()) {
                             if (inProgressCheckBox.isSelected()) {
@@ -604,6 +605,7 @@ public final class TripEditDialog extends JDialog {
                             } else {
                                 task.setStatus(250);
                             }
+                            DatabaseQueries.saveTask(task);
                         }
                     }
             

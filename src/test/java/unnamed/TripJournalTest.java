@@ -369,6 +369,16 @@ public class TripJournalTest {
 
     @Test
     public void printingANewTripAndThenClosingItKeepsThePrintedTrip() {
+        printNewTrip(false);
+    }
+
+    /** Готово after printing still gives the requests the status of a trip not in progress. */
+    @Test
+    public void printingANewTripAndThenConfirmingItSavesTheRequestStatus() {
+        printNewTrip(true);
+    }
+
+    private void printNewTrip(final boolean confirm) {
         final Task open = task(500, 1);
         final Car car = car("Ж010ЖЖ", null);
         final User driver = user("Водителев", UserLevel.VIEW_ONLY);
@@ -390,6 +400,10 @@ public class TripJournalTest {
             ((ru.medsoftpro.util.SDataTextField) field(dialog, "sendingDateField")).setValue("17.12.2026");
             capturePreview();
             click(dialog, "printButton");
+            if (confirm) {
+                click(dialog, "okButton");
+                return;
+            }
             // a question on closing is answered "Да", as a user who has just printed would
             whenShown(q -> q.getOwner() == dialog && find(q, JOptionPane.class) != null, q -> {
                 JOptionPane pane = find(q, JOptionPane.class);
@@ -404,7 +418,7 @@ public class TripJournalTest {
         HibernateUtil.closeSession();
         assertNotNull(DatabaseQueries.loadById(new Trip(), dialog.trip.getId()));
         assertEquals(dialog.trip.getId(), reload(open).getTrip().getId());
-        assertEquals(Integer.valueOf(300), reload(open).getStatus());
+        assertEquals(Integer.valueOf(confirm ? 250 : 300), reload(open).getStatus());
         HibernateUtil.closeSession();
     }
 
