@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -41,11 +40,6 @@ public final class TransportUtil {
         Integer getDoctorChangerId();
 
         void setDeleted(Boolean isDeleted);
-    }
-
-    static {
-        new Color(0, 121, 219);
-        new Color(95, 95, 95);
     }
 
     /**
