@@ -125,7 +125,6 @@ public final class TransportUtil {
                 return true;
             }
         } else {
-            DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
             if (task.getDateSending().before(cDate.getTime())) {
                 return true;
             }
