@@ -42,7 +42,7 @@ public class DatabaseQueries {
     picker = new DiagnosisSearchDialog(parent);
     // Starts empty so that an unconfirmed dialog is detected at the end and an empty string is
     // returned without touching the field.
-    displayText = "";
+    selectedCode = "";
   }
 
   /**
@@ -56,25 +56,25 @@ public class DatabaseQueries {
     if (field.getText().equals("")) {
       queries.picker.showWithCode(null);
       if (queries.picker.confirmed) {
-        // displayText gets the code that is written into the field, and selectedCode gets the
-        // diagnosis that is returned.
-        queries.displayText = queries.picker.getSelectedCode();
-        queries.selectedCode = queries.picker.getSelectedDiagnosis();
+        // selectedCode gets the code that is written into the field, and selectedDiagnosis gets
+        // the diagnosis that is returned.
+        queries.selectedCode = queries.picker.getSelectedCode();
+        queries.selectedDiagnosis = queries.picker.getSelectedDiagnosis();
 
       }
     } else {
       String currentDiagnose = field.getText();
       queries.picker.showWithCode(currentDiagnose);
       if (queries.picker.confirmed) {
-        queries.displayText = queries.picker.getSelectedCode();
-        queries.selectedCode = queries.picker.getSelectedDiagnosis();
+        queries.selectedCode = queries.picker.getSelectedCode();
+        queries.selectedDiagnosis = queries.picker.getSelectedDiagnosis();
       }
     }
     // A confirmed choice with an empty code counts as a cancel: the field keeps its text and an
     // empty string is returned.
-    if (!queries.displayText.equals("")) {
-      field.setText(queries.displayText);
-      return queries.selectedCode;
+    if (!queries.selectedCode.equals("")) {
+      field.setText(queries.selectedCode);
+      return queries.selectedDiagnosis;
     } else {
       return "";
     }
@@ -952,7 +952,7 @@ public class DatabaseQueries {
   }
 
   private DiagnosisSearchDialog picker;
-  private String displayText;
   private String selectedCode;
+  private String selectedDiagnosis;
 
 }
