@@ -886,16 +886,16 @@ public class DatabaseQueries {
   }
 
   /**
-   * Matches cargoType against the given value, including deleted tasks. status must not be null
-   * because Integer.toString unboxes it.
+   * Matches cargoType against the given value, including deleted tasks. cargoType must not be
+   * null because Integer.toString unboxes it.
    */
-  public static List<Task> findTasksByCargoType(Integer status) {
+  public static List<Task> findTasksByCargoType(Integer cargoType) {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
       String stringBuilderWork = "select entity from Task as entity"
         + " where entity.cargoType=";
-      stringBuilderWork = stringBuilderWork + Integer.toString(status) + " ";
+      stringBuilderWork = stringBuilderWork + Integer.toString(cargoType) + " ";
       List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
       transactionWork.commit();
       return listWork;
