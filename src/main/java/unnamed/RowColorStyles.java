@@ -43,14 +43,14 @@ public class RowColorStyles {
   /**
    * Устанавливает цвета фона и текста для метки по коду строки
    */
-  public static void applyRowColors(JLabel lbl, int rowName) {
-    ToupleTwo<Integer, Integer> colors = lookupColorPair(rowName);
+  public static void applyRowColors(JLabel lbl, int styleCode) {
+    ToupleTwo<Integer, Integer> colors = lookupColorPair(styleCode);
     lbl.setOpaque(true);
     lbl.setBackground(new Color(colors.first));
     lbl.setForeground(new Color(colors.second));
   }
 
-  public static void applyBorderColors(JLabel lbl, int rowName) {
+  public static void applyBorderColors(JLabel lbl, int styleCode) {
     // The border colour is always the background colour of code 115.
     ToupleTwo<Integer, Integer> colors = lookupColorPair(115);
     lbl.setOpaque(true);
@@ -58,22 +58,22 @@ public class RowColorStyles {
     lbl.setBorder(BorderFactory.createCompoundBorder(mb, BorderFactory.createEmptyBorder(0, 2, 0, 2)));
   }
 
-  private static ToupleTwo<Integer, Integer> lookupColorPair(int rowName) {
+  private static ToupleTwo<Integer, Integer> lookupColorPair(int styleCode) {
     // A saved preference overrides the default. It must parse as an int, otherwise parseInt
     // throws.
-    String stForeground = PreferencesStore.getString(RowColorStyles.class.getName(), rowName + "frgrnd");
+    String stForeground = PreferencesStore.getString(RowColorStyles.class.getName(), styleCode + "frgrnd");
     int colorForeground;
     if (stForeground != null && !stForeground.isEmpty()) {
       colorForeground = Integer.parseInt(stForeground);
     } else {
-      colorForeground = getColorValue(rowName + "frgrnd");
+      colorForeground = getColorValue(styleCode + "frgrnd");
     }
-    String stBackground = PreferencesStore.getString(RowColorStyles.class.getName(), rowName + "bkgrnd");
+    String stBackground = PreferencesStore.getString(RowColorStyles.class.getName(), styleCode + "bkgrnd");
     int colorBackground;
     if (stBackground != null && !stBackground.isEmpty()) {
       colorBackground = Integer.parseInt(stBackground);
     } else {
-      colorBackground = getColorValue(rowName + "bkgrnd");
+      colorBackground = getColorValue(styleCode + "bkgrnd");
     }
     ToupleTwo<Integer, Integer> toupleWork;
     // Background comes first and foreground second, matching how applyRowColors reads first and
