@@ -6,7 +6,7 @@ package unnamed;
 public final class UserLevel
 {
     /** Приватная переменная для хранения уровня "суперадмина" */
-    private static Integer defaultLevel=50;
+    private static Integer superAdminLevel=50;
 
     /**
      * The other levels are offsets from this one: USER 105, LOGIST 111, OPERATOR 115, VIEW_ONLY
@@ -23,7 +23,7 @@ public final class UserLevel
     {
         // equals compares values, so boxed levels match even outside the Integer cache. A null
         // level throws NullPointerException.
-        if (level.equals(defaultLevel)) return "Суперадминистратор";
+        if (level.equals(superAdminLevel)) return "Суперадминистратор";
         if (level.equals(PROGRAM_ADMIN)) return "Администратор программы";
         if (level.equals(USER)) return "Пользователь";
         if (level.equals(LOGIST)) return "Логист";
