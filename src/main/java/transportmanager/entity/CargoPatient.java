@@ -239,7 +239,7 @@ public class CargoPatient {
         sb.append("<br/>");
         sb.append("<b>Сопровождение:</b> ");
         // "Without escort" is printed only when no escort is listed and countEscort is null or 0.
-        if (listEscort.isEmpty() == true && (countEscort == null || countEscort == 0)) {
+        if (listEscort.isEmpty() && (countEscort == null || countEscort == 0)) {
             sb.append("без сопровождения");
         } else {
             int count = this.listEscort.size();
