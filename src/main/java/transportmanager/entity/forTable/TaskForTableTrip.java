@@ -151,7 +151,7 @@ public class TaskForTableTrip extends TableRow {
             if (team.getListMembers().isEmpty())
                 sb.append("неизвестный");
             else {
-                MemberTeam member = (MemberTeam) team.getListMembers().get(0);
+                MemberTeam member = team.getListMembers().get(0);
                 User doctor = member.getDoctor();
                 sb.append(TransportUtil.formatShortNameParts(doctor.getSurname(), doctor.getName(), doctor.getPatronymic()));
             }
