@@ -116,19 +116,19 @@ public class CargoTeam {
     
     @Override
     public String toString() {
-        CargoTeamMembers t = new CargoTeamMembers(this);
+        CargoTeamMembers members = new CargoTeamMembers(this);
         StringBuilder builder = new StringBuilder();
         builder.append("<b>Цель отправки:</b> ");
         builder.append(target);
         builder.append("<br/>");
-        if(t.getTotalMemberCount() > 1) {
-            builder.append("<b>Количество:</b> ").append(t.getTotalMemberCount())
-                                            .append(" ").append(TransportUtil.employeeWord(t.getTotalMemberCount()));
+        if(members.getTotalMemberCount() > 1) {
+            builder.append("<b>Количество:</b> ").append(members.getTotalMemberCount())
+                                            .append(" ").append(TransportUtil.employeeWord(members.getTotalMemberCount()));
             builder.append(" (");
         
-            String names = t.getMemberNames();
-            String sotr = t.getEmployerCount() == 0 ? "" : (Integer.toString(t.getEmployerCount()) + " " 
-                                                            + TransportUtil.unknownWord(t.getEmployerCount()) + " сотр.");
+            String names = members.getMemberNames();
+            String sotr = members.getEmployerCount() == 0 ? "" : (Integer.toString(members.getEmployerCount()) + " " 
+                                                            + TransportUtil.unknownWord(members.getEmployerCount()) + " сотр.");
             
             if(!names.isEmpty() && !sotr.isEmpty()) {
                 builder.append(names).append(", ").append(sotr);
