@@ -12,9 +12,9 @@ public final class NamedCode
     final String label;
     public final int code;
     
-    public NamedCode(String lbl,int code)
+    public NamedCode(String label,int code)
     {
-        this.label=lbl;
+        this.label=label;
         this.code=code;
     }
 }
