@@ -65,8 +65,8 @@ public class Cargo {
         return cargoPlace;
     }
 
-    public void setCargoPlace(String cargo) {
-        this.cargoPlace = cargo;
+    public void setCargoPlace(String cargoPlace) {
+        this.cargoPlace = cargoPlace;
     }
 
     /**
