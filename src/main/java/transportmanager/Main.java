@@ -25,7 +25,6 @@ import unnamed.AboutFrame;
 import unnamed.ConfigDialog;
 import unnamed.ConnectionSettings;
 import unnamed.DatabaseUpgrader;
-import unnamed.DateUtils;
 import unnamed.MainWindow;
 import unnamed.NetworkSettingsDialog;
 import unnamed.OptionsStore;
@@ -85,7 +84,6 @@ public class Main {
             lockFile.deleteOnExit();
         }
         File file;
-        DateUtils dateUtils = new DateUtils();
         // If options.dat exists, a leftover _Transport_DB is deleted. Otherwise a waiting
         // _options.dat is renamed to options.dat.
         File old = new File(System.getProperty("user.dir"), "options.dat");
