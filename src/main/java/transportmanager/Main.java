@@ -142,7 +142,7 @@ public class Main {
             }
             // After this inversion, realEmpty is true only when neither Transport_DB nor
             // _Transport_DB was found.
-            realEmpty = (realEmpty == false);
+            realEmpty = !realEmpty;
 
             if (realEmpty) {
                 SUtil.Msgbox(about, "Не найдена база данных");
