@@ -195,11 +195,6 @@ public class Main {
                 } else {
                     mainWindow.eventBus.setServiceSeparatorVisible(false);
                 }
-                if (connectionSettings.isNetworkMode()) {
-                    mainWindow.eventBus.setServiceSeparatorVisible(true);
-                } else {
-                    mainWindow.eventBus.setServiceSeparatorVisible(false);
-                }
                 // StartReport is configured through static setters, all set here before the
                 // instance is created and started.
                 StartReport.setProgrammName("TransportManager");
