@@ -43,8 +43,6 @@ public class MainWindow {
 
     public MainWindow() {
 
-        MainWindow tables = this;
-
         CurrentUser currentUser = CurrentUser.getInstance();
 
         ConnectionSettings connSets = new ConnectionSettings();
@@ -54,7 +52,7 @@ public class MainWindow {
         // status other than LOGIN_PASS or LOGIN_AUTO skips login entirely.
         if (connSets.isNetworkMode() && currentUser.isAdmin()
                 && Boolean.parseBoolean(DatabaseQueries.getSettingOrDefault("ADMIN_ALWAYS_PASS", "FALSE"))) {
-            UserLoginDialog login = new UserLoginDialog(tables.eventBus, currentUser.getUser());
+            UserLoginDialog login = new UserLoginDialog(eventBus, currentUser.getUser());
             login.setVisible(true);
             if (login.authenticated) {
                 currentUser.setUser(login.selectedUser);
@@ -67,7 +65,7 @@ public class MainWindow {
         } else if (currentUser.getLoginStatus().equals(CurrentUser.LOGIN_PASS)) {
             // With LOGIN_PASS the dialog opens without a preselected user. With LOGIN_AUTO, below,
             // it opens prefilled.
-            UserLoginDialog login = new UserLoginDialog(tables.eventBus);
+            UserLoginDialog login = new UserLoginDialog(eventBus);
             login.setVisible(true);
             if (login.authenticated) {
                 currentUser.setUser(login.selectedUser);
@@ -76,7 +74,7 @@ public class MainWindow {
                 System.exit(0);
             }
         } else if (currentUser.getLoginStatus().equals(CurrentUser.LOGIN_AUTO)) {
-            UserLoginDialog login = new UserLoginDialog(tables.eventBus, currentUser.getUser());
+            UserLoginDialog login = new UserLoginDialog(eventBus, currentUser.getUser());
             login.setVisible(true);
             if (login.authenticated) {
                 currentUser.setUser(login.selectedUser);
@@ -87,20 +85,20 @@ public class MainWindow {
         }
 
         // Таблица путевых листов
-        tripPanel = new TripListPanel(tables.eventBus, new SessionEndListener());
+        tripPanel = new TripListPanel(eventBus, new SessionEndListener());
         // Таблица заявок
-        taskPanel = new RequestPanel(tables.eventBus, new ExitListener());
+        taskPanel = new RequestPanel(eventBus, new ExitListener());
         // Панель для вывода аналитики
-        analyticsPanel = new AnalyticsPanel(tables.eventBus);
+        analyticsPanel = new AnalyticsPanel(eventBus);
         // Таблица отчета по машинам
-        reportPanel = new CarReportPanel(tables.eventBus);
+        reportPanel = new CarReportPanel(eventBus);
 
         // All four panels live in the frame at once. Switching tables only toggles their
         // visibility.
-        tables.eventBus.addPanel(tripPanel);
-        tables.eventBus.addPanel(taskPanel);
-        tables.eventBus.addPanel(analyticsPanel);
-        tables.eventBus.addPanel(reportPanel);
+        eventBus.addPanel(tripPanel);
+        eventBus.addPanel(taskPanel);
+        eventBus.addPanel(analyticsPanel);
+        eventBus.addPanel(reportPanel);
 
         // Прячем то, что пока не нужно
         tripPanel.setVisible(false);
