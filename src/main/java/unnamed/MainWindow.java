@@ -190,18 +190,14 @@ public class MainWindow {
                     cf.setVisible(true);
                     break;
                 case 8:
-                    if (true) {
-                        if (currentStatus == Status.TABLE_TASK) {
-                            // Only the task and trip tables store a start form, as 2000 and 1000.
-                            // From any other table the previously stored value is left as it is.
-                            PreferencesStore.setInt(MainWindow.class.getName(), "START_FORM", 2000);
-                        } else if (currentStatus == Status.TABLE_TRIP) {
-                            PreferencesStore.setInt(MainWindow.class.getName(), "START_FORM", 1000);
-                        }
-                        System.exit(0);
-                    } else {
-                        //ignore
+                    if (currentStatus == Status.TABLE_TASK) {
+                        // Only the task and trip tables store a start form, as 2000 and 1000.
+                        // From any other table the previously stored value is left as it is.
+                        PreferencesStore.setInt(MainWindow.class.getName(), "START_FORM", 2000);
+                    } else if (currentStatus == Status.TABLE_TRIP) {
+                        PreferencesStore.setInt(MainWindow.class.getName(), "START_FORM", 1000);
                     }
+                    System.exit(0);
                     break;
                 case 9:
                     AboutDialog about = new AboutDialog(eventBus);
