@@ -85,9 +85,9 @@ public class MainWindow {
         }
 
         // Таблица путевых листов
-        tripPanel = new TripListPanel(eventBus, new SessionEndListener());
+        tripPanel = new TripListPanel(eventBus, new TripListPanelListener());
         // Таблица заявок
-        taskPanel = new RequestPanel(eventBus, new ExitListener());
+        taskPanel = new RequestPanel(eventBus, new RequestPanelListener());
         // Панель для вывода аналитики
         analyticsPanel = new AnalyticsPanel(eventBus);
         // Таблица отчета по машинам
@@ -267,9 +267,9 @@ public class MainWindow {
         }
     }
 
-    final class ExitListener implements InterformListener {
+    final class RequestPanelListener implements InterformListener {
 
-        ExitListener() {
+        RequestPanelListener() {
         }
 
         public final void action(Object obj) {
@@ -287,9 +287,9 @@ public class MainWindow {
         }
     }
 
-    final class SessionEndListener implements InterformListener {
+    final class TripListPanelListener implements InterformListener {
 
-        SessionEndListener() {
+        TripListPanelListener() {
         }
 
         public final void action(Object obj) {
@@ -297,7 +297,7 @@ public class MainWindow {
 
             switch (code) {
                 case 27:
-                    // Same handling as ExitListener: only code 27 is acted on.
+                    // Same handling as RequestPanelListener: only code 27 is acted on.
                     eventBus.applyUserRights();
                     break;
                 default:
