@@ -177,7 +177,7 @@ public class Main {
                 mainWindow.eventBus.setVisible(true);
                 // A START_FORM of 2000 (also the default) opens the task table. Any other stored
                 // value opens the trip table.
-                int startForm = PreferencesStore.getInt2(MainWindow.class.getName(), "START_FORM", 2000);
+                int startForm = PreferencesStore.getInt(MainWindow.class.getName(), "START_FORM", 2000);
                 if (startForm == 2000) {
                     mainWindow.showTable(Status.TABLE_TASK);
                     mainWindow.eventBus.taskLogItem.setSelected(true);

@@ -20,7 +20,7 @@ public final class PreferencesStore
         node.putInt(property_name,value);
     }
     
-    public static int getInt2(String node_name,String property_name,int default_value)
+    public static int getInt(String node_name,String property_name,int default_value)
     {
         Preferences node=preferences.node(node_name);
         return node.getInt(property_name,default_value);

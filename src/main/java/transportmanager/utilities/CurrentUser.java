@@ -46,9 +46,9 @@ public class CurrentUser implements Serializable {
         if (instance == null) {
             instance = new CurrentUser();
             
-            instance.setLoginStatus(PreferencesStore.getInt2(CurrentUser.class.getName(), LOGIN_STATUS, LOGIN_WITHOUT_PASS));
+            instance.setLoginStatus(PreferencesStore.getInt(CurrentUser.class.getName(), LOGIN_STATUS, LOGIN_WITHOUT_PASS));
             
-            instance.userId = PreferencesStore.getInt2(CurrentUser.class.getName(), USER_ID, 0);
+            instance.userId = PreferencesStore.getInt(CurrentUser.class.getName(), USER_ID, 0);
             if (instance.userId != null) {
                 instance.user = DatabaseQueries.findUserById(instance.userId);
             } else {
