@@ -44,7 +44,6 @@ public final class NetworkSettingsDialog extends JDialog
         serverDbRadio = new JRadioButton();
         topSeparator = new JSeparator();
 
-        final NetworkSettingsDialog dialog = this;
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setMinimumSize(new Dimension(635, 355));
         setPreferredSize(new Dimension(635, 355));
@@ -76,7 +75,7 @@ public final class NetworkSettingsDialog extends JDialog
                         message = "Для начала работы со встроенной базой данных необходимо перезапустить программу";
                     }
 
-                    optConfirm = SOptionPane.msgbox(dialog, message, "Внимание", 1, new String[]
+                    optConfirm = SOptionPane.msgbox(NetworkSettingsDialog.this, message, "Внимание", 1, new String[]
                             {
                                 "Перезапустить", "Отмена"
                             });
@@ -97,7 +96,7 @@ public final class NetworkSettingsDialog extends JDialog
                     }
 
                     currentOptions.updateProgrammProperties();
-                    Restart.start(dialog);
+                    Restart.start(NetworkSettingsDialog.this);
                 }
 
                 if (serverDbRadio.isSelected())
@@ -116,7 +115,7 @@ public final class NetworkSettingsDialog extends JDialog
                         cs.saveConfig();
                     }
                 }
-                dialog.dispose();
+                dispose();
             }
         });
         getContentPane().add(okButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(410, 290, 210, -1));
