@@ -36,9 +36,6 @@ public final class ChangePasswordDialog extends JDialog
         bottomSeparator = new JSeparator();
         topSeparator = new JSeparator();
 
-
-        final ChangePasswordDialog dialog = this;
-        
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setMinimumSize(new Dimension(435, 225));
         setPreferredSize(new Dimension(435, 225));
@@ -83,7 +80,7 @@ public final class ChangePasswordDialog extends JDialog
                 String oldPass = new String(oldPasswordField.getPassword());
                 if(user.getPassword() == null || !MessageDigest.isEqual(oldPass.getBytes(StandardCharsets.UTF_8), user.getPassword().getBytes(StandardCharsets.UTF_8)))
                 {
-                    SUtil.Msgbox(dialog, "Введен неверный старый пароль!", 1);
+                    SUtil.Msgbox(ChangePasswordDialog.this, "Введен неверный старый пароль!", 1);
                     return;
                 }
 
@@ -91,19 +88,19 @@ public final class ChangePasswordDialog extends JDialog
                 String repeatPass = new String(repeatPasswordField.getPassword());
 
                 if(newPass.trim().isEmpty()){
-                   SUtil.Msgbox(dialog, "Неверный формат нового пароля", 1);
+                   SUtil.Msgbox(ChangePasswordDialog.this, "Неверный формат нового пароля", 1);
                    return;
                }
 
                 if(!newPass.equals(repeatPass))
                 {
-                    SUtil.Msgbox(dialog, "Повторный пароль не совпадает с новым", 1);
+                    SUtil.Msgbox(ChangePasswordDialog.this, "Повторный пароль не совпадает с новым", 1);
                     return;
                 }
 
                 currentUser.changePass(user, newPass);
                 CurrentUser.saveCurrent();
-                dialog.dispose();
+                dispose();
             }
         });
         getContentPane().add(okButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(240, 160, 180, -1));
