@@ -42,9 +42,6 @@ public final class BackupSettingsPanel extends JPanel {
     public JTextField folderField;
 
     public BackupSettingsPanel() {
-        // This alias lets the anonymous listeners reach the panel, where this would mean the
-        // listener itself.
-        BackupSettingsPanel panel = this;
         settingsPanel = new JPanel();
         browseButton = new JButton();
         folderField = new JTextField();
@@ -60,7 +57,7 @@ public final class BackupSettingsPanel extends JPanel {
 
         // The layout is absolute, so each AbsoluteConstraints below gives x, y, width and height
         // in pixels. A value of -1 means the preferred size.
-        panel.setLayout(new AbsoluteLayout());
+        setLayout(new AbsoluteLayout());
 
         settingsPanel.setBorder(BorderFactory.createTitledBorder(null, "Резервное копирование", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, 12)));
         settingsPanel.setLayout(new AbsoluteLayout());
@@ -73,7 +70,7 @@ public final class BackupSettingsPanel extends JPanel {
                 chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 // The chooser opens at the folder that is currently set.
                 chooser.setSelectedFile(new File(folderField.getText()));
-                int fileDialog = chooser.showOpenDialog(panel);
+                int fileDialog = chooser.showOpenDialog(BackupSettingsPanel.this);
                 if (fileDialog == JFileChooser.APPROVE_OPTION) {
                     File selfile = chooser.getSelectedFile();
                     folderField.setText(selfile.getAbsolutePath());
@@ -113,9 +110,9 @@ public final class BackupSettingsPanel extends JPanel {
             public final void itemStateChanged(ItemEvent evt) {
                 // Keeps the editing fields in step with the checkbox.
                 if (backupCheckBox.isSelected()) {
-                    panel.setFieldsEnabled(true);
+                    setFieldsEnabled(true);
                 } else {
-                    panel.setFieldsEnabled(false);
+                    setFieldsEnabled(false);
                 }
             }
         });
