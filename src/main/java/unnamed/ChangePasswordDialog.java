@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JSeparator;
 
@@ -80,7 +81,7 @@ public final class ChangePasswordDialog extends JDialog
                 String oldPass = new String(oldPasswordField.getPassword());
                 if(user.getPassword() == null || !MessageDigest.isEqual(oldPass.getBytes(StandardCharsets.UTF_8), user.getPassword().getBytes(StandardCharsets.UTF_8)))
                 {
-                    SUtil.Msgbox(ChangePasswordDialog.this, "Введен неверный старый пароль!", 1);
+                    SUtil.Msgbox(ChangePasswordDialog.this, "Введен неверный старый пароль!", JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
 
@@ -88,13 +89,13 @@ public final class ChangePasswordDialog extends JDialog
                 String repeatPass = new String(repeatPasswordField.getPassword());
 
                 if(newPass.trim().isEmpty()){
-                   SUtil.Msgbox(ChangePasswordDialog.this, "Неверный формат нового пароля", 1);
+                   SUtil.Msgbox(ChangePasswordDialog.this, "Неверный формат нового пароля", JOptionPane.INFORMATION_MESSAGE);
                    return;
                }
 
                 if(!newPass.equals(repeatPass))
                 {
-                    SUtil.Msgbox(ChangePasswordDialog.this, "Повторный пароль не совпадает с новым", 1);
+                    SUtil.Msgbox(ChangePasswordDialog.this, "Повторный пароль не совпадает с новым", JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
 
