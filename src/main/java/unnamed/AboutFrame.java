@@ -32,25 +32,25 @@ public final class AboutFrame extends JFrame
         getContentPane().add(networkVersionLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, 200, 200, -1));
 
         versionLabel.setForeground(new java.awt.Color(2, 2, 118));
-        versionLabel.setHorizontalAlignment(4);
+        versionLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         versionLabel.setText("ver. 1.0.29");
         versionLabel.setFont(new java.awt.Font("Tahoma", 0, 24)); // NOI18N
         getContentPane().add(versionLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(330, 153, 230, 30));
 
         siteLabel.setForeground(new java.awt.Color(245, 245, 245));
-        siteLabel.setHorizontalAlignment(4);
+        siteLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         siteLabel.setText("https://vendor.example/");
         siteLabel.setFont(new java.awt.Font("Tahoma", 0, 18)); // NOI18N
         getContentPane().add(siteLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(350, 300, 220, -1));
 
         emailLabel.setForeground(new java.awt.Color(245, 245, 245));
-        emailLabel.setHorizontalAlignment(4);
+        emailLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         emailLabel.setText("admin@vendor.example");
         emailLabel.setFont(new java.awt.Font("Tahoma", 0, 18)); // NOI18N
         getContentPane().add(emailLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(310, 330, 260, -1));
 
         subtitleLabel.setText("<html>Транспортная логистика медицинских грузов</html>");
-        subtitleLabel.setVerticalAlignment(1);
+        subtitleLabel.setVerticalAlignment(javax.swing.SwingConstants.TOP);
         subtitleLabel.setFont(new java.awt.Font("Tahoma", 0, 22)); // NOI18N
         getContentPane().add(subtitleLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, 130, 300, 60));
 
