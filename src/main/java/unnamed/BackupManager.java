@@ -60,19 +60,13 @@ public final class BackupManager {
      */
     final class BackupListener implements InterformListener {
 
-        private BackupManager bm;
-
-        BackupListener() {
-            this.bm = BackupManager.this;
-        }
-
         @Override
         public final void action(Object data) {
             final ZipArchiver za = new ZipArchiver();
             // The source is the Transport_DB folder under the working directory, built with a
             // Windows separator.
             final String backupSource = System.getProperty("user.dir") + "\\Transport_DB";
-            final String folderPath = bm.backupFolder;
+            final String folderPath = backupFolder;
             final String zipName = BackupFiles.createBackupFileName();
             File file = new File(backupSource);
             // If the source folder is missing, no archive is written, but pruning below still
@@ -106,7 +100,7 @@ public final class BackupManager {
             // Defaults to 5. A non-numeric value throws NumberFormatException.
             String numberOfArchives = props.getProperty("BACKUP_FILES_COUNT", "5");
             Integer numberOfFiles = Integer.parseInt(numberOfArchives);
-            List<File> listOfArchives = BackupFiles.listBackups(bm.backupFolder);
+            List<File> listOfArchives = BackupFiles.listBackups(backupFolder);
 
             // Удалить лишние файлы (listBackups gives null when the folder is missing)
             for (int i = 0; listOfArchives != null && i <= listOfArchives.size() - numberOfFiles - 1; i++) {
