@@ -104,7 +104,7 @@ public final class BackupManager {
 
             // Удалить лишние файлы (listBackups gives null when the folder is missing)
             for (int i = 0; listOfArchives != null && i <= listOfArchives.size() - numberOfFiles - 1; i++) {
-                file = (File) listOfArchives.get(i);
+                file = listOfArchives.get(i);
                 if (file.exists()) {
                     file.delete();
                 }
