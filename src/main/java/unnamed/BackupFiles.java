@@ -121,7 +121,6 @@ public class BackupFiles {
          */
         @Override
         public final boolean accept(File folder, String name) {
-            new BackupFiles();
             if (BackupFiles.isBackupFileName(name)) {
                 return true;
             }
