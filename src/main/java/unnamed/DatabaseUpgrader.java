@@ -132,7 +132,6 @@ public class DatabaseUpgrader {
         }
 
         // признак уровня обновления
-        ConnectionSettings cs = new ConnectionSettings();
         String curVers = ConnectionSettings.getDbVersion();
         if (curVers == null || isOlderVersion(curVers, "1.0.11")) {
             return true;
@@ -161,7 +160,6 @@ public class DatabaseUpgrader {
     private void applyBaseUpgrades() {
 
         // признак уровня обновления
-        ConnectionSettings cs = new ConnectionSettings();
         String curVers = ConnectionSettings.getDbVersion();
         // Each step runs when the database version is below its threshold or unknown. A null
         // version runs all of them. Version "1.0.05" runs only the 1.0.06 and 1.0.07 steps.
