@@ -13,9 +13,9 @@ public final class SchedulerTask implements Runnable {
      * The second argument is stored as the sleep interval, counted in hours or seconds according
      * to timeUnitCode.
      */
-    public SchedulerTask(BackupScheduler s, int days) {
+    public SchedulerTask(BackupScheduler s, int delay) {
         owner = s;
-        this.delay = days;
+        this.delay = delay;
     }
 
     @Override
