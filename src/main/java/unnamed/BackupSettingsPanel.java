@@ -148,14 +148,14 @@ public final class BackupSettingsPanel extends JPanel {
     public static String parseIntOrDefault(String intStr, int minVal, int maxValue, int defVal) {
         // The accepted range is minVal..maxValue. For example, with minVal 1, maxValue 24 and
         // defVal 6, "12" gives "12", while "0", "30" and "abc" give "6".
-        int days = defVal;
+        int result = defVal;
         if (SUtil.isNum(intStr)) {
             int n = Integer.parseInt(intStr);
             if (n >= minVal && n <= maxValue) {
-                days = n;
+                result = n;
             }
         }
-        return Integer.toString(days);
+        return Integer.toString(result);
     }
 
     /**
