@@ -25,7 +25,6 @@ import unnamed.AboutFrame;
 import unnamed.ConfigDialog;
 import unnamed.ConnectionSettings;
 import unnamed.DatabaseUpgrader;
-import unnamed.DateUtils;
 import unnamed.MainWindow;
 import unnamed.NetworkSettingsDialog;
 import unnamed.OptionsStore;
@@ -85,7 +84,6 @@ public class Main {
             lockFile.deleteOnExit();
         }
         File file;
-        DateUtils dateUtils = new DateUtils();
         // If options.dat exists, a leftover _Transport_DB is deleted. Otherwise a waiting
         // _options.dat is renamed to options.dat.
         File old = new File(System.getProperty("user.dir"), "options.dat");
@@ -144,7 +142,7 @@ public class Main {
             }
             // After this inversion, realEmpty is true only when neither Transport_DB nor
             // _Transport_DB was found.
-            realEmpty = (realEmpty == false);
+            realEmpty = !realEmpty;
 
             if (realEmpty) {
                 SUtil.Msgbox(about, "Не найдена база данных");
@@ -179,7 +177,7 @@ public class Main {
                 mainWindow.eventBus.setVisible(true);
                 // A START_FORM of 2000 (also the default) opens the task table. Any other stored
                 // value opens the trip table.
-                int startForm = PreferencesStore.getInt2(MainWindow.class.getName(), "START_FORM", 2000);
+                int startForm = PreferencesStore.getInt(MainWindow.class.getName(), "START_FORM", 2000);
                 if (startForm == 2000) {
                     mainWindow.showTable(Status.TABLE_TASK);
                     mainWindow.eventBus.taskLogItem.setSelected(true);
@@ -192,11 +190,6 @@ public class Main {
                 mainWindow.eventBus.setVisibleVersion(false, "");
                 // The service separator is shown only in network mode.
                 ConnectionSettings connectionSettings = new ConnectionSettings();
-                if (connectionSettings.isNetworkMode()) {
-                    mainWindow.eventBus.setServiceSeparatorVisible(true);
-                } else {
-                    mainWindow.eventBus.setServiceSeparatorVisible(false);
-                }
                 if (connectionSettings.isNetworkMode()) {
                     mainWindow.eventBus.setServiceSeparatorVisible(true);
                 } else {

@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JSeparator;
 
@@ -36,9 +37,6 @@ public final class ChangePasswordDialog extends JDialog
         bottomSeparator = new JSeparator();
         topSeparator = new JSeparator();
 
-
-        final ChangePasswordDialog dialog = this;
-        
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setMinimumSize(new Dimension(435, 225));
         setPreferredSize(new Dimension(435, 225));
@@ -83,7 +81,7 @@ public final class ChangePasswordDialog extends JDialog
                 String oldPass = new String(oldPasswordField.getPassword());
                 if(user.getPassword() == null || !MessageDigest.isEqual(oldPass.getBytes(StandardCharsets.UTF_8), user.getPassword().getBytes(StandardCharsets.UTF_8)))
                 {
-                    SUtil.Msgbox(dialog, "Введен неверный старый пароль!", 1);
+                    SUtil.Msgbox(ChangePasswordDialog.this, "Введен неверный старый пароль!", JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
 
@@ -91,19 +89,19 @@ public final class ChangePasswordDialog extends JDialog
                 String repeatPass = new String(repeatPasswordField.getPassword());
 
                 if(newPass.trim().isEmpty()){
-                   SUtil.Msgbox(dialog, "Неверный формат нового пароля", 1);
+                   SUtil.Msgbox(ChangePasswordDialog.this, "Неверный формат нового пароля", JOptionPane.INFORMATION_MESSAGE);
                    return;
                }
 
                 if(!newPass.equals(repeatPass))
                 {
-                    SUtil.Msgbox(dialog, "Повторный пароль не совпадает с новым", 1);
+                    SUtil.Msgbox(ChangePasswordDialog.this, "Повторный пароль не совпадает с новым", JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
 
                 currentUser.changePass(user, newPass);
                 CurrentUser.saveCurrent();
-                dialog.dispose();
+                dispose();
             }
         });
         getContentPane().add(okButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(240, 160, 180, -1));
