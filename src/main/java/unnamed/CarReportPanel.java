@@ -92,18 +92,9 @@ public final class CarReportPanel extends JPanel {
 
     // Динамический слушатель изменения дат начального и конечного интервала
     final class DateChangeListener implements InterformListener {
-        /**
-         * Holds the enclosing panel so the callback can rebuild that panel's interval text.
-         */
-        private CarReportPanel panel;
-
-        DateChangeListener() {
-            panel = CarReportPanel.this;
-        }
-
         @Override
         public void action(Object value) {
-            panel.updateIntervalText();
+            updateIntervalText();
         }
     }
 
