@@ -456,7 +456,7 @@ public final class CarReportPanel extends JPanel {
             startDateButton.setMinimumSize(new Dimension(23, 23));
             startDateButton.setName("BTN_DATE_CREATE");
             startDateButton.setPreferredSize(new Dimension(23, 23));
-            startDateButton.addActionListener(dateGroup_actionPerformed());
+            startDateButton.addActionListener(startDateButton_actionPerformed());
             datePanel.add(startDateButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
                     GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                     new Insets(0, 0, 0, 0), 0, 0));
@@ -482,7 +482,7 @@ public final class CarReportPanel extends JPanel {
             endDateButton.setMinimumSize(new Dimension(23, 23));
             endDateButton.setName("BTN_DATE_CREATE");
             endDateButton.setPreferredSize(new Dimension(23, 23));
-            endDateButton.addActionListener(dateEnd_actionPerformed());
+            endDateButton.addActionListener(endDateButton_actionPerformed());
             datePanel.add(endDateButton, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0,
                     GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                     new Insets(0, 0, 0, 0), 0, 0));
@@ -540,7 +540,7 @@ public final class CarReportPanel extends JPanel {
         };
     }
 
-    private ActionListener dateGroup_actionPerformed()
+    private ActionListener startDateButton_actionPerformed()
     {
         return new ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent event)
@@ -552,7 +552,7 @@ public final class CarReportPanel extends JPanel {
         };
     }
 
-    private ActionListener dateEnd_actionPerformed()
+    private ActionListener endDateButton_actionPerformed()
     {
         return new ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent event)
