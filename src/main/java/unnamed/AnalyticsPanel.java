@@ -11,7 +11,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -88,7 +87,6 @@ public final class AnalyticsPanel extends JPanel {
     }
 
     private void initComponents() {
-        new ButtonGroup();
         titleLabel = new JLabel();
         tabbedPane = new JTabbedPane();
         carTabPanel = new JPanel();
