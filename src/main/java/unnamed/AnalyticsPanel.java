@@ -189,17 +189,17 @@ public final class AnalyticsPanel extends JPanel {
             if (monthStr.length() == 1) monthStr = "0" + monthStr;
             String yearStr = Integer.toString(calendar.get(Calendar.YEAR));
             String monthFirstDay = "01." + monthStr + "." + yearStr;
-            Calendar calendarTime2 = new GregorianCalendar();
+            Calendar firstDayCalendar = new GregorianCalendar();
             // Parsing the first day back into a calendar lets getActualMaximum account for month
             // length and leap years. For example, February 2024 yields 29 and an end date of
             // "29.02.2024".
-            calendarTime2.setTime(SUtil.getStringDate(monthFirstDay));
-            String monthLastDay = Integer.toString(calendarTime2.getActualMaximum(Calendar.DATE));
+            firstDayCalendar.setTime(SUtil.getStringDate(monthFirstDay));
+            String monthLastDay = Integer.toString(firstDayCalendar.getActualMaximum(Calendar.DATE));
             startDateField.setValue(monthFirstDay);
             endDateField.setValue(monthLastDay + "." + monthStr + "." + yearStr);
-            // calendarTime2 still holds the zero-based month here, so monthName receives 0 for
+            // firstDayCalendar still holds the zero-based month here, so monthName receives 0 for
             // January.
-            showInterval(TransportUtil.monthName(calendarTime2.get(Calendar.MONTH)) + " " + calendarTime2.get(Calendar.YEAR) + " г.");
+            showInterval(TransportUtil.monthName(firstDayCalendar.get(Calendar.MONTH)) + " " + firstDayCalendar.get(Calendar.YEAR) + " г.");
             refresh();
         }
     }
