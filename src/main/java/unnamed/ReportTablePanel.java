@@ -56,10 +56,6 @@ public final class ReportTablePanel extends JPanel
     /** Класс, отвечающий за отрисовку ячеек таблицы. */
     final class SelectionCellRenderer implements TableCellRenderer
     {
-        SelectionCellRenderer()
-        {
-        }
-
         @Override
         public final Component getTableCellRendererComponent( final JTable table, final Object value, final boolean isSelected, final boolean hasFocus, final int row, final int column )
         {
@@ -71,7 +67,7 @@ public final class ReportTablePanel extends JPanel
             
             // The column index is boxed to Integer for this lookup in the manager's set of centred
             // columns.
-            if( ReportTablePanel.this.tableManager.columns.contains( column ) )
+            if( tableManager.columns.contains( column ) )
             {
                 label.setHorizontalAlignment( SwingConstants.CENTER );
             }
