@@ -269,7 +269,7 @@ public final class AnalyticsPanel extends JPanel {
         public CarReport() {
             setTitles("Автомобиль", "Номер", "Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(300, 40, 130, 40, 40);
-            addColumns(2, 3, 4);
+            addCentredColumns(2, 3, 4);
         }
 
         @Override
@@ -318,7 +318,7 @@ public final class AnalyticsPanel extends JPanel {
         public DriverReport() {
             setTitles("Водитель", "Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(300, 130, 40, 40);
-            addColumns(1, 2, 3);
+            addCentredColumns(1, 2, 3);
         }
 
         @Override
@@ -359,7 +359,7 @@ public final class AnalyticsPanel extends JPanel {
         public DestinationReport() {
             setTitles("Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(130, 40, 40);
-            addColumns(1, 2);
+            addCentredColumns(1, 2);
         }
 
         @Override
@@ -438,7 +438,7 @@ public final class AnalyticsPanel extends JPanel {
         public EscortReport() {
             setTitles("ФИО", "Должность", "Пункт назначения", "Количество рейсов");
             setWidths(200, 300, 40, 40);
-            addColumns(2, 3);
+            addCentredColumns(2, 3);
         }
 
         @Override
@@ -514,7 +514,7 @@ public final class AnalyticsPanel extends JPanel {
         public CargoTypeReport() {
             setTitles("Тип заявки", "Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(200, 30, 30, 30);
-            addColumns(1, 2, 3);
+            addCentredColumns(1, 2, 3);
         }
 
         @Override
@@ -558,7 +558,7 @@ public final class AnalyticsPanel extends JPanel {
         public UserReport() {
             setTitles("ФИО", "Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(200, 30, 30, 30);
-            addColumns(1, 2, 3);
+            addCentredColumns(1, 2, 3);
         }
 
         @Override

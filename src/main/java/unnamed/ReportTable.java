@@ -16,7 +16,7 @@ public abstract class ReportTable {
      */
     String[] titles; // Заголовки таблицы
     Integer[] widths; // Ширины колонок
-    public List<Integer> columns = new ArrayList<>(); // Номера колонок
+    public List<Integer> centredColumns = new ArrayList<>(); // Номера колонок
 
     public final void setTitles(String... titles) {
         this.titles = titles;
@@ -29,8 +29,8 @@ public abstract class ReportTable {
     /**
      * Appends, so repeated calls accumulate duplicates.
      */
-    public final void addColumns(Integer... columns) {
-        this.columns.addAll(Arrays.asList(columns));
+    public final void addCentredColumns(Integer... columns) {
+        this.centredColumns.addAll(Arrays.asList(columns));
     }
 
     public abstract List<TableRow> queryRows(Date startDate, Date endDate);

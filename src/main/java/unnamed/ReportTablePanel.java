@@ -67,7 +67,7 @@ public final class ReportTablePanel extends JPanel
             
             // The column index is boxed to Integer for this lookup in the manager's set of centred
             // columns.
-            if( tableManager.columns.contains( column ) )
+            if( tableManager.centredColumns.contains( column ) )
             {
                 label.setHorizontalAlignment( SwingConstants.CENTER );
             }
