@@ -489,9 +489,9 @@ public final class AnalyticsPanel extends JPanel {
                 query += DatabaseQueries.buildDateRangeClause("escort.patient.task.trip.dateSending", date1, date2);
             }
             query += "group by escort.patient.task.trip.destination.destinationName ";
-            List<TableRow> resultList1;
+            List<TableRow> unknownEscortRows;
             try {
-                resultList1 = hibSession2.createQuery(query).list();
+                unknownEscortRows = hibSession2.createQuery(query).list();
                 hibTransaction2.commit();
             } catch (RuntimeException e) {
                 hibTransaction2.rollback();
@@ -501,7 +501,7 @@ public final class AnalyticsPanel extends JPanel {
             }
             // Rows are appended, not merged, so a destination can appear both under named escorts
             // and in its unknown-escort row.
-            resultList.addAll(resultList1);
+            resultList.addAll(unknownEscortRows);
             return resultList;
         }
     }
