@@ -25,7 +25,7 @@ public final class CarTripReport {
    public String group;
    public final String period;
 
-   public CarTripReport(Window parentDialog, Date begin, Date end, String period, String group) {
+   public CarTripReport(Window parent, Date begin, Date end, String period, String group) {
       // the general group means no group filter
       if (group == null || group.equals("Общая")) {
          this.group = null;
@@ -36,7 +36,7 @@ public final class CarTripReport {
       this.end = end;
       this.period = period;
       URL resource = getClass().getResource("/transportmanager/res/count_trip.udx");
-      reportDialog = new PreviewManagerDialog(parentDialog, resource);
+      reportDialog = new PreviewManagerDialog(parent, resource);
       reportDialog.setNormScale();
       reportDialog.getFrameTuning().setSize(1100, 580);
       reportDialog.showBtnExportPdf(null);
