@@ -11,7 +11,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -88,7 +87,6 @@ public final class AnalyticsPanel extends JPanel {
     }
 
     private void initComponents() {
-        new ButtonGroup();
         titleLabel = new JLabel();
         tabbedPane = new JTabbedPane();
         carTabPanel = new JPanel();
@@ -191,17 +189,17 @@ public final class AnalyticsPanel extends JPanel {
             if (monthStr.length() == 1) monthStr = "0" + monthStr;
             String yearStr = Integer.toString(calendar.get(Calendar.YEAR));
             String monthFirstDay = "01." + monthStr + "." + yearStr;
-            Calendar calendarTime2 = new GregorianCalendar();
+            Calendar firstDayCalendar = new GregorianCalendar();
             // Parsing the first day back into a calendar lets getActualMaximum account for month
             // length and leap years. For example, February 2024 yields 29 and an end date of
             // "29.02.2024".
-            calendarTime2.setTime(SUtil.getStringDate(monthFirstDay));
-            String monthLastDay = Integer.toString(calendarTime2.getActualMaximum(Calendar.DATE));
+            firstDayCalendar.setTime(SUtil.getStringDate(monthFirstDay));
+            String monthLastDay = Integer.toString(firstDayCalendar.getActualMaximum(Calendar.DATE));
             startDateField.setValue(monthFirstDay);
             endDateField.setValue(monthLastDay + "." + monthStr + "." + yearStr);
-            // calendarTime2 still holds the zero-based month here, so monthName receives 0 for
+            // firstDayCalendar still holds the zero-based month here, so monthName receives 0 for
             // January.
-            showInterval(TransportUtil.monthName(calendarTime2.get(Calendar.MONTH)) + " " + calendarTime2.get(Calendar.YEAR) + " г.");
+            showInterval(TransportUtil.monthName(firstDayCalendar.get(Calendar.MONTH)) + " " + firstDayCalendar.get(Calendar.YEAR) + " г.");
             refresh();
         }
     }
@@ -271,7 +269,7 @@ public final class AnalyticsPanel extends JPanel {
         public CarReport() {
             setTitles("Автомобиль", "Номер", "Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(300, 40, 130, 40, 40);
-            addColumns(2, 3, 4);
+            addCentredColumns(2, 3, 4);
         }
 
         @Override
@@ -320,7 +318,7 @@ public final class AnalyticsPanel extends JPanel {
         public DriverReport() {
             setTitles("Водитель", "Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(300, 130, 40, 40);
-            addColumns(1, 2, 3);
+            addCentredColumns(1, 2, 3);
         }
 
         @Override
@@ -361,7 +359,7 @@ public final class AnalyticsPanel extends JPanel {
         public DestinationReport() {
             setTitles("Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(130, 40, 40);
-            addColumns(1, 2);
+            addCentredColumns(1, 2);
         }
 
         @Override
@@ -440,7 +438,7 @@ public final class AnalyticsPanel extends JPanel {
         public EscortReport() {
             setTitles("ФИО", "Должность", "Пункт назначения", "Количество рейсов");
             setWidths(200, 300, 40, 40);
-            addColumns(2, 3);
+            addCentredColumns(2, 3);
         }
 
         @Override
@@ -491,9 +489,9 @@ public final class AnalyticsPanel extends JPanel {
                 query += DatabaseQueries.buildDateRangeClause("escort.patient.task.trip.dateSending", date1, date2);
             }
             query += "group by escort.patient.task.trip.destination.destinationName ";
-            List<TableRow> resultList1;
+            List<TableRow> unknownEscortRows;
             try {
-                resultList1 = hibSession2.createQuery(query).list();
+                unknownEscortRows = hibSession2.createQuery(query).list();
                 hibTransaction2.commit();
             } catch (RuntimeException e) {
                 hibTransaction2.rollback();
@@ -503,7 +501,7 @@ public final class AnalyticsPanel extends JPanel {
             }
             // Rows are appended, not merged, so a destination can appear both under named escorts
             // and in its unknown-escort row.
-            resultList.addAll(resultList1);
+            resultList.addAll(unknownEscortRows);
             return resultList;
         }
     }
@@ -516,7 +514,7 @@ public final class AnalyticsPanel extends JPanel {
         public CargoTypeReport() {
             setTitles("Тип заявки", "Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(200, 30, 30, 30);
-            addColumns(1, 2, 3);
+            addCentredColumns(1, 2, 3);
         }
 
         @Override
@@ -560,7 +558,7 @@ public final class AnalyticsPanel extends JPanel {
         public UserReport() {
             setTitles("ФИО", "Пункт назначения", "Количество рейсов", "Количество заявок");
             setWidths(200, 30, 30, 30);
-            addColumns(1, 2, 3);
+            addCentredColumns(1, 2, 3);
         }
 
         @Override

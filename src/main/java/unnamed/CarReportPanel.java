@@ -92,18 +92,9 @@ public final class CarReportPanel extends JPanel {
 
     // Динамический слушатель изменения дат начального и конечного интервала
     final class DateChangeListener implements InterformListener {
-        /**
-         * Holds the enclosing panel so the callback can rebuild that panel's interval text.
-         */
-        private CarReportPanel panel;
-
-        DateChangeListener() {
-            panel = CarReportPanel.this;
-        }
-
         @Override
         public void action(Object value) {
-            panel.updateIntervalText();
+            updateIntervalText();
         }
     }
 
@@ -465,7 +456,7 @@ public final class CarReportPanel extends JPanel {
             startDateButton.setMinimumSize(new Dimension(23, 23));
             startDateButton.setName("BTN_DATE_CREATE");
             startDateButton.setPreferredSize(new Dimension(23, 23));
-            startDateButton.addActionListener(dateGroup_actionPerformed());
+            startDateButton.addActionListener(startDateButton_actionPerformed());
             datePanel.add(startDateButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
                     GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                     new Insets(0, 0, 0, 0), 0, 0));
@@ -491,7 +482,7 @@ public final class CarReportPanel extends JPanel {
             endDateButton.setMinimumSize(new Dimension(23, 23));
             endDateButton.setName("BTN_DATE_CREATE");
             endDateButton.setPreferredSize(new Dimension(23, 23));
-            endDateButton.addActionListener(dateEnd_actionPerformed());
+            endDateButton.addActionListener(endDateButton_actionPerformed());
             datePanel.add(endDateButton, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0,
                     GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                     new Insets(0, 0, 0, 0), 0, 0));
@@ -549,7 +540,7 @@ public final class CarReportPanel extends JPanel {
         };
     }
 
-    private ActionListener dateGroup_actionPerformed()
+    private ActionListener startDateButton_actionPerformed()
     {
         return new ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent event)
@@ -561,7 +552,7 @@ public final class CarReportPanel extends JPanel {
         };
     }
 
-    private ActionListener dateEnd_actionPerformed()
+    private ActionListener endDateButton_actionPerformed()
     {
         return new ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent event)
