@@ -471,21 +471,12 @@ public final class EditDialog extends JDialog {
 	}
 
 	/**
-	 * Background loader for the settings fields and entity lists. It holds the enclosing dialog
-	 * and uses it for every field and panel it fills.
+	 * Background loader for the settings fields and entity lists of the enclosing dialog.
 	 */
 	final class SettingsLoader extends SwingWorker {
 
-		private EditDialog dialog;
-		
-		SettingsLoader() {
-			super();
-			this.dialog = EditDialog.this;
-		}
-		
 		@Override
 		protected final Object doInBackground() throws Exception {
-			final EditDialog dialog = this.dialog;
 			// The stored values and rows are read here, on the worker thread; the fields and panels
 			// are filled on the event thread.
 			final String corporateName = DatabaseQueries.getSettingValue("CORPORATE_NAME");
@@ -504,54 +495,54 @@ public final class EditDialog extends JDialog {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				@Override
 				public void run() {
-					dialog.corporateNameField.setText(corporateName);
-					dialog.corporateShortNameField.setText(corporateShortName);
-					dialog.ogrnField.setText(ogrn);
-					dialog.regionField.setText(region);
-					dialog.districtField.setText(district);
-					dialog.villageField.setText(village);
-					dialog.streetField.setText(street);
-					dialog.settingsLoaded = true;
+					corporateNameField.setText(corporateName);
+					corporateShortNameField.setText(corporateShortName);
+					ogrnField.setText(ogrn);
+					regionField.setText(region);
+					districtField.setText(district);
+					villageField.setText(village);
+					streetField.setText(street);
+					settingsLoaded = true;
 
                     // Заполняется вкладка "Сотрудники" - панель сотрудников
                     // (карточек сотрудников)
-                    dialog.employeesPanel.add(
-                            new UserListPanel(dialog));
+                    employeesPanel.add(
+                            new UserListPanel(EditDialog.this));
 
                     // Заполняется вкладка "Автомобили" - панель автомобилей
-                    addToGridPanel(dialog.carsPanel, new EntityListPanel(dialog,
-                        new CarEditDialog(dialog),
+                    addToGridPanel(carsPanel, new EntityListPanel(EditDialog.this,
+                        new CarEditDialog(EditDialog.this),
                         new String[] {"Марка", "Номер", "Группа"},
                         new Integer[] {200, 50, 50},
                         cars,
                             new Car()));
 
                     // Заполняется вкладка "Контрагенты" - панель контрагентов
-                    addToGridPanel(dialog.contractorsPanel, new EntityListPanel(dialog,
-                            new InstitutionDialog(dialog), new String[]{"Название", "Адрес", "Заметки"},
+                    addToGridPanel(contractorsPanel, new EntityListPanel(EditDialog.this,
+                            new InstitutionDialog(EditDialog.this), new String[]{"Название", "Адрес", "Заметки"},
                             new Integer[]{100, 200, 100}, institutions,
                             new Institution()));
 
                     // Заполняется вкладка "Подразделения" - панель подразделений
-                    addToGridPanel(dialog.subdivisionsPanel, new EntityListPanel(dialog,
-                            new WardEditDialog(dialog), new String[]{"Название"},
+                    addToGridPanel(subdivisionsPanel, new EntityListPanel(EditDialog.this,
+                            new WardEditDialog(EditDialog.this), new String[]{"Название"},
                             new Integer[] {100}, wards, new Ward()));
 
                     // Заполняется вкладка "Пункты назначения" - список пунктов назначения
-                    addToGridPanel(dialog.destinationsPanel, new EntityListPanel(dialog,
-                            new DestinationDialog(dialog), new String[]{"Название"},
+                    addToGridPanel(destinationsPanel, new EntityListPanel(EditDialog.this,
+                            new DestinationDialog(EditDialog.this), new String[]{"Название"},
                             new Integer[]{100}, destinations,
                             new Destination()));
 
                     // Заполняется вкладка "Группы" - список с группами сотрудников
-                    addToGridPanel(dialog.employeeGroupsPanel, new EntityListPanel(dialog,
-                            new GroupDialog(dialog), new String[]{"Название"},
+                    addToGridPanel(employeeGroupsPanel, new EntityListPanel(EditDialog.this,
+                            new GroupDialog(EditDialog.this), new String[]{"Название"},
                             new Integer[]{100}, groups,
                             new Group()));
 
                     // Заполняется вкладка "Группы" - список с группами автомобилей
-                    addToGridPanel(dialog.carGroupsPanel, new EntityListPanel(dialog,
-                            new CarGroupEditDialog(dialog), new String[]{"Название", "Описание"},
+                    addToGridPanel(carGroupsPanel, new EntityListPanel(EditDialog.this,
+                            new CarGroupEditDialog(EditDialog.this), new String[]{"Название", "Описание"},
                             new Integer[]{100, 150}, carGroups,
                             new CarGroup()));
 				}
