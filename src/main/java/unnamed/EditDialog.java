@@ -47,8 +47,7 @@ public final class EditDialog extends JDialog {
 										setDocumentFilter(new DigitFilter());
 		// The loader fills every settings field and all seven list panels. Only this constructor
 		// reads the stored settings.
-		final SettingsLoader loader = new SettingsLoader();
-		loader.execute();
+		new SettingsLoader().execute();
 	}
 	
 	/**
@@ -75,7 +74,6 @@ public final class EditDialog extends JDialog {
 		this.tabbedPane.setEnabledAt(6, false);
 
 		this.tabbedPane.setEnabledAt(folderIndex, true);
-		this.tabbedPane.setSelectedIndex(folderIndex);
 		this.tabbedPane.setSelectedIndex(folderIndex);
 
 		// Only indices 1, 2, 3 and 6 get content. Tabs 0, 4 and 5 stay as initComponents left
