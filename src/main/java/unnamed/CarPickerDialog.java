@@ -193,36 +193,24 @@ public final class CarPickerDialog extends JDialog {
      */
     final class CarSelectionListener implements ListSelectionListener {
 
-        private CarPickerDialog dialog;
-
-        CarSelectionListener() {
-            this.dialog = CarPickerDialog.this;
-        }
-
         @Override
         public final void valueChanged(ListSelectionEvent e) {
-            this.dialog.updateDoneButton();
+            updateDoneButton();
         }
     }
 
     final class CarDoubleClickListener extends MouseAdapter {
-
-        private CarPickerDialog dialog;
-
-        CarDoubleClickListener() {
-            this.dialog = CarPickerDialog.this;
-        }
 
         @Override
         public final void mouseClicked(MouseEvent e) {
             // A double click confirms immediately. A row must already be selected, since its id is
             // read without a check.
             if (e.getClickCount() == 2) {
-                this.dialog.confirmed = true;
-                this.dialog.selectedCar =
+                confirmed = true;
+                selectedCar =
                         DatabaseQueries.findCarById(
-                        this.dialog.table.getSelectedTableRow().getId());
-                this.dialog.dispose();
+                        table.getSelectedTableRow().getId());
+                dispose();
             }
         }
     }
@@ -232,20 +220,14 @@ public final class CarPickerDialog extends JDialog {
      */
     final class CarNewItemListener implements InterformListener {
 
-        private CarPickerDialog dialog;
-
-        CarNewItemListener() {
-            this.dialog = CarPickerDialog.this;
-        }
-
         @Override
         public final void action(Object info) {
             // Открыть окно редактирования, затем обновить таблицу
-            EditDialog sd = new EditDialog(this.dialog, 2);
-            sd.setVisible(true);
+            EditDialog dialog = new EditDialog(CarPickerDialog.this, 2);
+            dialog.setVisible(true);
             // The reload runs after setVisible returns, so the list shows any cars changed in the
             // settings window by then.
-            this.dialog.reloadTable();
+            reloadTable();
         }
     }
 }

@@ -199,15 +199,9 @@ public final class DestinationPickerDialog extends JDialog {
      */
     final class DestinationSelectionListener implements ListSelectionListener {
 
-        private DestinationPickerDialog dialog;
-
-        DestinationSelectionListener() {
-            this.dialog = DestinationPickerDialog.this;
-        }
-
         @Override
         public final void valueChanged(ListSelectionEvent e) {
-            this.dialog.updateDoneButton();
+            updateDoneButton();
         }
     }
 
@@ -217,20 +211,14 @@ public final class DestinationPickerDialog extends JDialog {
      */
     final class DestinationDoubleClickListener extends MouseAdapter {
 
-        private DestinationPickerDialog dialog;
-
-        DestinationDoubleClickListener() {
-            this.dialog = DestinationPickerDialog.this;
-        }
-
         @Override
         public final void mouseClicked(MouseEvent e) {
             if (e.getClickCount() == 2) {
-                this.dialog.confirmed = true;
-                this.dialog.selectedDestination =
+                confirmed = true;
+                selectedDestination =
                         DatabaseQueries.findDestinationById(
-                        this.dialog.table.getSelectedTableRow().getId());
-                this.dialog.dispose();
+                        table.getSelectedTableRow().getId());
+                dispose();
             }
         }
     }
@@ -240,20 +228,14 @@ public final class DestinationPickerDialog extends JDialog {
      */
     final class DestinationNewItemListener implements InterformListener {
 
-        private DestinationPickerDialog dialog;
-
-        DestinationNewItemListener() {
-            this.dialog = DestinationPickerDialog.this;
-        }
-
         @Override
         public final void action(Object info) {
             // Открыть окно редактирования, затем обновить таблицу
-            EditDialog sd = new EditDialog(this.dialog, 6);
-            sd.setVisible(true);
+            EditDialog dialog = new EditDialog(DestinationPickerDialog.this, 6);
+            dialog.setVisible(true);
             // The reload follows setVisible, so the list reflects whatever changed in the settings
             // window by the time that call returned.
-            this.dialog.reloadTable();
+            reloadTable();
         }
     }
 }
