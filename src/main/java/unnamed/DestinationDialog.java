@@ -92,7 +92,6 @@ public final class DestinationDialog extends javax.swing.JDialog implements Enti
         jButton1.setText("ОК");
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                DestinationDialog tDialog = DestinationDialog.this;
                 String msg = null;
 
                 // A name that is empty or only whitespace blocks saving.
@@ -103,15 +102,14 @@ public final class DestinationDialog extends javax.swing.JDialog implements Enti
                 {
                     // Fields are copied into the entity only on this path.
                     confirmed = true;
-                    Object entity = destination;
-                    componentsManager.fillEntityFromFields(entity);
+                    componentsManager.fillEntityFromFields(destination);
                     dispose();
                 }
                 else
                 {
                     // Result 1 closes without copying the fields back, so confirmed stays false.
                     // Any other result keeps the dialog open for correction.
-                    int result = SOptionPane.msgbox(tDialog, "Ошибка при заполнении полей: " + msg + ". Выйти без сохранения?",
+                    int result = SOptionPane.msgbox(DestinationDialog.this, "Ошибка при заполнении полей: " + msg + ". Выйти без сохранения?",
                                                     "Внимание", 4, new String[]{"ОК", "Отмена"});
                     if(result == 1) {dispose();}
                 }

@@ -96,7 +96,6 @@ public final class GroupDialog extends javax.swing.JDialog implements EntityEdit
 
 	jButton1.addActionListener(new java.awt.event.ActionListener() {
 	    public void actionPerformed(java.awt.event.ActionEvent evt) {
-		GroupDialog tDialog = GroupDialog.this;
 		String msg = null;
 
                 // Only the name is required. The description may stay empty.
@@ -107,15 +106,14 @@ public final class GroupDialog extends javax.swing.JDialog implements EntityEdit
 		{
 		    // Fields are copied into the entity only on this path.
 		    confirmed = true;
-		    Object entity = group;
-		    componentsManager.fillEntityFromFields(entity);
+		    componentsManager.fillEntityFromFields(group);
 		    dispose();
 		}
 		else
 		{
 		    // Result 1 closes without copying the fields back, so confirmed stays false. Any other
 		    // result keeps the dialog open for correction.
-		    int result = SOptionPane.msgbox(tDialog, "Ошибка при заполнении полей: " + msg + ". Выйти без сохранения?",
+		    int result = SOptionPane.msgbox(GroupDialog.this, "Ошибка при заполнении полей: " + msg + ". Выйти без сохранения?",
 							  "Внимание", 4, new String[]{"ОК", "Отмена"});
 		    if(result == 1) {dispose();}
 		}

@@ -114,7 +114,6 @@ public final class InstitutionDialog extends javax.swing.JDialog implements Enti
         jButton1.setText("ОК");
         jButton1.addActionListener(new java.awt.event.ActionListener() {
 	    public void actionPerformed(java.awt.event.ActionEvent evt) {
-		InstitutionDialog tDialog = InstitutionDialog.this;
 		String msg = null;
 
                 // Checks run in this order and only the first empty field is reported. District,
@@ -134,15 +133,14 @@ public final class InstitutionDialog extends javax.swing.JDialog implements Enti
 		{
 		    // Fields are copied into the entity only after every check passes.
 		    confirmed = true;
-		    Object entity = institution;
-		    componentsManager.fillEntityFromFields(entity);
+		    componentsManager.fillEntityFromFields(institution);
 		    dispose();
 		}
 		else
 		{
 		    // Result 1 closes without copying the fields back, so confirmed stays false. Any other
 		    // result keeps the dialog open for correction.
-		    int result = SOptionPane.msgbox(tDialog, "Ошибка при заполнении полей: " + msg + ". Выйти без сохранения?",
+		    int result = SOptionPane.msgbox(InstitutionDialog.this, "Ошибка при заполнении полей: " + msg + ". Выйти без сохранения?",
 							  "Внимание", 4, new String[]{"ОК", "Отмена"});
 		    if(result == 1) {dispose();}
 		}
