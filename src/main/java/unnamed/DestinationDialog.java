@@ -59,43 +59,43 @@ public final class DestinationDialog extends javax.swing.JDialog implements Enti
 
     private void initComponents() {
 
-        jPanel1 = new javax.swing.JPanel();
-        jTextField1 = new javax.swing.JTextField();
-        jLabel1 = new javax.swing.JLabel();
-        jLabel2 = new javax.swing.JLabel();
-        jButton1 = new javax.swing.JButton();
-        jSeparator1 = new javax.swing.JSeparator();
-        jSeparator2 = new javax.swing.JSeparator();
+        contentPanel = new javax.swing.JPanel();
+        nameField = new javax.swing.JTextField();
+        titleLabel = new javax.swing.JLabel();
+        nameLabel = new javax.swing.JLabel();
+        okButton = new javax.swing.JButton();
+        bottomSeparator = new javax.swing.JSeparator();
+        topSeparator = new javax.swing.JSeparator();
 
         // Closing the window leaves confirmed false, so the caller sees a cancelled edit.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setMinimumSize(new java.awt.Dimension(520, 160));
         getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
-        jPanel1.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        contentPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
-        jTextField1.setFont(new java.awt.Font("Tahoma", 0, 12));
-        jTextField1.setMinimumSize(new java.awt.Dimension(200, 21));
-        jTextField1.setName("DESTINATION_NAME");
-        jTextField1.setPreferredSize(new java.awt.Dimension(200, 21));
-        jPanel1.add(jTextField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(90, 50, 420, -1));
+        nameField.setFont(new java.awt.Font("Tahoma", 0, 12));
+        nameField.setMinimumSize(new java.awt.Dimension(200, 21));
+        nameField.setName("DESTINATION_NAME");
+        nameField.setPreferredSize(new java.awt.Dimension(200, 21));
+        contentPanel.add(nameField, new org.netbeans.lib.awtextra.AbsoluteConstraints(90, 50, 420, -1));
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 14));
-        jLabel1.setText("Редактирование пункта назначения");
+        titleLabel.setFont(new java.awt.Font("Tahoma", 0, 14));
+        titleLabel.setText("Редактирование пункта назначения");
 
-        jPanel1.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 310, 20));
+        contentPanel.add(titleLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 310, 20));
 
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 12));
-        jLabel2.setText("Название");
-        jPanel1.add(jLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 50, -1, 20));
+        nameLabel.setFont(new java.awt.Font("Tahoma", 0, 12));
+        nameLabel.setText("Название");
+        contentPanel.add(nameLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 50, -1, 20));
 
-        jButton1.setText("ОК");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        okButton.setText("ОК");
+        okButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 String msg = null;
 
                 // A name that is empty or only whitespace blocks saving.
-                msg = jTextField1.getText().trim().isEmpty()?
+                msg = nameField.getText().trim().isEmpty()?
                         "не введено название пункта назначения" : null;
 
                 if( msg == null)
@@ -115,21 +115,21 @@ public final class DestinationDialog extends javax.swing.JDialog implements Enti
                 }
             }
         });
-        jPanel1.add(jButton1, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 90, 210, -1));
-        jPanel1.add(jSeparator1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 80, 500, 10));
-        jPanel1.add(jSeparator2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 40, 500, 10));
+        contentPanel.add(okButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 90, 210, -1));
+        contentPanel.add(bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 80, 500, 10));
+        contentPanel.add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 40, 500, 10));
 
-        getContentPane().add(jPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 520, 120));
+        getContentPane().add(contentPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 520, 120));
 
         pack();
     }
 
-    private javax.swing.JButton jButton1;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JSeparator jSeparator1;
-    private javax.swing.JSeparator jSeparator2;
-    private javax.swing.JTextField jTextField1;
+    private javax.swing.JButton okButton;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel nameLabel;
+    private javax.swing.JPanel contentPanel;
+    private javax.swing.JSeparator bottomSeparator;
+    private javax.swing.JSeparator topSeparator;
+    private javax.swing.JTextField nameField;
 
 }

@@ -67,13 +67,13 @@ public final class InstitutionDialog extends javax.swing.JDialog implements Enti
     
     private void initComponents() {
 
-        jPanel1 = new javax.swing.JPanel();
+        contentPanel = new javax.swing.JPanel();
         nameTextField = new javax.swing.JTextField();
-        jLabel1 = new javax.swing.JLabel();
-        jLabel2 = new javax.swing.JLabel();
-        jButton1 = new javax.swing.JButton();
-        jSeparator1 = new javax.swing.JSeparator();
-        jSeparator2 = new javax.swing.JSeparator();
+        titleLabel = new javax.swing.JLabel();
+        nameLabel = new javax.swing.JLabel();
+        okButton = new javax.swing.JButton();
+        bottomSeparator = new javax.swing.JSeparator();
+        topSeparator = new javax.swing.JSeparator();
         notesTextField = new javax.swing.JTextField();
         notesLabel = new javax.swing.JLabel();
         addressPanel = new javax.swing.JPanel();
@@ -95,24 +95,24 @@ public final class InstitutionDialog extends javax.swing.JDialog implements Enti
         setMinimumSize(new java.awt.Dimension(520, 160));
         getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
-        jPanel1.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        contentPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         nameTextField.setFont(new java.awt.Font("Tahoma", 0, 12));
         nameTextField.setMinimumSize(new java.awt.Dimension(200, 21));
         nameTextField.setName("NAME");
         nameTextField.setPreferredSize(new java.awt.Dimension(200, 21));
-        jPanel1.add(nameTextField, new org.netbeans.lib.awtextra.AbsoluteConstraints(90, 50, 420, -1));
+        contentPanel.add(nameTextField, new org.netbeans.lib.awtextra.AbsoluteConstraints(90, 50, 420, -1));
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 14));
-        jLabel1.setText("Редактирование учреждения");
-        jPanel1.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 310, 20));
+        titleLabel.setFont(new java.awt.Font("Tahoma", 0, 14));
+        titleLabel.setText("Редактирование учреждения");
+        contentPanel.add(titleLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 310, 20));
 
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 12));
-        jLabel2.setText("Название");
-        jPanel1.add(jLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 50, -1, 20));
+        nameLabel.setFont(new java.awt.Font("Tahoma", 0, 12));
+        nameLabel.setText("Название");
+        contentPanel.add(nameLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 50, -1, 20));
 
-        jButton1.setText("ОК");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        okButton.setText("ОК");
+        okButton.addActionListener(new java.awt.event.ActionListener() {
 	    public void actionPerformed(java.awt.event.ActionEvent evt) {
 		String msg = null;
 
@@ -148,22 +148,22 @@ public final class InstitutionDialog extends javax.swing.JDialog implements Enti
 	});
         // The button at y 330 sits below the separator at 320. The panel height of 360 must still
         // cover it if rows are added.
-        jPanel1.add(jButton1, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 330, 210, -1));
-        jPanel1.add(jSeparator1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 320, 500, 10));
-        jPanel1.add(jSeparator2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 40, 500, 10));
+        contentPanel.add(okButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 330, 210, -1));
+        contentPanel.add(bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 320, 500, 10));
+        contentPanel.add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 40, 500, 10));
 
         notesTextField.setFont(new java.awt.Font("Tahoma", 0, 12));
         notesTextField.setMinimumSize(new java.awt.Dimension(200, 21));
         notesTextField.setName("DESCRIPTION");
         notesTextField.setPreferredSize(new java.awt.Dimension(200, 21));
-        jPanel1.add(notesTextField, new org.netbeans.lib.awtextra.AbsoluteConstraints(70, 280, 440, -1));
+        contentPanel.add(notesTextField, new org.netbeans.lib.awtextra.AbsoluteConstraints(70, 280, 440, -1));
 
         notesLabel.setFont(new java.awt.Font("Tahoma", 0, 12));
         notesLabel.setText("Заметки");
-        jPanel1.add(notesLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 280, 60, 20));
+        contentPanel.add(notesLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 280, 60, 20));
 
         // Child coordinates inside addressPanel are relative to it. The panel is placed at (10,
-        // 80) in jPanel1, so the region field at (130, 30) lands at (140, 110).
+        // 80) in contentPanel, so the region field at (130, 30) lands at (140, 110).
         addressPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Адрес", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, 12)));
         addressPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
@@ -228,19 +228,19 @@ public final class InstitutionDialog extends javax.swing.JDialog implements Enti
         regionTextField.setPreferredSize(new java.awt.Dimension(200, 21));
         addressPanel.add(regionTextField, new org.netbeans.lib.awtextra.AbsoluteConstraints(130, 30, 360, -1));
 
-        jPanel1.add(addressPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 80, 500, 190));
+        contentPanel.add(addressPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 80, 500, 190));
 
-        getContentPane().add(jPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 520, 360));
+        getContentPane().add(contentPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 520, 360));
 
         pack();
     }
 
-    private javax.swing.JButton jButton1;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JSeparator jSeparator1;
-    private javax.swing.JSeparator jSeparator2;
+    private javax.swing.JButton okButton;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel nameLabel;
+    private javax.swing.JPanel contentPanel;
+    private javax.swing.JSeparator bottomSeparator;
+    private javax.swing.JSeparator topSeparator;
     private javax.swing.JPanel addressPanel;
     private javax.swing.JLabel districtLabel;
     private javax.swing.JTextField districtTextField;
