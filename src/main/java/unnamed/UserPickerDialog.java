@@ -152,7 +152,7 @@ public final class UserPickerDialog extends JDialog {
                 confirmed = true;
                 // Every selected row is taken, so a double-click with Ctrl-selected rows returns
                 // them all.
-                for (TableRow tableRow : (List<TableRow>) table.getSelectedTableRows()) {
+                for (TableRow tableRow : table.getSelectedTableRows()) {
                     selectedUsers.add(DatabaseQueries.findUserById(tableRow.getId()));
                 }
                 dispose();
@@ -241,7 +241,7 @@ public final class UserPickerDialog extends JDialog {
         // At least one selected row is enough. All selected rows are then added in table order.
         if (table.getSelectedTableRow() != null) {
             confirmed = true;
-            for (TableRow tableRow : (List<TableRow>) table.getSelectedTableRows()) {
+            for (TableRow tableRow : table.getSelectedTableRows()) {
                 selectedUsers.add(DatabaseQueries.findUserById(tableRow.getId()));
             }
         }
