@@ -12,19 +12,19 @@ import ru.medsoftpro.util.table.TableRow;
 
 /**
  * Lists entities in a sortable table with add, edit and delete buttons, and leaves the form
- * editing to the EntityEditor passed in. entityClass is an instance of T and is what gets passed
+ * editing to the EntityEditor passed in. prototype is an instance of T and is what gets passed
  * to DatabaseQueries.loadById.
  */
 public final class EntityListPanel<T extends TableRow> extends javax.swing.JPanel {
 
    private final EntityEditor dialog;
-   private final T entityClass;
+   private final T prototype;
    private final Window parentWindow;
 
-   public EntityListPanel(Window parentDialog, EntityEditor dialog, String[] titles, Integer[] sizes, List<TableRow> items, T clazz) {
+   public EntityListPanel(Window parentDialog, EntityEditor dialog, String[] titles, Integer[] sizes, List<TableRow> items, T prototype) {
       // Must run first, because every line below uses the table and buttons it creates.
       initComponents();
-      this.entityClass = clazz;
+      this.prototype = prototype;
       this.parentWindow = parentDialog;
       this.dialog = dialog;
 
@@ -170,7 +170,7 @@ public final class EntityListPanel<T extends TableRow> extends javax.swing.JPane
       if (selectedRow != -1) {
          // The dialog edits a copy reloaded by id rather than the table row, and the table row is
          // replaced by the edited entity only after a confirmed save.
-         entity = DatabaseQueries.loadById(entityClass, table.getSelectedTableRow().getId());
+         entity = DatabaseQueries.loadById(prototype, table.getSelectedTableRow().getId());
          dialog.edit(entity);
          if (dialog.isConfirmed()) {
             DatabaseQueries.saveEntity(dialog.getEntity());
@@ -195,7 +195,7 @@ public final class EntityListPanel<T extends TableRow> extends javax.swing.JPane
          // The table row is kept only to remove it from the table, while the freshly loaded entity
          // is the one that gets flagged and saved.
          TableRow row = table.getSelectedTableRow();
-         TableRow entity = DatabaseQueries.loadById(entityClass, table.getSelectedTableRow().getId());
+         TableRow entity = DatabaseQueries.loadById(prototype, table.getSelectedTableRow().getId());
          TransportUtil.ChangeTracked delRow = (TransportUtil.ChangeTracked) entity;
          delRow.setDeleted(Boolean.TRUE);
          DatabaseQueries.saveEntity(entity);
