@@ -80,17 +80,17 @@ public final class UserPickerDialog extends JDialog {
         hintLabel.setVisible(false);
     }
     
-    public final void showWithTitle(Integer groups, String title) {
+    public final void showWithTitle(Integer groupCode, String title) {
         titleLabel.setText(title);
-        show(groups);
+        show(groupCode);
     }
     
     /**
      * The order matters: groupCode must be set before search() so the query uses it.
      * setVisible(true) blocks until the dialog is disposed because it is DOCUMENT_MODAL.
      */
-    public final void show(Integer groups) {
-        this.groupCode = groups;
+    public final void show(Integer groupCode) {
+        this.groupCode = groupCode;
         // This runs before the table is refilled, so the button reflects the selection from before
         // the refresh until the listener fires.
         updateOkButton();
