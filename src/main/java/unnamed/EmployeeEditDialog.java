@@ -204,7 +204,7 @@ public final class EmployeeEditDialog extends JDialog
         
         // Replaces the placeholder groups. The query runs once per dialog, so groups added later
         // appear only in a new dialog. No group is selected at first.
-        this.groupComboBox.setModel( new GroupComboBoxModel() );
+        this.groupComboBox.setModel( new EmployeeGroupComboBoxModel() );
     }
     
     /**
@@ -283,12 +283,12 @@ public final class EmployeeEditDialog extends JDialog
      * Read-only model over the names of groups loaded at construction. Registered listeners are
      * ignored because the list never changes afterwards.
      */
-    final class GroupComboBoxModel implements ComboBoxModel
+    final class EmployeeGroupComboBoxModel implements ComboBoxModel
     {
         private final List<String> groups;
         private String selectedGroup;
         
-        public GroupComboBoxModel()
+        public EmployeeGroupComboBoxModel()
         {
             // The query runs in its own transaction, committed as soon as the list is read and
             // rolled back if the query fails.
