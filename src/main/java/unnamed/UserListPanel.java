@@ -275,7 +275,7 @@ public final class UserListPanel extends javax.swing.JPanel {
             if (answer == 10) {
 
                 // Group combo items are Strings; null means no group selected.
-                String ug = (String) componentsManager.getComboBox("GROUP").getSelectedItem();
+                String userGroup = (String) componentsManager.getComboBox("GROUP").getSelectedItem();
 
                 if (mode == 1) {
                     componentsManager.fillEntityFromFields(selectedUser);
@@ -287,8 +287,8 @@ public final class UserListPanel extends javax.swing.JPanel {
 
                     // A cleared group selection does not overwrite the group already on the
                     // entity.
-                    if (ug != null) {
-                        selectedUser.setUserGroup(ug);
+                    if (userGroup != null) {
+                        selectedUser.setUserGroup(userGroup);
                     }
 
                     DatabaseQueries.saveUser(selectedUser);
@@ -302,8 +302,8 @@ public final class UserListPanel extends javax.swing.JPanel {
                     // With no level selected the stored one stays.
                     selectedUser.setLevel(editDialog.levelComboBox.getSelectedIndex() == -1 ? level : UserLevel.levelAt(editDialog.levelComboBox.getSelectedIndex()));
 
-                    if (ug != null) {
-                        selectedUser.setUserGroup(ug);
+                    if (userGroup != null) {
+                        selectedUser.setUserGroup(userGroup);
                     }
 
                     DatabaseQueries.saveUser(selectedUser);
