@@ -51,11 +51,11 @@ public final class EditDialog extends JDialog {
 	}
 	
 	/**
-	 * Opens the dialog with only the tab at folderIndex enabled. folderIndex must be 0 to 6, or
+	 * Opens the dialog with only the tab at tabIndex enabled. tabIndex must be 0 to 6, or
 	 * setEnabledAt throws. Settings are not loaded here, so OK leaves the stored settings as they
 	 * are.
 	 */
-	public EditDialog(Window parent, int folderIndex) {
+	public EditDialog(Window parent, int tabIndex) {
 		super(parent, ModalityType.DOCUMENT_MODAL);
 		initComponents();
 		setLocationRelativeTo(parent);
@@ -73,14 +73,14 @@ public final class EditDialog extends JDialog {
 		this.tabbedPane.setEnabledAt(5, false);
 		this.tabbedPane.setEnabledAt(6, false);
 
-		this.tabbedPane.setEnabledAt(folderIndex, true);
-		this.tabbedPane.setSelectedIndex(folderIndex);
+		this.tabbedPane.setEnabledAt(tabIndex, true);
+		this.tabbedPane.setSelectedIndex(tabIndex);
 
 		// Only indices 1, 2, 3 and 6 get content. Tabs 0, 4 and 5 stay as initComponents left
 		// them.
-		if (folderIndex == 1) {
+		if (tabIndex == 1) {
 			employeesPanel.add(new UserListPanel(this));
-		} else if (folderIndex == 2) {
+		} else if (tabIndex == 2) {
 			// Each column title has its width at the same position in the next array, here 200, 50
 			// and 50.
 			addToGridPanel(carsPanel, new EntityListPanel(this,
@@ -89,7 +89,7 @@ public final class EditDialog extends JDialog {
 					new Integer[] {200, 50, 50},
 					DatabaseQueries.listEntities("Car"),
 					new Car()));
-		} else if (folderIndex == 3) {
+		} else if (tabIndex == 3) {
 			addToGridPanel(contractorsPanel, new EntityListPanel(this,
 					new InstitutionDialog(this),
 					new String[] {"Название", "Адрес",
@@ -97,7 +97,7 @@ public final class EditDialog extends JDialog {
 					new Integer[] {100, 200, 100},
 					DatabaseQueries.listEntities("Institution"),
 					new Institution()));
-		} else if (folderIndex == 6) {
+		} else if (tabIndex == 6) {
 			addToGridPanel(destinationsPanel, new EntityListPanel(this,
 					new DestinationDialog(this),
 					new String[] {"Название"},
@@ -412,7 +412,7 @@ public final class EditDialog extends JDialog {
 			public final void actionPerformed(ActionEvent evt) {
 				// Keys match the setName values of the fields and the keys SettingsLoader reads.
 				// The saves run one by one, so an exception part way leaves later keys unsaved and
-				// the dialog open. Fields that SettingsLoader has not filled (the folder-index
+				// the dialog open. Fields that SettingsLoader has not filled (the tab-index
 				// constructor, or a failed load) are not saved over the stored settings.
 				if (settingsLoaded) {
 					DatabaseQueries.saveSetting("CORPORATE_NAME", corporateNameField.
