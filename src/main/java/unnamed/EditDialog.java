@@ -47,16 +47,15 @@ public final class EditDialog extends JDialog {
 										setDocumentFilter(new DigitFilter());
 		// The loader fills every settings field and all seven list panels. Only this constructor
 		// reads the stored settings.
-		final SettingsLoader loader = new SettingsLoader();
-		loader.execute();
+		new SettingsLoader().execute();
 	}
 	
 	/**
-	 * Opens the dialog with only the tab at folderIndex enabled. folderIndex must be 0 to 6, or
+	 * Opens the dialog with only the tab at tabIndex enabled. tabIndex must be 0 to 6, or
 	 * setEnabledAt throws. Settings are not loaded here, so OK leaves the stored settings as they
 	 * are.
 	 */
-	public EditDialog(Window parent, int folderIndex) {
+	public EditDialog(Window parent, int tabIndex) {
 		super(parent, ModalityType.DOCUMENT_MODAL);
 		initComponents();
 		setLocationRelativeTo(parent);
@@ -74,15 +73,14 @@ public final class EditDialog extends JDialog {
 		this.tabbedPane.setEnabledAt(5, false);
 		this.tabbedPane.setEnabledAt(6, false);
 
-		this.tabbedPane.setEnabledAt(folderIndex, true);
-		this.tabbedPane.setSelectedIndex(folderIndex);
-		this.tabbedPane.setSelectedIndex(folderIndex);
+		this.tabbedPane.setEnabledAt(tabIndex, true);
+		this.tabbedPane.setSelectedIndex(tabIndex);
 
 		// Only indices 1, 2, 3 and 6 get content. Tabs 0, 4 and 5 stay as initComponents left
 		// them.
-		if (folderIndex == 1) {
+		if (tabIndex == 1) {
 			employeesPanel.add(new UserListPanel(this));
-		} else if (folderIndex == 2) {
+		} else if (tabIndex == 2) {
 			// Each column title has its width at the same position in the next array, here 200, 50
 			// and 50.
 			addToGridPanel(carsPanel, new EntityListPanel(this,
@@ -91,7 +89,7 @@ public final class EditDialog extends JDialog {
 					new Integer[] {200, 50, 50},
 					DatabaseQueries.listEntities("Car"),
 					new Car()));
-		} else if (folderIndex == 3) {
+		} else if (tabIndex == 3) {
 			addToGridPanel(contractorsPanel, new EntityListPanel(this,
 					new InstitutionDialog(this),
 					new String[] {"Название", "Адрес",
@@ -99,7 +97,7 @@ public final class EditDialog extends JDialog {
 					new Integer[] {100, 200, 100},
 					DatabaseQueries.listEntities("Institution"),
 					new Institution()));
-		} else if (folderIndex == 6) {
+		} else if (tabIndex == 6) {
 			addToGridPanel(destinationsPanel, new EntityListPanel(this,
 					new DestinationDialog(this),
 					new String[] {"Название"},
@@ -414,7 +412,7 @@ public final class EditDialog extends JDialog {
 			public final void actionPerformed(ActionEvent evt) {
 				// Keys match the setName values of the fields and the keys SettingsLoader reads.
 				// The saves run one by one, so an exception part way leaves later keys unsaved and
-				// the dialog open. Fields that SettingsLoader has not filled (the folder-index
+				// the dialog open. Fields that SettingsLoader has not filled (the tab-index
 				// constructor, or a failed load) are not saved over the stored settings.
 				if (settingsLoaded) {
 					DatabaseQueries.saveSetting("CORPORATE_NAME", corporateNameField.
@@ -471,21 +469,12 @@ public final class EditDialog extends JDialog {
 	}
 
 	/**
-	 * Background loader for the settings fields and entity lists. It holds the enclosing dialog
-	 * and uses it for every field and panel it fills.
+	 * Background loader for the settings fields and entity lists of the enclosing dialog.
 	 */
 	final class SettingsLoader extends SwingWorker {
 
-		private EditDialog dialog;
-		
-		SettingsLoader() {
-			super();
-			this.dialog = EditDialog.this;
-		}
-		
 		@Override
 		protected final Object doInBackground() throws Exception {
-			final EditDialog dialog = this.dialog;
 			// The stored values and rows are read here, on the worker thread; the fields and panels
 			// are filled on the event thread.
 			final String corporateName = DatabaseQueries.getSettingValue("CORPORATE_NAME");
@@ -504,54 +493,54 @@ public final class EditDialog extends JDialog {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				@Override
 				public void run() {
-					dialog.corporateNameField.setText(corporateName);
-					dialog.corporateShortNameField.setText(corporateShortName);
-					dialog.ogrnField.setText(ogrn);
-					dialog.regionField.setText(region);
-					dialog.districtField.setText(district);
-					dialog.villageField.setText(village);
-					dialog.streetField.setText(street);
-					dialog.settingsLoaded = true;
+					corporateNameField.setText(corporateName);
+					corporateShortNameField.setText(corporateShortName);
+					ogrnField.setText(ogrn);
+					regionField.setText(region);
+					districtField.setText(district);
+					villageField.setText(village);
+					streetField.setText(street);
+					settingsLoaded = true;
 
                     // Заполняется вкладка "Сотрудники" - панель сотрудников
                     // (карточек сотрудников)
-                    dialog.employeesPanel.add(
-                            new UserListPanel(dialog));
+                    employeesPanel.add(
+                            new UserListPanel(EditDialog.this));
 
                     // Заполняется вкладка "Автомобили" - панель автомобилей
-                    addToGridPanel(dialog.carsPanel, new EntityListPanel(dialog,
-                        new CarEditDialog(dialog),
+                    addToGridPanel(carsPanel, new EntityListPanel(EditDialog.this,
+                        new CarEditDialog(EditDialog.this),
                         new String[] {"Марка", "Номер", "Группа"},
                         new Integer[] {200, 50, 50},
                         cars,
                             new Car()));
 
                     // Заполняется вкладка "Контрагенты" - панель контрагентов
-                    addToGridPanel(dialog.contractorsPanel, new EntityListPanel(dialog,
-                            new InstitutionDialog(dialog), new String[]{"Название", "Адрес", "Заметки"},
+                    addToGridPanel(contractorsPanel, new EntityListPanel(EditDialog.this,
+                            new InstitutionDialog(EditDialog.this), new String[]{"Название", "Адрес", "Заметки"},
                             new Integer[]{100, 200, 100}, institutions,
                             new Institution()));
 
                     // Заполняется вкладка "Подразделения" - панель подразделений
-                    addToGridPanel(dialog.subdivisionsPanel, new EntityListPanel(dialog,
-                            new WardEditDialog(dialog), new String[]{"Название"},
+                    addToGridPanel(subdivisionsPanel, new EntityListPanel(EditDialog.this,
+                            new WardEditDialog(EditDialog.this), new String[]{"Название"},
                             new Integer[] {100}, wards, new Ward()));
 
                     // Заполняется вкладка "Пункты назначения" - список пунктов назначения
-                    addToGridPanel(dialog.destinationsPanel, new EntityListPanel(dialog,
-                            new DestinationDialog(dialog), new String[]{"Название"},
+                    addToGridPanel(destinationsPanel, new EntityListPanel(EditDialog.this,
+                            new DestinationDialog(EditDialog.this), new String[]{"Название"},
                             new Integer[]{100}, destinations,
                             new Destination()));
 
                     // Заполняется вкладка "Группы" - список с группами сотрудников
-                    addToGridPanel(dialog.employeeGroupsPanel, new EntityListPanel(dialog,
-                            new GroupDialog(dialog), new String[]{"Название"},
+                    addToGridPanel(employeeGroupsPanel, new EntityListPanel(EditDialog.this,
+                            new GroupDialog(EditDialog.this), new String[]{"Название"},
                             new Integer[]{100}, groups,
                             new Group()));
 
                     // Заполняется вкладка "Группы" - список с группами автомобилей
-                    addToGridPanel(dialog.carGroupsPanel, new EntityListPanel(dialog,
-                            new CarGroupEditDialog(dialog), new String[]{"Название", "Описание"},
+                    addToGridPanel(carGroupsPanel, new EntityListPanel(EditDialog.this,
+                            new CarGroupEditDialog(EditDialog.this), new String[]{"Название", "Описание"},
                             new Integer[]{100, 150}, carGroups,
                             new CarGroup()));
 				}

@@ -80,17 +80,17 @@ public final class UserPickerDialog extends JDialog {
         hintLabel.setVisible(false);
     }
     
-    public final void showWithTitle(Integer groups, String title) {
+    public final void showWithTitle(Integer groupCode, String title) {
         titleLabel.setText(title);
-        show(groups);
+        show(groupCode);
     }
     
     /**
      * The order matters: groupCode must be set before search() so the query uses it.
      * setVisible(true) blocks until the dialog is disposed because it is DOCUMENT_MODAL.
      */
-    public final void show(Integer groups) {
-        this.groupCode = groups;
+    public final void show(Integer groupCode) {
+        this.groupCode = groupCode;
         // This runs before the table is refilled, so the button reflects the selection from before
         // the refresh until the listener fires.
         updateOkButton();
@@ -152,7 +152,7 @@ public final class UserPickerDialog extends JDialog {
                 confirmed = true;
                 // Every selected row is taken, so a double-click with Ctrl-selected rows returns
                 // them all.
-                for (TableRow tableRow : (List<TableRow>) table.getSelectedTableRows()) {
+                for (TableRow tableRow : table.getSelectedTableRows()) {
                     selectedUsers.add(DatabaseQueries.findUserById(tableRow.getId()));
                 }
                 dispose();
@@ -241,7 +241,7 @@ public final class UserPickerDialog extends JDialog {
         // At least one selected row is enough. All selected rows are then added in table order.
         if (table.getSelectedTableRow() != null) {
             confirmed = true;
-            for (TableRow tableRow : (List<TableRow>) table.getSelectedTableRows()) {
+            for (TableRow tableRow : table.getSelectedTableRows()) {
                 selectedUsers.add(DatabaseQueries.findUserById(tableRow.getId()));
             }
         }
