@@ -334,17 +334,11 @@ public final class RequestPanel extends JPanel {
    
    final class TableDoubleClickListener extends MouseAdapter
    {
-      private RequestPanel owner = RequestPanel.this;
-
-      TableDoubleClickListener() {
-         super ();
-      }
-
       @Override
       public final void mouseClicked(MouseEvent e) {
          // Only a double click opens the task; single clicks just change the selection.
          if (e.getClickCount() == 2) {
-            this.owner.openTaskDialog();
+            openTaskDialog();
          }
       }
    }
@@ -434,14 +428,9 @@ public final class RequestPanel extends JPanel {
 
    final class SelectionListener implements
             ListSelectionListener {
-      private RequestPanel owner = RequestPanel.this;
-
-      SelectionListener() {
-      }
-
       @Override
       public final void valueChanged(ListSelectionEvent e) {
-         this.owner.updateButtons();
+         updateButtons();
 
          HibernateUtil.closeSession();
       }
@@ -449,18 +438,13 @@ public final class RequestPanel extends JPanel {
 
    final class UserLinkListener implements
             InterformListener {
-      private RequestPanel owner = RequestPanel.this;
-
-      UserLinkListener() {
-      }
-
       @Override
       public final void action(final Object arg) {
          final String s = arg.toString();
          if (s.equals("LINK_USER")) {
             CurrentUser client = CurrentUser.getInstance();
 
-            final UserLoginDialog dialog = new UserLoginDialog(this.owner.parentFrame, client
+            final UserLoginDialog dialog = new UserLoginDialog(parentFrame, client
                      .getUser());
             dialog.setVisible(true);
             // Only after a successful login is the new user stored, persisted and shown. The table
@@ -469,13 +453,13 @@ public final class RequestPanel extends JPanel {
                client = CurrentUser.getInstance();
                client.setUser(dialog.selectedUser);
                CurrentUser.saveCurrent();
-               this.owner.userField.setText(client.getUser().toString());
+               userField.setText(client.getUser().toString());
 
                // Notifies the owning form that the user has changed.
-               this.owner.observer.action(27);
+               observer.action(27);
 
-               this.owner.reloadTable();
-               this.owner.updateButtons();
+               reloadTable();
+               updateButtons();
             }
 
             HibernateUtil.closeSession();
