@@ -4,7 +4,6 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.text.DateFormat;
 import java.util.Date;
 
 import javax.swing.DefaultComboBoxModel;
@@ -123,7 +122,6 @@ public final class CargoRequestDialog extends JDialog {
         titleLabel.setText(title);
         copyButton.setVisible(false);
 
-        DateFormat df3 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         comps.fillFieldsFromEntity(this.task);
         fillFormFromTask();
 
