@@ -236,7 +236,7 @@ public final class CargoRequestDialog extends JDialog {
 
         // A null flag is treated like true, so tasks that never stored the flag open with an empty
         // sending time.
-        if (task.getWithoutTimeSending() == null || task.getWithoutTimeSending() == true) {
+        if (task.getWithoutTimeSending() == null || task.getWithoutTimeSending()) {
             timeSendingField.setDateValue(null);
         }
 
@@ -536,7 +536,7 @@ public final class CargoRequestDialog extends JDialog {
                     // When nothing changed, no database write happens, but saved is still set to
                     // true and the dialog closes. Callers cannot tell "confirmed" from "written"
                     // by this flag alone.
-                    if (changed == true) {
+                    if (changed) {
                         // Если срочность выбрана и не "Немедленно", то сохраняем в task дату отправки, иначе она сохранится как null.
                         if (dateRelCombo.getSelectedIndex() > 0) {
                             // The time field may be empty. The withoutTimeSending flag below
