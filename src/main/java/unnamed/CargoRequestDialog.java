@@ -613,16 +613,15 @@ public final class CargoRequestDialog extends JDialog {
                         case 300: {
                             // Вызываем диалог выбора сотрудника для отправки...
                             EmployeeSendDialog dial = new EmployeeSendDialog(CargoRequestDialog.this);
-                            Task task2 = task;
                             // With no team yet, a new one is linked in both directions before the
                             // dialog opens, so whatever the dialog edits is already attached to
                             // the task.
-                            if (task2.getCargoTeam() == null) {
+                            if (task.getCargoTeam() == null) {
                                 dial.cargoTeam = new CargoTeam();
-                                dial.cargoTeam.setTask(task2);
-                                task2.setCargoTeam(dial.cargoTeam);
+                                dial.cargoTeam.setTask(task);
+                                task.setCargoTeam(dial.cargoTeam);
                             } else {
-                                dial.cargoTeam = task2.getCargoTeam();
+                                dial.cargoTeam = task.getCargoTeam();
                                 dial.componentsManager.fillFieldsFromEntity(dial.cargoTeam);
                                 if (dial.cargoTeam.getListMembers() != null && !dial.cargoTeam.getListMembers().isEmpty()) {
                                     // Only the first member's doctor is shown in the employee
