@@ -626,9 +626,9 @@ public final class CargoRequestDialog extends JDialog {
                                 if (dial.cargoTeam.getListMembers() != null && !dial.cargoTeam.getListMembers().isEmpty()) {
                                     // Only the first member's doctor is shown in the employee
                                     // field.
-                                    final User sotr = dial.cargoTeam.getListMembers().get(0).getDoctor();
-                                    dial.userField.setText(TransportUtil.joinFullName(sotr.getSurname(), sotr.getName(), sotr.getPatronymic())
-                                            + ", " + sotr.getPost());
+                                    final User employee = dial.cargoTeam.getListMembers().get(0).getDoctor();
+                                    dial.userField.setText(TransportUtil.joinFullName(employee.getSurname(), employee.getName(), employee.getPatronymic())
+                                            + ", " + employee.getPost());
                                 }
                             }
                             dial.setVisible(true);
@@ -844,16 +844,16 @@ public final class CargoRequestDialog extends JDialog {
         copyButton.setToolTipText("Создание заявки на основе существующей");
         copyButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                TaskSelectDialog dlg2 = new TaskSelectDialog(CargoRequestDialog.this);
+                TaskSelectDialog dlg = new TaskSelectDialog(CargoRequestDialog.this);
                 // Reset before showing so the result check below only reacts to a confirmation
                 // made in this run of the picker.
-                dlg2.confirmed = false;
+                dlg.confirmed = false;
                 CurrentUser cu = CurrentUser.getInstance();
-                dlg2.userComboBox.setSelectedItem(cu.getUser());
-                dlg2.reloadTable();
-                dlg2.setVisible(true);
-                if (dlg2.confirmed) {
-                    Task t = dlg2.selectedTask;
+                dlg.userComboBox.setSelectedItem(cu.getUser());
+                dlg.reloadTable();
+                dlg.setVisible(true);
+                if (dlg.confirmed) {
+                    Task t = dlg.selectedTask;
 
                     // Setting the combo here clears the description through its listener. Each
                     // copy branch below refills it afterwards.
