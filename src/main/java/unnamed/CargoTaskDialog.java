@@ -97,13 +97,13 @@ public final class CargoTaskDialog extends JDialog {
     private void initComponents() {
 
         titleLabel = new javax.swing.JLabel();
-        topSeparator = new javax.swing.JSeparator();
+        bottomSeparator = new javax.swing.JSeparator();
         okButton = new javax.swing.JButton();
         nameLabel = new javax.swing.JLabel();
         nameField = new javax.swing.JTextField();
         purposeLabel = new javax.swing.JLabel();
         targetField = new javax.swing.JTextField();
-        bottomSeparator = new javax.swing.JSeparator();
+        topSeparator = new javax.swing.JSeparator();
         destinationLabel = new javax.swing.JLabel();
         cargoPlaceField = new javax.swing.JTextField();
 
@@ -115,7 +115,7 @@ public final class CargoTaskDialog extends JDialog {
         titleLabel.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
         titleLabel.setText("Груз");
         getContentPane().add(titleLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 0, 580, 30));
-        getContentPane().add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 140, 700, 10));
+        getContentPane().add(bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 140, 700, 10));
 
         okButton.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
         okButton.setText("Готово");
@@ -142,7 +142,7 @@ public final class CargoTaskDialog extends JDialog {
         targetField.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
         targetField.setName("TARGET"); // NOI18N
         getContentPane().add(targetField, new org.netbeans.lib.awtextra.AbsoluteConstraints(110, 80, 600, -1));
-        getContentPane().add(bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 30, 700, 10));
+        getContentPane().add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 30, 700, 10));
 
         destinationLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
         destinationLabel.setText("Куда доставить");
@@ -188,14 +188,14 @@ public final class CargoTaskDialog extends JDialog {
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JTextField cargoPlaceField;
-    private javax.swing.JSeparator bottomSeparator;
+    private javax.swing.JSeparator topSeparator;
     private javax.swing.JLabel destinationLabel;
     private javax.swing.JButton okButton;
     private javax.swing.JLabel nameLabel;
     private javax.swing.JTextField nameField;
     private javax.swing.JLabel purposeLabel;
     private javax.swing.JLabel titleLabel;
-    private javax.swing.JSeparator topSeparator;
+    private javax.swing.JSeparator bottomSeparator;
     private javax.swing.JTextField targetField;
     // End of variables declaration//GEN-END:variables
 

@@ -45,13 +45,13 @@ public final class EmployeeSendDialog extends JDialog {
     private void initComponents() {
 
         titleLabel = new javax.swing.JLabel();
-        topSeparator = new javax.swing.JSeparator();
+        bottomSeparator = new javax.swing.JSeparator();
         okButton = new javax.swing.JButton();
         userField = new javax.swing.JTextField();
         employeeLabel = new javax.swing.JLabel();
         targetField = new javax.swing.JTextField();
         editButton = new javax.swing.JButton();
-        bottomSeparator = new javax.swing.JSeparator();
+        topSeparator = new javax.swing.JSeparator();
         targetLabel = new javax.swing.JLabel();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -62,7 +62,7 @@ public final class EmployeeSendDialog extends JDialog {
         titleLabel.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
         titleLabel.setText("Отправка сотрудника");
         getContentPane().add(titleLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 0, 240, 30));
-        getContentPane().add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 120, 700, 10));
+        getContentPane().add(bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 120, 700, 10));
 
         okButton.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
         okButton.setText("Готово");
@@ -97,7 +97,7 @@ public final class EmployeeSendDialog extends JDialog {
             }
         });
         getContentPane().add(editButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(680, 79, 30, 23));
-        getContentPane().add(bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 30, 700, 10));
+        getContentPane().add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 30, 700, 10));
 
         targetLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
         targetLabel.setText("Цель ");
@@ -150,14 +150,14 @@ public final class EmployeeSendDialog extends JDialog {
     }//GEN-LAST:event_editButtonActionPerformed
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JSeparator bottomSeparator;
+    private javax.swing.JSeparator topSeparator;
     private javax.swing.JButton editButton;
     private javax.swing.JLabel employeeLabel;
     private javax.swing.JButton okButton;
     private javax.swing.JLabel targetLabel;
     private javax.swing.JTextField targetField;
     private javax.swing.JLabel titleLabel;
-    private javax.swing.JSeparator topSeparator;
+    private javax.swing.JSeparator bottomSeparator;
     javax.swing.JTextField userField;
     // End of variables declaration//GEN-END:variables
 

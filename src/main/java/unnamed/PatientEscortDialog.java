@@ -133,9 +133,9 @@ public final class PatientEscortDialog extends javax.swing.JDialog {
     private void initComponents() {
 
         titleLabel = new javax.swing.JLabel();
-        topSeparator = new javax.swing.JSeparator();
+        bottomSeparator = new javax.swing.JSeparator();
         okButton = new javax.swing.JButton();
-        headerSeparator = new javax.swing.JSeparator();
+        topSeparator = new javax.swing.JSeparator();
         patientPanel = new javax.swing.JPanel();
         nameField = new javax.swing.JTextField();
         surnameField = new javax.swing.JTextField();
@@ -170,7 +170,7 @@ public final class PatientEscortDialog extends javax.swing.JDialog {
         titleLabel.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
         titleLabel.setText("Доставка пациента");
         getContentPane().add(titleLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 0, 240, 30));
-        getContentPane().add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 420, 750, 10));
+        getContentPane().add(bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 420, 750, 10));
 
         okButton.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
         okButton.setText("Готово");
@@ -180,7 +180,7 @@ public final class PatientEscortDialog extends javax.swing.JDialog {
             }
         });
         getContentPane().add(okButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(530, 430, 230, -1));
-        getContentPane().add(headerSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 30, 750, 10));
+        getContentPane().add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 30, 750, 10));
 
         patientPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Пациент", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, 12))); // NOI18N
         patientPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -400,7 +400,7 @@ public final class PatientEscortDialog extends javax.swing.JDialog {
     private javax.swing.JComboBox<String> escortCountComboBox;
     private ru.medsoftpro.util.table.PanelWithTable escortTable;
     private javax.swing.JLabel escortLabel;
-    private javax.swing.JSeparator headerSeparator;
+    private javax.swing.JSeparator topSeparator;
     private javax.swing.JLabel additionalEscortsLabel;
     private javax.swing.JLabel surnameLabel;
     private javax.swing.JLabel nameLabel;
@@ -412,7 +412,7 @@ public final class PatientEscortDialog extends javax.swing.JDialog {
     private javax.swing.JComboBox<String> positionComboBox;
     private javax.swing.JLabel positionLabel;
     private javax.swing.JComboBox<String> sexComboBox;
-    private javax.swing.JSeparator topSeparator;
+    private javax.swing.JSeparator bottomSeparator;
     private javax.swing.JLabel titleLabel;
     private final ComponentsManager componentsManager;
     private javax.swing.JButton okButton;
