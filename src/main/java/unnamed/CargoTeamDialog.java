@@ -49,8 +49,6 @@ public final class CargoTeamDialog extends javax.swing.JDialog {
      */
     final class BasicFieldsVerifier extends Verifyer {
 
-        private CargoTeamDialog owner = CargoTeamDialog.this;
-
         public BasicFieldsVerifier(ComponentsManager comps) {
             super(comps);
             if (isEmptyField("TARGET")) {
@@ -60,7 +58,7 @@ public final class CargoTeamDialog extends javax.swing.JDialog {
             // A team may have no listed members only if an extra count above zero is chosen. Combo
             // index 0 is the "0" item, so the index equals the count: index 3 means three extra
             // people.
-            if (table.getTable().getObjectTableModel().getList().isEmpty() && owner.countCombo.getSelectedIndex() <= 0) {
+            if (table.getTable().getObjectTableModel().getList().isEmpty() && countCombo.getSelectedIndex() <= 0) {
                 addWrongBasicField("TABLE", "не введено ни одного сотрудника");
             }
         }
@@ -72,11 +70,9 @@ public final class CargoTeamDialog extends javax.swing.JDialog {
      */
     final class TableSelectionListener implements ListSelectionListener {
 
-        private CargoTeamDialog owner = CargoTeamDialog.this;
-
         @Override
         public void valueChanged(ListSelectionEvent e) {
-            owner.updateDeleteButton();
+            updateDeleteButton();
         }
 
     }
