@@ -237,12 +237,12 @@ public final class CargoTeamDialog extends javax.swing.JDialog {
     }
 
     private void addButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        UserPickerDialog driverChooser = new UserPickerDialog(this);
-        // confirmed and selectedUsers are read right after show, so the chooser must set them
+        UserPickerDialog memberPicker = new UserPickerDialog(this);
+        // confirmed and selectedUsers are read right after show, so the picker must set them
         // before show returns.
-        driverChooser.show(null);
-        if (driverChooser.confirmed) {
-            List<User> users = driverChooser.selectedUsers;
+        memberPicker.show(null);
+        if (memberPicker.confirmed) {
+            List<User> users = memberPicker.selectedUsers;
             for (User user : users) {
                 MemberTeam memberTeam = new MemberTeam();
                 memberTeam.setDoctor(user);
