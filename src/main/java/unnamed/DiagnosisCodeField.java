@@ -70,8 +70,6 @@ public final class DiagnosisCodeField extends JTextField {
 
     final class CodeDocument extends PlainDocument {
 
-        private DiagnosisCodeField owner = DiagnosisCodeField.this;
-
         /**
          * The builder must not be empty. A Latin first letter is uppercased. A Cyrillic one in
          * either case becomes the Latin letter on its key, so "ф" becomes "A". Any other character
@@ -79,10 +77,10 @@ public final class DiagnosisCodeField extends JTextField {
          */
         private void normalizeFirstLetter(StringBuilder builder) {
             String s = builder.substring(0, 1);
-            if (owner.letterPattern.matcher(s).matches())
+            if (letterPattern.matcher(s).matches())
                 builder.replace(0, 1, s.toUpperCase());
             else {
-                s = owner.latinByCyrillic.get(s.toUpperCase());
+                s = latinByCyrillic.get(s.toUpperCase());
                 if (s != null)
                     builder.replace(0, 1, s);
             }
@@ -90,7 +88,7 @@ public final class DiagnosisCodeField extends JTextField {
 
         @Override
         public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
-            StringBuilder sb = new StringBuilder(owner.getText());
+            StringBuilder sb = new StringBuilder(DiagnosisCodeField.this.getText());
             StringBuilder sb2 = new StringBuilder(str);
             sb.insert(offset, str);
             // Only an insert at the start changes the first character. Only then are both the
@@ -103,26 +101,26 @@ public final class DiagnosisCodeField extends JTextField {
             }
 
             // Rejected input is dropped silently, while remove beeps.
-            if (!owner.prefixPattern.matcher(sb).matches()) {
+            if (!prefixPattern.matcher(sb).matches()) {
                 return;
             }
             super.insertString(offset, str, attr);
-            if (owner.changeListener != null)
-                owner.changeListener.action(owner.getText());
+            if (changeListener != null)
+                changeListener.action(DiagnosisCodeField.this.getText());
         }
 
         @Override
         public void remove(int offset, int len) throws BadLocationException {
-            StringBuilder sb = new StringBuilder(owner.getText());
+            StringBuilder sb = new StringBuilder(DiagnosisCodeField.this.getText());
             sb.delete(offset, offset + len);
             // A deletion that leaves a non-prefix is refused, such as removing "J" from "J15".
-            if (!owner.prefixPattern.matcher(sb).matches()) {
+            if (!prefixPattern.matcher(sb).matches()) {
                 Toolkit.getDefaultToolkit().beep();
                 return;
             }
             super.remove(offset, len);
-            if (owner.changeListener != null)
-                owner.changeListener.action(owner.getText());
+            if (changeListener != null)
+                changeListener.action(DiagnosisCodeField.this.getText());
         }
 
     }
