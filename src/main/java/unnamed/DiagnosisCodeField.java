@@ -23,7 +23,6 @@ public final class DiagnosisCodeField extends JTextField {
 
 
     private DiagnosisCodeField(int ncolumns) {
-        Pattern completePattern = Pattern.compile("([A-Z][0-9]{2})|([A-Z][0-9]{2}\\.{1}[0-9]{1})");
         // Accepts every prefix of the form letter, two digits, dot, one digit. "", "J", "J1",
         // "J15", "J15." and "J15.9" pass, and so does "J.", since the digits may be absent.
         // "J15.90" and "15" fail.
