@@ -31,7 +31,7 @@ public final class DiagnosisCodeField extends JTextField {
                 + "([A-Z][0-9]{0,2})|"
                 + "([A-Z][0-9]{0,2}\\.[0-9]{0,1})");
         letterPattern = Pattern.compile("[A-Za-z]");
-        setColumns(7);
+        setColumns(ncolumns);
 
         this.setDocument(new CodeDocument());
         // Cyrillic letters mapped to the Latin letters on the same keyboard keys
