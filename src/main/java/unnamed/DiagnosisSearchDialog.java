@@ -210,8 +210,6 @@ public final class DiagnosisSearchDialog extends JDialog {
 
     final class TableSelectionListener implements ListSelectionListener {
 
-        private DiagnosisSearchDialog owner = DiagnosisSearchDialog.this;
-
         @Override
         public void valueChanged(ListSelectionEvent e) {
             // Also runs when the selection is cleared, and then both parts are empty.
@@ -221,23 +219,20 @@ public final class DiagnosisSearchDialog extends JDialog {
 
     final class RowDoubleClickListener extends MouseAdapter {
 
-        private DiagnosisSearchDialog owner = DiagnosisSearchDialog.this;
         @Override
         public void mouseClicked(final MouseEvent e) {
             // Only a click count of exactly 2 confirms, and only while a row is selected.
             if (e.getClickCount() == 2) {
-                final int row = owner.diseaseTable.getSelectedRow();
+                final int row = diseaseTable.getSelectedRow();
                 if (row != -1) {
-                    owner.confirmed = true;
-                    owner.dispose();
+                    confirmed = true;
+                    dispose();
                 }
             }
         }
     }
 
     final class SearchChangeListener implements InterformListener {
-
-        private DiagnosisSearchDialog owner = DiagnosisSearchDialog.this;
 
         @Override
         public void action(Object arg) {
@@ -249,7 +244,7 @@ public final class DiagnosisSearchDialog extends JDialog {
             if (!searchField.getText().trim().isEmpty())
                 searchField.setText("");
 
-            String code = owner.codeField.getText();
+            String code = codeField.getText();
 
             // The thread's session stays open on success: the dialogs that opened this picker still
             // work with their entities in it. A failed query is rolled back and its session closed.
@@ -273,7 +268,7 @@ public final class DiagnosisSearchDialog extends JDialog {
                 HibernateUtil.closeSession();
                 throw e;
             }
-            owner.diseaseTable.updateTable(list);
+            diseaseTable.updateTable(list);
         }
     }
 
