@@ -248,8 +248,8 @@ public final class DiagnosisSearchDialog extends JDialog {
 
             // The thread's session stays open on success: the dialogs that opened this picker still
             // work with their entities in it. A failed query is rolled back and its session closed.
-            Session session;
-            Transaction transaction = (session = HibernateUtil.openSession()).beginTransaction();
+            Session session = HibernateUtil.openSession();
+            Transaction transaction = session.beginTransaction();
             List list;
             try {
                 // An empty code lists every disease ordered by code. Otherwise a code matches if it
