@@ -124,8 +124,7 @@ public final class TaskViewDialog extends javax.swing.JDialog {
 				cargoDescriptionPanel.setText(stringValue);
 			}
 		}
-		// The cast throws ClassCastException unless Task is a TransportUtil.ChangeTracked.
-		footerLabel.setText(TransportUtil.describeLastChange((TransportUtil.ChangeTracked) this.task));
+		footerLabel.setText(TransportUtil.describeLastChange(this.task));
 		// A null status leaves the design-time text and pink background.
 		if (this.task.getStatus() != null) {
 			String name = OrderStatus.nameOf(this.task.getStatus());
