@@ -77,7 +77,7 @@ public final class TaskViewDialog extends javax.swing.JDialog {
 			this.task.setRealDateCreate(new java.util.Date());
 			// The number is fetched when the dialog opens and shown at once.
 			int nextNumber = DatabaseQueries.nextTaskNumber();
-			this.task.setNumber(Integer.valueOf(nextNumber));
+			this.task.setNumber(nextNumber);
 			numberField.setText(Integer.toString(nextNumber));
 			// OrderStatus.statuses must not be empty; a new task gets its first entry.
 			NamedCode status = OrderStatus.statuses.get(0);
@@ -98,7 +98,7 @@ public final class TaskViewDialog extends javax.swing.JDialog {
 			TransportUtil.setDateTimeFields(componentsManager, this.task.getDateCreate(), "DATE_CREATE", "TIME_CREATE");
 			// A null flag counts as true. The send time is cleared after the line above filled it,
 			// so this step must stay after that call.
-			if (this.task.getWithoutTimeSending() == null || this.task.getWithoutTimeSending().booleanValue()) {
+			if (this.task.getWithoutTimeSending() == null || this.task.getWithoutTimeSending()) {
 				sendTimeField.setDateValue(null);
 			}
 
