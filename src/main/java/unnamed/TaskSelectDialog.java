@@ -261,19 +261,13 @@ public final class TaskSelectDialog extends JDialog  {
     }
     
     final class SelectionListener implements ListSelectionListener {
-        private TaskSelectDialog owner;
-
-        SelectionListener() {
-            owner = TaskSelectDialog.this;
-        }
-        
         @Override
         public final void valueChanged(final ListSelectionEvent e) {
             // Done's enabled state follows the selection on every change, including deselection.
-            if (owner.taskTable.getSelectedTableRow() != null)
-                owner.doneButton.setEnabled(true);
+            if (taskTable.getSelectedTableRow() != null)
+                doneButton.setEnabled(true);
             else
-                owner.doneButton.setEnabled(false);
+                doneButton.setEnabled(false);
         }
     }
     
