@@ -163,7 +163,6 @@ public final class TaskSelectDialog extends JDialog  {
         doneButton.setText("Готово");
         doneButton.addActionListener(new ActionListener() {
             public final void actionPerformed(final ActionEvent evt) {
-                taskTable.getSelectedTableRow();
                 // This relies on Done being enabled only while a row is selected, since the row's
                 // id is read with no null check.
                 selectedTask = DatabaseQueries.loadById(new Task(), taskTable.getSelectedTableRow().getId());
