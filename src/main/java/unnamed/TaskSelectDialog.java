@@ -18,7 +18,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
@@ -32,7 +31,6 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 import ru.medsoftpro.editPanel.HtmlParser;
 import ru.medsoftpro.util.HibernateSession;
 import ru.medsoftpro.util.SDataTextField;
-import ru.medsoftpro.util.table.ObjectTableModel;
 import ru.medsoftpro.util.table.PanelGradualTable;
 import ru.medsoftpro.util.table.UniversalSorter;
 
@@ -217,17 +215,6 @@ public final class TaskSelectDialog extends JDialog  {
         public final Component getTableCellRendererComponent(final JTable table,
                 final Object value, final boolean isSelected, final boolean hasFocus,
                 final int row, final int column) {
-            
-            int rowNum;
-            final RowSorter rowSorter = table.getRowSorter();
-            // With a sorter present, the view row differs from the model row, so the index is
-            // converted before it reaches the model's list.
-            if(rowSorter != null)
-                rowNum = rowSorter.convertRowIndexToModel(row);
-            else
-                rowNum = row;
-
-            ((ObjectTableModel) table.getModel()).getList().get(rowNum);
             
             // Each call builds a fresh label, so no state carries over between cells.
             final JLabel lbl = new JLabel();
