@@ -382,7 +382,7 @@ public final class RequestPanel extends JPanel {
          }
 
          if (isSelected) {
-            RowColorStyles.applyRowColors(label, 0x73);
+            RowColorStyles.applyRowColors(label, 115);
          }
          
          // Columns 3 and 4 (description and destination) get a tooltip only when their plain text,
@@ -402,7 +402,7 @@ public final class RequestPanel extends JPanel {
          if (column == 6) {
             RowColorStyles.applyRowColors(label, OrderStatus.heightFor(task.getStatus()));
             if (isSelected) {
-               RowColorStyles.applyBorderColors(label, 0x73);
+               RowColorStyles.applyBorderColors(label, 115);
             }
          }
 
