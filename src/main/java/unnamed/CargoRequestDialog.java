@@ -4,7 +4,6 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.text.DateFormat;
 import java.util.Date;
 
 import javax.swing.DefaultComboBoxModel;
@@ -123,7 +122,6 @@ public final class CargoRequestDialog extends JDialog {
         titleLabel.setText(title);
         copyButton.setVisible(false);
 
-        DateFormat df3 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         comps.fillFieldsFromEntity(this.task);
         fillFormFromTask();
 
@@ -238,7 +236,7 @@ public final class CargoRequestDialog extends JDialog {
 
         // A null flag is treated like true, so tasks that never stored the flag open with an empty
         // sending time.
-        if (task.getWithoutTimeSending() == null || task.getWithoutTimeSending() == true) {
+        if (task.getWithoutTimeSending() == null || task.getWithoutTimeSending()) {
             timeSendingField.setDateValue(null);
         }
 
@@ -538,7 +536,7 @@ public final class CargoRequestDialog extends JDialog {
                     // When nothing changed, no database write happens, but saved is still set to
                     // true and the dialog closes. Callers cannot tell "confirmed" from "written"
                     // by this flag alone.
-                    if (changed == true) {
+                    if (changed) {
                         // Если срочность выбрана и не "Немедленно", то сохраняем в task дату отправки, иначе она сохранится как null.
                         if (dateRelCombo.getSelectedIndex() > 0) {
                             // The time field may be empty. The withoutTimeSending flag below
@@ -615,23 +613,22 @@ public final class CargoRequestDialog extends JDialog {
                         case 300: {
                             // Вызываем диалог выбора сотрудника для отправки...
                             EmployeeSendDialog dial = new EmployeeSendDialog(CargoRequestDialog.this);
-                            Task task2 = task;
                             // With no team yet, a new one is linked in both directions before the
                             // dialog opens, so whatever the dialog edits is already attached to
                             // the task.
-                            if (task2.getCargoTeam() == null) {
+                            if (task.getCargoTeam() == null) {
                                 dial.cargoTeam = new CargoTeam();
-                                dial.cargoTeam.setTask(task2);
-                                task2.setCargoTeam(dial.cargoTeam);
+                                dial.cargoTeam.setTask(task);
+                                task.setCargoTeam(dial.cargoTeam);
                             } else {
-                                dial.cargoTeam = task2.getCargoTeam();
+                                dial.cargoTeam = task.getCargoTeam();
                                 dial.componentsManager.fillFieldsFromEntity(dial.cargoTeam);
                                 if (dial.cargoTeam.getListMembers() != null && !dial.cargoTeam.getListMembers().isEmpty()) {
                                     // Only the first member's doctor is shown in the employee
                                     // field.
-                                    final User sotr = dial.cargoTeam.getListMembers().get(0).getDoctor();
-                                    dial.userField.setText(TransportUtil.joinFullName(sotr.getSurname(), sotr.getName(), sotr.getPatronymic())
-                                            + ", " + sotr.getPost());
+                                    final User employee = dial.cargoTeam.getListMembers().get(0).getDoctor();
+                                    dial.userField.setText(TransportUtil.joinFullName(employee.getSurname(), employee.getName(), employee.getPatronymic())
+                                            + ", " + employee.getPost());
                                 }
                             }
                             dial.setVisible(true);
@@ -847,16 +844,16 @@ public final class CargoRequestDialog extends JDialog {
         copyButton.setToolTipText("Создание заявки на основе существующей");
         copyButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                TaskSelectDialog dlg2 = new TaskSelectDialog(CargoRequestDialog.this);
+                TaskSelectDialog dlg = new TaskSelectDialog(CargoRequestDialog.this);
                 // Reset before showing so the result check below only reacts to a confirmation
                 // made in this run of the picker.
-                dlg2.confirmed = false;
+                dlg.confirmed = false;
                 CurrentUser cu = CurrentUser.getInstance();
-                dlg2.userComboBox.setSelectedItem(cu.getUser());
-                dlg2.reloadTable();
-                dlg2.setVisible(true);
-                if (dlg2.confirmed) {
-                    Task t = dlg2.selectedTask;
+                dlg.userComboBox.setSelectedItem(cu.getUser());
+                dlg.reloadTable();
+                dlg.setVisible(true);
+                if (dlg.confirmed) {
+                    Task t = dlg.selectedTask;
 
                     // Setting the combo here clears the description through its listener. Each
                     // copy branch below refills it afterwards.

@@ -18,7 +18,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
@@ -32,7 +31,6 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 import ru.medsoftpro.editPanel.HtmlParser;
 import ru.medsoftpro.util.HibernateSession;
 import ru.medsoftpro.util.SDataTextField;
-import ru.medsoftpro.util.table.ObjectTableModel;
 import ru.medsoftpro.util.table.PanelGradualTable;
 import ru.medsoftpro.util.table.UniversalSorter;
 
@@ -163,7 +161,6 @@ public final class TaskSelectDialog extends JDialog  {
         doneButton.setText("Готово");
         doneButton.addActionListener(new ActionListener() {
             public final void actionPerformed(final ActionEvent evt) {
-                taskTable.getSelectedTableRow();
                 // This relies on Done being enabled only while a row is selected, since the row's
                 // id is read with no null check.
                 selectedTask = DatabaseQueries.loadById(new Task(), taskTable.getSelectedTableRow().getId());
@@ -219,17 +216,6 @@ public final class TaskSelectDialog extends JDialog  {
                 final Object value, final boolean isSelected, final boolean hasFocus,
                 final int row, final int column) {
             
-            int rowNum;
-            final RowSorter rowSorter = table.getRowSorter();
-            // With a sorter present, the view row differs from the model row, so the index is
-            // converted before it reaches the model's list.
-            if(rowSorter != null)
-                rowNum = rowSorter.convertRowIndexToModel(row);
-            else
-                rowNum = row;
-
-            ((ObjectTableModel) table.getModel()).getList().get(rowNum);
-            
             // Each call builds a fresh label, so no state carries over between cells.
             final JLabel lbl = new JLabel();
             lbl.setFont(new Font("Tahoma", 0, 12));
@@ -261,19 +247,13 @@ public final class TaskSelectDialog extends JDialog  {
     }
     
     final class SelectionListener implements ListSelectionListener {
-        private TaskSelectDialog owner;
-
-        SelectionListener() {
-            owner = TaskSelectDialog.this;
-        }
-        
         @Override
         public final void valueChanged(final ListSelectionEvent e) {
             // Done's enabled state follows the selection on every change, including deselection.
-            if (owner.taskTable.getSelectedTableRow() != null)
-                owner.doneButton.setEnabled(true);
+            if (taskTable.getSelectedTableRow() != null)
+                doneButton.setEnabled(true);
             else
-                owner.doneButton.setEnabled(false);
+                doneButton.setEnabled(false);
         }
     }
     
