@@ -113,17 +113,11 @@ public final class TripEditDialog2 extends JDialog {
     private STimeTextField sendingTimeField;
 
     final class ComponentsCallback implements InterformListener {
-        private TripEditDialog2 owner;
-
-        ComponentsCallback() {
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final void action(Object ms) {
             // Any reported change marks the dialog as edited, which enables the close prompt and
             // saveTrip.
-            owner.modified = true;
+            modified = true;
         }
     }
 
@@ -143,12 +137,6 @@ public final class TripEditDialog2 extends JDialog {
     }
 
     final class TaskCellRenderer implements TableCellRenderer {
-        private TripEditDialog2 owner;
-
-        TaskCellRenderer() {
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                 boolean hasFocus, int row, int column) {
@@ -163,7 +151,7 @@ public final class TripEditDialog2 extends JDialog {
                 }
                 // Selected rows are coloured only while editing, so a locked table shows no
                 // selection highlight.
-                if ((isSelected) && (owner.editable)) {
+                if ((isSelected) && (editable)) {
                     RowColorStyles.applyRowColors(label, 115);
                 }
                 return label;
@@ -186,11 +174,9 @@ public final class TripEditDialog2 extends JDialog {
 
     final class TaskTableMouseListener extends MouseAdapter {
         private PanelWithTable table;
-        private TripEditDialog2 owner;
 
         TaskTableMouseListener(PanelWithTable panel) {
             super();
-            owner = TripEditDialog2.this;
             table = panel;
         }
 
@@ -201,7 +187,7 @@ public final class TripEditDialog2 extends JDialog {
 
         @Override
         public final void mouseClicked(MouseEvent e) {
-            if (!owner.editable) {
+            if (!editable) {
                 return;
             }
             // a single click on the "completed" column toggles the flag
@@ -209,68 +195,48 @@ public final class TripEditDialog2 extends JDialog {
                 TaskForTableComplete dir = (TaskForTableComplete) table.getSelectedTableRow();
                 dir.setStatusTask(!dir.getStatusTask());
                 table.changeRowInTable(dir);
-                owner.modified = true;
+                modified = true;
             }
         }
     }
 
     final class TaskDoubleClickListener extends MouseAdapter {
-        private TripEditDialog2 owner;
-
-        TaskDoubleClickListener() {
-            super();
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final void mouseClicked(MouseEvent e) {
             // This listener is not gated by `editable`, so tasks can be opened for viewing while
             // the dialog is locked. The task is reloaded from the database by id.
             if (e.getClickCount() == 2) {
-                if (owner.tasksPanel.getSelectedTableRow() == null) {
+                if (tasksPanel.getSelectedTableRow() == null) {
                     return;
                 }
-                Task task = DatabaseQueries.loadById(new Task(), owner.tasksPanel.getSelectedTableRow().getId());
-                TaskViewDialog tv = new TaskViewDialog(owner);
+                Task task = DatabaseQueries.loadById(new Task(), tasksPanel.getSelectedTableRow().getId());
+                TaskViewDialog tv = new TaskViewDialog(TripEditDialog2.this);
                 tv.showTask(task);
             }
         }
     }
 
     final class TaskSelectionHandler implements ListSelectionListener {
-        private TripEditDialog2 owner;
-
-        TaskSelectionHandler() {
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final void valueChanged(ListSelectionEvent e) {
-            owner.updateButtonStates();
+            updateButtonStates();
         }
     }
 
     final class WindowCloseHandler extends WindowAdapter {
-        private TripEditDialog2 owner;
-
-        WindowCloseHandler() {
-            super();
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final void windowClosing(WindowEvent winEvt) {
             // The window close is handled only here, because the default close operation is set to
             // do nothing. Unsaved edits ask for confirmation first.
-            if (owner.modified) {
-                int errNum = SUtil.MsgboxQuestion(owner,
+            if (modified) {
+                int errNum = SUtil.MsgboxQuestion(TripEditDialog2.this,
                         "Внесены изменения, выйти без сохранения?", new String[]{ "Да", "Отмена" } );
                 // Only a result of 1 closes the dialog. Any other answer leaves it open with the
                 // edits in place.
                 if (errNum == 1) {
-                    if (owner.rollbackOnClose) {
+                    if (rollbackOnClose) {
                         // give the tasks back their previous statuses and detach them from the trip
-                        for (Task task : owner.trip.getListTask()) {
+                        for (Task task : trip.getListTask()) {
                             if (task.getPrevStatus() != null) {
                                 task.setStatus(task.getPrevStatus());
                             } else {
@@ -278,13 +244,13 @@ public final class TripEditDialog2 extends JDialog {
                             }
                             task.setTrip(null);
                         }
-                        DatabaseQueries.deleteEntity(owner.trip);
+                        DatabaseQueries.deleteEntity(trip);
                     }
-                    owner.dispose();
+                    dispose();
                 }
             } else {
-                if (owner.rollbackOnClose) {
-                    for (Task task : owner.trip.getListTask()) {
+                if (rollbackOnClose) {
+                    for (Task task : trip.getListTask()) {
                         if (task.getPrevStatus() != null) {
                             task.setStatus(task.getPrevStatus());
                         } else {
@@ -292,9 +258,9 @@ public final class TripEditDialog2 extends JDialog {
                         }
                         task.setTrip(null);
                     }
-                    DatabaseQueries.deleteEntity(owner.trip);
+                    DatabaseQueries.deleteEntity(trip);
                 }
-                owner.dispose();
+                dispose();
             }
         }
     }
