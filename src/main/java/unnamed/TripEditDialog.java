@@ -328,10 +328,8 @@ public final class TripEditDialog extends JDialog {
 
         @Override
         public int compare(Object o1, Object o2) {
-            TableRow tr1 = (TableRow) o1;
-            TableRow tr2 = (TableRow) o2;
-            TaskForTable task1 = (TaskForTable) tr1;
-            TaskForTable task2 = (TaskForTable) tr2;
+            TaskForTable task1 = (TaskForTable) o1;
+            TaskForTable task2 = (TaskForTable) o2;
             // Two rows are compared only when both have an order value. Otherwise they are
             // reported as equal.
             if (task1.getOrder() != null && task2.getOrder() != null) {

@@ -124,10 +124,8 @@ public final class TripEditDialog2 extends JDialog {
     final class TaskOrderComparator implements Comparator {
         @Override
         public final int compare(Object o1, Object o2) {
-            TableRow tableRow1 = (TableRow) o1;
-            TableRow tableRow2 = (TableRow) o2;
-            TaskForTableComplete taskForTable1 = (TaskForTableComplete) tableRow1;
-            TaskForTableComplete taskForTable2 = (TaskForTableComplete) tableRow2;
+            TaskForTableComplete taskForTable1 = (TaskForTableComplete) o1;
+            TaskForTableComplete taskForTable2 = (TaskForTableComplete) o2;
             // When either order is null the rows compare as equal. Collections.sort is stable, so
             // such rows keep their list order.
             return (taskForTable1.getOrder() != null) && (taskForTable2.getOrder() != null)
