@@ -265,7 +265,6 @@ public final class TripEditDialog2 extends JDialog {
 
     public TripEditDialog2(Window parent) {
         super(parent, Dialog.ModalityType.DOCUMENT_MODAL);
-        TripEditDialog2 dialog = this;
         saved = false;
         modified = false;
         rollbackOnClose = false;
@@ -287,7 +286,7 @@ public final class TripEditDialog2 extends JDialog {
         tasksPanel.getTable().setSelectionMode(0);
         tasksPanel.getTable().setDefaultRenderer(Object.class, new TaskCellRenderer());
         tasksPanel.getTable().getSelectionModel().addListSelectionListener(new TaskSelectionHandler());
-        tasksPanel.getTable().addMouseListener(new TaskTableMouseListener(dialog.tasksPanel));
+        tasksPanel.getTable().addMouseListener(new TaskTableMouseListener(tasksPanel));
         tasksPanel.getTable().setRowHeight(34);
         tasksPanel.getTable().getTableHeader().setFont(new Font("Tahoma", 1, 12));
         tasksPanel.getTable().addMouseListener(new TaskDoubleClickListener());
@@ -435,7 +434,6 @@ public final class TripEditDialog2 extends JDialog {
     }
 
     private void initComponents() {
-        TripEditDialog2 dialog = this;
         titleLabel = new JLabel();
         sendingDateField = new SDataTextField();
         sendingDateButton = new JButton();
@@ -499,8 +497,8 @@ public final class TripEditDialog2 extends JDialog {
         sendingDateButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                if (SOptionPane.setDateFromCalendarInField(dialog, dialog.sendingDateField)) {
-                    dialog.modified = true;
+                if (SOptionPane.setDateFromCalendarInField(TripEditDialog2.this, sendingDateField)) {
+                    modified = true;
                 }
             }
         });
@@ -533,24 +531,24 @@ public final class TripEditDialog2 extends JDialog {
         okButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                RequiredFieldsVerifier verifier = dialog.new RequiredFieldsVerifier(dialog.componentsManager);
+                RequiredFieldsVerifier verifier = new RequiredFieldsVerifier(componentsManager);
                 if (!(verifier.isWrongBasicFields())) {
                     // trip.getStatus() must not be null here. Unless it is 200, every task in the
                     // trip's list is set to 250 before the per-row pass below, and the trip itself
                     // is completed: status 200 with the arrival date.
-                    if (!dialog.trip.getStatus().equals(200)) {
-                        for (Task task : dialog.trip.getListTask()) {
+                    if (!trip.getStatus().equals(200)) {
+                        for (Task task : trip.getListTask()) {
                             task.setStatus(250);
                         }
-                        dialog.trip.setStatus(200);
-                        dialog.trip.setDateArrival(new Date());
-                        dialog.trip.setWithoutTimeArrival(false);
-                        dialog.modified = true;
+                        trip.setStatus(200);
+                        trip.setDateArrival(new Date());
+                        trip.setWithoutTimeArrival(false);
+                        modified = true;
                     }
                     // Each row's task is reloaded by id and saved one by one. A checked row gets
                     // status 200 and keeps its current status in prevStatus. An unchecked row gets
                     // 400 when TransportUtil.isOverdue reports it, otherwise 100.
-                    for (TableRow row : (List<TableRow>) (List) dialog.tasksPanel.getTable().getObjectTableModel().getList()) {
+                    for (TableRow row : (List<TableRow>) (List) tasksPanel.getTable().getObjectTableModel().getList()) {
                         TaskForTableComplete taskRow = (TaskForTableComplete) row;
                         Task task = DatabaseQueries.loadById(new Task(), row.getId());
                         if (taskRow.getStatusTask()) {
@@ -563,15 +561,15 @@ public final class TripEditDialog2 extends JDialog {
                         }
                         DatabaseQueries.saveTask(task);
                     }
-                    dialog.saveTrip();
-                    dialog.saved = true;
-                    dialog.dispose();
+                    saveTrip();
+                    saved = true;
+                    dispose();
                     // Returning here skips the error message below, which only runs when a
                     // required field is empty.
                     return;
                 }
-                SUtil.Msgbox(dialog, verifier.getWrongBasicString());
-                verifier.setWarningColorToBasicFields(dialog);
+                SUtil.Msgbox(TripEditDialog2.this, verifier.getWrongBasicString());
+                verifier.setWarningColorToBasicFields(TripEditDialog2.this);
             }
         });
         getContentPane().add(okButton, new AbsoluteConstraints(660, 640, 300, -1));
@@ -582,13 +580,13 @@ public final class TripEditDialog2 extends JDialog {
         editCarButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                CarPickerDialog pickerDialog = new CarPickerDialog(dialog);
+                CarPickerDialog pickerDialog = new CarPickerDialog(TripEditDialog2.this);
                 pickerDialog.showDialog();
                 if (pickerDialog.confirmed) {
                     Car car = pickerDialog.selectedCar;
-                    dialog.trip.setCar(car);
-                    dialog.carField.setText(car.getCarModel() + ", " + car.getCarNumber());
-                    dialog.modified = true;
+                    trip.setCar(car);
+                    carField.setText(car.getCarModel() + ", " + car.getCarNumber());
+                    modified = true;
                 }
             }
         });
@@ -605,14 +603,14 @@ public final class TripEditDialog2 extends JDialog {
         editDriverButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                UserPickerDialog userDialog = new UserPickerDialog(dialog);
+                UserPickerDialog userDialog = new UserPickerDialog(TripEditDialog2.this);
                 userDialog.resetView();
                 userDialog.showWithTitle(Integer.valueOf(110), "Выбор водителя");
                 if (userDialog.confirmed) {
                     List selectedUsers = userDialog.selectedUsers;
                     User driver = (User) selectedUsers.get(0);
-                    dialog.trip.setDriver(driver);
-                    dialog.driverField.setText(TransportUtil.joinFullName(driver.getSurname(), driver.getName(),
+                    trip.setDriver(driver);
+                    driverField.setText(TransportUtil.joinFullName(driver.getSurname(), driver.getName(),
                             driver.getPatronymic()));
                 }
             }
@@ -634,11 +632,11 @@ public final class TripEditDialog2 extends JDialog {
         addTaskButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                TaskPickerDialog pickerDialog = new TaskPickerDialog(dialog);
+                TaskPickerDialog pickerDialog = new TaskPickerDialog(TripEditDialog2.this);
                 pickerDialog.showDialog();
                 if (pickerDialog.confirmed) {
                     for (Task task : pickerDialog.selectedTasks) {
-                        if (!dialog.trip.getListTask().contains(task)) {
+                        if (!trip.getListTask().contains(task)) {
                             // Tasks already in the trip are skipped by contains, which relies on
                             // Task equality. Tasks with any status other than 100 or 400 are
                             // skipped without a message.
@@ -646,11 +644,11 @@ public final class TripEditDialog2 extends JDialog {
                                     || (task.getStatus().equals(400))) {
                                 // the new task goes after the highest priority already in the trip
                                 int newPriority = 0;
-                                if (dialog.trip.getListTask().isEmpty()) {
+                                if (trip.getListTask().isEmpty()) {
                                     newPriority = 1;
                                 } else {
                                     int maxPriority = -1;
-                                    for (Task task2 : dialog.trip.getListTask()) {
+                                    for (Task task2 : trip.getListTask()) {
                                         if (task2.getPriority().intValue() > maxPriority) {
                                             maxPriority = task2.getPriority();
                                         }
@@ -662,10 +660,10 @@ public final class TripEditDialog2 extends JDialog {
                                 // or rolling back on close can restore it.
                                 task.setPrevStatus(task.getStatus());
                                 task.setStatus(300);
-                                task.setTrip(dialog.trip);
-                                dialog.trip.getListTask().add(task);
-                                dialog.tasksPanel.insertToTable(new TaskForTableComplete(task));
-                                dialog.modified = true;
+                                task.setTrip(trip);
+                                trip.getListTask().add(task);
+                                tasksPanel.insertToTable(new TaskForTableComplete(task));
+                                modified = true;
                             }
                         }
                     }
@@ -677,11 +675,11 @@ public final class TripEditDialog2 extends JDialog {
         deleteTaskButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                if (dialog.tasksPanel.getSelectedRow() != -1) {
+                if (tasksPanel.getSelectedRow() != -1) {
                     int result = SUtil
-                            .MsgboxQuestion(dialog, "Строка будет удалена. Продолжать?", new String[]{ "ОК", "Отмена" } );
+                            .MsgboxQuestion(TripEditDialog2.this, "Строка будет удалена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                     if (result == 1) {
-                        TableRow tableRow = dialog.tasksPanel.getSelectedTableRow();
+                        TableRow tableRow = tasksPanel.getSelectedTableRow();
                         Task task = DatabaseQueries.loadById(new Task(), tableRow.getId());
                         // With no stored prevStatus the task falls back to status 100.
                         if (task.getPrevStatus() != null) {
@@ -692,17 +690,17 @@ public final class TripEditDialog2 extends JDialog {
                         task.setTrip(null);
                         // The task is reloaded by id, so removing it from the list depends on it
                         // being equal to the list's element.
-                        dialog.trip.getListTask().remove(task);
+                        trip.getListTask().remove(task);
                         // Priorities are renumbered 1..n in priority order so that the move buttons
                         // find neighbours at ±1. Example: removing priority 2 from 1, 2, 3 leaves
                         // 1, 2.
-                        Collections.sort(dialog.trip.getListTask(), Comparator.comparing(Task::getPriority));
+                        Collections.sort(trip.getListTask(), Comparator.comparing(Task::getPriority));
                         int count = 1;
-                        for (Task t : dialog.trip.getListTask()) {
+                        for (Task t : trip.getListTask()) {
                             t.setPriority(count++);
                         }
-                        dialog.refreshTasksTable();
-                        dialog.modified = true;
+                        refreshTasksTable();
+                        modified = true;
                     }
                 }
             }
@@ -715,17 +713,17 @@ public final class TripEditDialog2 extends JDialog {
         moveUpButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int selectedRow = dialog.tasksPanel.getSelectedRow();
+                int selectedRow = tasksPanel.getSelectedRow();
                 if (selectedRow != -1) {
                     if (selectedRow > 0) {
-                        TableRow tableRow = dialog.tasksPanel.getSelectedTableRow();
+                        TableRow tableRow = tasksPanel.getSelectedTableRow();
                         Task curTask = DatabaseQueries.loadById(new Task(), tableRow.getId());
                         int currentPos = curTask.getPriority();
                         // This assumes task priorities run 1..n with no gaps, in the same order as
                         // the table rows, so the row above holds currentPos - 1. Adding a task
                         // appends max + 1 and deleting renumbers from 1, which keeps that rule.
                         // Example: moving priority 3 up swaps it with the task holding 2.
-                        Task upperTask = dialog.getTaskByPriority(currentPos - 1);
+                        Task upperTask = getTaskByPriority(currentPos - 1);
                         curTask.setPriority(currentPos - 1);
                         upperTask.setPriority(currentPos);
                         // Both tasks are saved right away, not when Готово is pressed.
@@ -733,9 +731,9 @@ public final class TripEditDialog2 extends JDialog {
                         DatabaseQueries.saveTask(curTask);
                         // The table is rebuilt from the trip's list, so the selection is set again
                         // to follow the moved task to its new row.
-                        dialog.refreshTasksTable();
-                        dialog.tasksPanel.getTable().setRowSelectionInterval(selectedRow - 1, selectedRow - 1);
-                        dialog.modified = true;
+                        refreshTasksTable();
+                        tasksPanel.getTable().setRowSelectionInterval(selectedRow - 1, selectedRow - 1);
+                        modified = true;
                     }
                 }
             }
@@ -745,26 +743,26 @@ public final class TripEditDialog2 extends JDialog {
         moveDownButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int selectedRow = dialog.tasksPanel.getSelectedRow();
+                int selectedRow = tasksPanel.getSelectedRow();
                 if (selectedRow != -1) {
                     // The table has one row per task in the trip, so the list size bounds the last
                     // row.
-                    if (selectedRow < dialog.trip.getListTask().size() - 1) {
-                        TableRow tableRow = dialog.tasksPanel.getSelectedTableRow();
+                    if (selectedRow < trip.getListTask().size() - 1) {
+                        TableRow tableRow = tasksPanel.getSelectedTableRow();
                         Task curTask = DatabaseQueries.loadById(new Task(), tableRow
                                 .getId());
                         int currentPos = curTask.getPriority();
                         // Here upperTask holds the task one place further down, at priority
                         // currentPos + 1. The same gap-free numbering is assumed as in the move-up
                         // handler.
-                        Task upperTask = dialog.getTaskByPriority(currentPos + 1);
+                        Task upperTask = getTaskByPriority(currentPos + 1);
                         upperTask.setPriority(currentPos);
                         curTask.setPriority(currentPos + 1);
                         DatabaseQueries.saveTask(curTask);
                         DatabaseQueries.saveTask(upperTask);
-                        dialog.refreshTasksTable();
-                        dialog.tasksPanel.getTable().setRowSelectionInterval(selectedRow + 1, selectedRow + 1);
-                        dialog.modified = true;
+                        refreshTasksTable();
+                        tasksPanel.getTable().setRowSelectionInterval(selectedRow + 1, selectedRow + 1);
+                        modified = true;
                     }
                 }
             }
@@ -776,15 +774,15 @@ public final class TripEditDialog2 extends JDialog {
         printButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                RequiredFieldsVerifier verifier = dialog.new RequiredFieldsVerifier(dialog.componentsManager);
+                RequiredFieldsVerifier verifier = new RequiredFieldsVerifier(componentsManager);
                 // Printing saves first, so it is refused while a required field is empty. The
                 // empty fields are marked.
                 if ((verifier.isWrongBasicFields())) {
-                    SUtil.Msgbox(dialog, "Распечатать невозможно, так как не удалось сохранить документ перед печатью: " + verifier.getWrongBasicString());
-                    verifier.setWarningColorToBasicFields(dialog);
+                    SUtil.Msgbox(TripEditDialog2.this, "Распечатать невозможно, так как не удалось сохранить документ перед печатью: " + verifier.getWrongBasicString());
+                    verifier.setWarningColorToBasicFields(TripEditDialog2.this);
                 } else {
-                    dialog.saveTrip();
-                    RunnerReport runner = new RunnerReport(dialog, dialog.trip);
+                    saveTrip();
+                    RunnerReport runner = new RunnerReport(TripEditDialog2.this, trip);
                     runner.fillReport();
                     // The Hibernate session is closed once the report has been filled.
                     HibernateUtil.closeSession();
@@ -804,11 +802,11 @@ public final class TripEditDialog2 extends JDialog {
         clearCarButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(dialog,
+                int result = SUtil.MsgboxQuestion(TripEditDialog2.this,
                         "Строка будет очищена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
-                    dialog.trip.setCar(null);
-                    dialog.carField.setText("");
+                    trip.setCar(null);
+                    carField.setText("");
                 }
             }
         });
@@ -817,11 +815,11 @@ public final class TripEditDialog2 extends JDialog {
         clearDriverButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(dialog,
+                int result = SUtil.MsgboxQuestion(TripEditDialog2.this,
                         "Строка будет очищена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
-                    dialog.trip.setDriver(null);
-                    dialog.driverField.setText("");
+                    trip.setDriver(null);
+                    driverField.setText("");
                 }
             }
         });
@@ -872,13 +870,13 @@ public final class TripEditDialog2 extends JDialog {
         editDestinationButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DestinationPickerDialog pickerDialog = new DestinationPickerDialog(dialog);
+                DestinationPickerDialog pickerDialog = new DestinationPickerDialog(TripEditDialog2.this);
                 pickerDialog.showDialog();
                 if (pickerDialog.confirmed) {
                     Destination destination = pickerDialog.selectedDestination;
-                    dialog.trip.setDestination(destination);
-                    dialog.destinationField.setText(destination.getDestinationName());
-                    dialog.modified = true;
+                    trip.setDestination(destination);
+                    destinationField.setText(destination.getDestinationName());
+                    modified = true;
                 }
             }
         });
@@ -887,12 +885,12 @@ public final class TripEditDialog2 extends JDialog {
         clearDestinationButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(dialog,
+                int result = SUtil.MsgboxQuestion(TripEditDialog2.this,
                         "Строка будет очищена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
-                    dialog.trip.setDestination(null);
-                    dialog.destinationField.setText("");
-                    dialog.modified = true;
+                    trip.setDestination(null);
+                    destinationField.setText("");
+                    modified = true;
                 }
             }
         });
@@ -903,11 +901,11 @@ public final class TripEditDialog2 extends JDialog {
         unlockButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(dialog, "Вы пытаетесь включить редактирование заблокированных данных. Продолжать?",
+                int result = SUtil.MsgboxQuestion(TripEditDialog2.this, "Вы пытаетесь включить редактирование заблокированных данных. Продолжать?",
                         new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
-                    dialog.titleLabel.setText("Редактирование рейса");
-                    String oldText = dialog.warningLabel.getText();
+                    titleLabel.setText("Редактирование рейса");
+                    String oldText = warningLabel.getText();
                     // strip the closing tag so that another line can be appended
                     if (oldText.endsWith("</html>")) {
                         // Removes the closing "</html>" (7 characters) so that one more line can
@@ -915,12 +913,12 @@ public final class TripEditDialog2 extends JDialog {
                         oldText = oldText.substring(0, oldText.length() - 7);
                     }
                     String newText = oldText + "<br/>Администратором подтверждено разрешение редактирования</html>";
-                    dialog.warningLabel.setText(newText);
+                    warningLabel.setText(newText);
                     // Unlocking happens once. The button is then disabled, and the button states
                     // are recomputed for the current selection.
-                    dialog.setControlsEnabled(true);
-                    dialog.unlockButton.setEnabled(false);
-                    dialog.updateButtonStates();
+                    setControlsEnabled(true);
+                    unlockButton.setEnabled(false);
+                    updateButtonStates();
                 }
             }
         });
