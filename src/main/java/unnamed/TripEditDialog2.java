@@ -30,6 +30,9 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableCellRenderer;
@@ -141,8 +144,8 @@ public final class TripEditDialog2 extends JDialog {
             // Columns 0–4 are text. Column 5 is the completion flag drawn as a check box.
             if (column < 5) {
                 JLabel label = new JLabel();
-                label.setFont(new Font("Tahoma", 0, 12));
-                label.setVerticalAlignment(1);
+                label.setFont(new Font("Tahoma", Font.PLAIN, 12));
+                label.setVerticalAlignment(SwingConstants.TOP);
                 label.setBorder(BorderFactory.createEmptyBorder(1, 2, 1, 2));
                 if (value != null) {
                     label.setText("<html>" + value + "</html>");
@@ -165,7 +168,7 @@ public final class TripEditDialog2 extends JDialog {
             } else {
                 checkBox.setSelected(false);
             }
-            checkBox.setHorizontalAlignment(0);
+            checkBox.setHorizontalAlignment(SwingConstants.CENTER);
             return checkBox;
         }
     }
@@ -282,13 +285,13 @@ public final class TripEditDialog2 extends JDialog {
         tasksPanel.createTableModel(new String[]{ "№", "Автор",
                 "Тип", "Описание", "Пункт назначения", "Завершено" },
                         new Integer[]{ 50, 100, 200, 400, 400, 200 } );
-        // 0 is SINGLE_SELECTION, so at most one task row is selected at a time.
-        tasksPanel.getTable().setSelectionMode(0);
+        // At most one task row is selected at a time.
+        tasksPanel.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tasksPanel.getTable().setDefaultRenderer(Object.class, new TaskCellRenderer());
         tasksPanel.getTable().getSelectionModel().addListSelectionListener(new TaskSelectionHandler());
         tasksPanel.getTable().addMouseListener(new TaskTableMouseListener(tasksPanel));
         tasksPanel.getTable().setRowHeight(34);
-        tasksPanel.getTable().getTableHeader().setFont(new Font("Tahoma", 1, 12));
+        tasksPanel.getTable().getTableHeader().setFont(new Font("Tahoma", Font.BOLD, 12));
         tasksPanel.getTable().addMouseListener(new TaskDoubleClickListener());
         addWindowListener(new WindowCloseHandler());
         updateButtonStates();
@@ -322,7 +325,7 @@ public final class TripEditDialog2 extends JDialog {
         warningLabel.setText("<html>" + actionDetail + "</html>");
         titleLabel.setText(actionSign);
         // Medium date style with short time style, used for the creation date shown in the dialog.
-        DateFormat df = DateFormat.getDateTimeInstance(2, 3);
+        DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         componentsManager.fillFieldsFromEntity(trip);
         fillFormFields();
         createdDateField.setText(df.format(trip.getDateCreate()));
@@ -478,7 +481,7 @@ public final class TripEditDialog2 extends JDialog {
         clearDestinationButton = new JButton();
         unlockButton = new JButton();
         // DO_NOTHING_ON_CLOSE: the window stays open until WindowCloseHandler disposes it.
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setMinimumSize(new Dimension(985, 715));
         setPreferredSize(new Dimension(985, 715));
         getContentPane().setLayout(new AbsoluteLayout());
@@ -827,16 +830,16 @@ public final class TripEditDialog2 extends JDialog {
         warningLabel.setFont(new Font("Segoe UI", 0, 13));
         warningLabel.setForeground(new Color(204, 0, 0));
         warningLabel.setText("<html>Невозможно редактирование заявки<br/> созданной другим пользователем</html>");
-        warningLabel.setVerticalAlignment(3);
+        warningLabel.setVerticalAlignment(SwingConstants.BOTTOM);
         getContentPane().add(warningLabel, new AbsoluteConstraints(10, 30, 620, 35));
         statusLabel.setBackground(new Color(255, 204, 204));
         statusLabel.setFont(new Font("Tahoma", 0, 14));
-        statusLabel.setHorizontalAlignment(0);
+        statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
         statusLabel.setText("Открыта");
         statusLabel.setOpaque(true);
         getContentPane().add(statusLabel, new AbsoluteConstraints(640, 10, 320, 30));
         createdByLabel.setFont(new Font("Tahoma", 0, 10));
-        createdByLabel.setHorizontalAlignment(2);
+        createdByLabel.setHorizontalAlignment(SwingConstants.LEFT);
         getContentPane().add(createdByLabel, new AbsoluteConstraints(10, 650, 300, 20));
         driverLabel.setFont(new Font("Tahoma", 0, 12));
         driverLabel.setText("Водитель");
