@@ -48,7 +48,7 @@ public final class RunnerReport {
          // Sorts the trip's own task list in place, in ascending priority. Every task needs a
          // non-null priority.
          Collections.sort(trip.getListTask(), new TaskComparator());
-         for (Task t: (List<Task>) trip.getListTask()) {
+         for (Task t: trip.getListTask()) {
             num.add(Integer.toString(i));
             fio.add(TransportUtil.formatFullName(t.getUser()));
             cargoType.add(CargoType.nameOf(t.getCargoType()));
@@ -109,7 +109,7 @@ public final class RunnerReport {
                      if (ct.getListMembers().isEmpty()) {
                         sb.append("неизвестный");
                      } else {
-                        MemberTeam mt = (MemberTeam) ct.getListMembers().get(0);
+                        MemberTeam mt = ct.getListMembers().get(0);
                         User u = mt.getDoctor();
                         sb.append(TransportUtil.formatShortNameParts(u.getSurname(), u.getName(), u.getPatronymic()));
                      }

@@ -660,7 +660,7 @@ public final class TripEditDialog extends JDialog {
                 w.showWithTitle(110, "Выбор водителя");
                 if (w.confirmed) {
                     // Only the first selected user is taken as the driver.
-                    User user = (User) w.selectedUsers.get(0);
+                    User user = w.selectedUsers.get(0);
                     trip.setDriver(user);
                     driverField.setText(TransportUtil.joinFullName(
                             user.getSurname(), user.getName(), user.getPatronymic()));

@@ -610,8 +610,7 @@ public final class TripEditDialog2 extends JDialog {
                 userDialog.resetView();
                 userDialog.showWithTitle(Integer.valueOf(110), "Выбор водителя");
                 if (userDialog.confirmed) {
-                    List selectedUsers = userDialog.selectedUsers;
-                    User driver = (User) selectedUsers.get(0);
+                    User driver = userDialog.selectedUsers.get(0);
                     trip.setDriver(driver);
                     driverField.setText(TransportUtil.joinFullName(driver.getSurname(), driver.getName(),
                             driver.getPatronymic()));

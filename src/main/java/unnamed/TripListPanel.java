@@ -341,7 +341,7 @@ public final class TripListPanel extends JPanel {
                     dialog.fillFormFields();
                 }
                 dialog.createdDateField.setText(dateFormat.format(dialog.trip.getDateCreate()));
-                dialog.createdByLabel.setText(TransportUtil.describeLastChange((TransportUtil.ChangeTracked) dialog.trip));
+                dialog.createdByLabel.setText(TransportUtil.describeLastChange(dialog.trip));
                 dialog.updateStatusLabel();
                 dialog.modified = false;
                 dialog.setVisible(true);
@@ -822,7 +822,7 @@ private void completeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GE
             dialog.componentsManager.fillFieldsFromEntity(dialog.trip);
             dialog.fillFormFields();
             dialog.createdDateField.setText(dateFormat.format(dialog.trip.getDateCreate()));
-            dialog.createdByLabel.setText(TransportUtil.describeLastChange((TransportUtil.ChangeTracked) trip));
+            dialog.createdByLabel.setText(TransportUtil.describeLastChange(trip));
             dialog.updateStatusLabel();
             // modified is reset after the fields are filled, so filling them does not count as a
             // user edit.
