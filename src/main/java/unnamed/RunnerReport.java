@@ -155,16 +155,15 @@ public final class RunnerReport {
       reportDialog.setTextList("1_4", descrip);
       reportDialog.setTextList("1_5", whereTo);
 
-      PreviewManagerDialog dlg = reportDialog;
       Integer nomer = trip.getNumber();
       // When the number or the sending date is null, that field is left unset, while a missing
       // driver or car is written as "".
       if (nomer != null) {
-         dlg.setText("NUMBER", Integer.toString(nomer));
+         reportDialog.setText("NUMBER", Integer.toString(nomer));
       }
       Date dateSend = trip.getDateSending();
       if (dateSend != null) {
-         dlg.setText("DATE_SENDING", DateFormat.getDateInstance(DateFormat.MEDIUM).format(dateSend));
+         reportDialog.setText("DATE_SENDING", DateFormat.getDateInstance(DateFormat.MEDIUM).format(dateSend));
       }
       DatabaseQueries.setPreviewField(reportDialog, "DRIVER",
          trip.getDriver() == null ? "" :
