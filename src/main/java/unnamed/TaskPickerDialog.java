@@ -253,37 +253,25 @@ public final class TaskPickerDialog extends JDialog {
     
     final class TaskSelectionListener implements ListSelectionListener {
 
-        private TaskPickerDialog dialog;
-
-        TaskSelectionListener() {
-            this.dialog = TaskPickerDialog.this;
-        }
-
         @Override
         public final void valueChanged(ListSelectionEvent e) {
-            this.dialog.updateDoneButton();
+            updateDoneButton();
         }
     }
 
     final class TaskDoubleClickListener extends MouseAdapter {
 
-        private TaskPickerDialog dialog;
-
-        TaskDoubleClickListener() {
-            this.dialog = TaskPickerDialog.this;
-        }
-
         @Override
         public final void mouseClicked(MouseEvent e) {
             // A double click confirms every selected row, not just the clicked one.
             if (e.getClickCount() == 2) {
-                this.dialog.confirmed = true;
-                for (TableRow tableRow : (List<TableRow>) (List) this.dialog.table.getSelectedTableRows()) {
-                    this.dialog.selectedTasks.add(
+                confirmed = true;
+                for (TableRow tableRow : (List<TableRow>) (List) table.getSelectedTableRows()) {
+                    selectedTasks.add(
                             DatabaseQueries.findTaskById(
                             tableRow.getId()));
                 }
-                this.dialog.dispose();
+                dispose();
             }
         }
     }
