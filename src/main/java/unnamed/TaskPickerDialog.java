@@ -5,7 +5,6 @@ import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,10 +279,6 @@ public final class TaskPickerDialog extends JDialog {
      * A new JLabel is built for every cell, so no state carries over between cells.
      */
     final class TaskCellRenderer implements TableCellRenderer {
-
-        public TaskCellRenderer() {
-            DateFormat.getDateInstance(DateFormat.MEDIUM);
-        }
 
         @Override
         public Component getTableCellRendererComponent(JTable table, Object o, boolean isSelected, boolean hasFocus, int rowNumber, int columnNumber) {
