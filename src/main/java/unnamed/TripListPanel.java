@@ -66,12 +66,6 @@ public final class TripListPanel extends JPanel {
      */
     final class UserLinkListener implements InterformListener {
 
-        private TripListPanel owner;
-
-        UserLinkListener() {
-            owner = TripListPanel.this;
-        }
-
         /**
          * Reacts only to the "LINK_USER" argument. Any other argument leaves the user and the
          * table untouched.
@@ -81,7 +75,7 @@ public final class TripListPanel extends JPanel {
             String s = arg.toString();
             if (s.equals("LINK_USER") == true) {
                 CurrentUser current = CurrentUser.getInstance();
-                UserLoginDialog dialog = new UserLoginDialog(owner.parentFrame, current.getUser());
+                UserLoginDialog dialog = new UserLoginDialog(parentFrame, current.getUser());
                 dialog.setVisible(true);
                 // The user is replaced, saved and shown only after a successful login. Because
                 // every access rule reads CurrentUser, the table and buttons are then rebuilt for
@@ -91,11 +85,11 @@ public final class TripListPanel extends JPanel {
                     current.setUser(dialog.selectedUser);
                     CurrentUser.saveCurrent();
                     // вывести текущего пользователя
-                    owner.userField.setText(current.getUser().toString());
+                    userField.setText(current.getUser().toString());
                     // сообщить слушателю
-                    owner.listener.action(27);
-                    owner.reloadTable();
-                    owner.updateButtons();
+                    listener.action(27);
+                    reloadTable();
+                    updateButtons();
                 }
                 // The session is closed whether or not the login succeeded.
                 HibernateUtil.closeSession();
@@ -108,34 +102,22 @@ public final class TripListPanel extends JPanel {
      */
     final class SelectionListener implements ListSelectionListener {
 
-        private TripListPanel owner;
-
-        SelectionListener() {
-            owner = TripListPanel.this;
-        }
-
         @Override
         public void valueChanged(ListSelectionEvent e) {
             // Button state is recomputed on every selection change, because it depends on the
             // selected trip as stored.
-            owner.updateButtons();
+            updateButtons();
             HibernateUtil.closeSession();
         }
     }
 
     final class TripMouseListener extends MouseAdapter {
 
-        private TripListPanel owner;
-
-        TripMouseListener() {
-            owner = TripListPanel.this;
-        }
-
         @Override
         public void mouseClicked(MouseEvent e1) {
             // Only a double click opens the trip. A single click just changes the selection.
             if (e1.getClickCount() == 2) {
-                owner.editSelectedTrip();
+                editSelectedTrip();
             }
         }
     }
