@@ -60,7 +60,7 @@ public final class RunnerReport {
                   CargoPatient cp = t.getCargoPatient();
                   StringBuilder sb = new StringBuilder();
                   // A null urgency flag is treated as not urgent.
-                  if (cp.getUrgently() != null && cp.getUrgently() == true) {
+                  if (cp.getUrgently() != null && cp.getUrgently()) {
                      sb.append(" <b>Экстренно!!</b>");
                      sb.append(" ");
                   }

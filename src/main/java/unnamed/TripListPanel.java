@@ -73,14 +73,14 @@ public final class TripListPanel extends JPanel {
         @Override
         public void action(Object arg) {
             String s = arg.toString();
-            if (s.equals("LINK_USER") == true) {
+            if (s.equals("LINK_USER")) {
                 CurrentUser current = CurrentUser.getInstance();
                 UserLoginDialog dialog = new UserLoginDialog(parentFrame, current.getUser());
                 dialog.setVisible(true);
                 // The user is replaced, saved and shown only after a successful login. Because
                 // every access rule reads CurrentUser, the table and buttons are then rebuilt for
                 // the new user.
-                if (dialog.authenticated == true) {
+                if (dialog.authenticated) {
                     current = CurrentUser.getInstance();
                     current.setUser(dialog.selectedUser);
                     CurrentUser.saveCurrent();
@@ -156,14 +156,14 @@ public final class TripListPanel extends JPanel {
             lbl.setBorder(BorderFactory.createEmptyBorder(1, 2, 1, 2));
             // показываем текст
             if (value != null) {
-                if (tripForTable.isDeleted() == true) {
+                if (tripForTable.isDeleted()) {
                     lbl.setText("<html><strike>" + value + "</strike></html>");
                 } else {
                     lbl.setText("<html>" + value + "</html>");
                 }
             }
             // при выделении
-            if (isSelected == true) {
+            if (isSelected) {
                 RowColorStyles.applyRowColors(lbl, 115);
             }
 
@@ -173,7 +173,7 @@ public final class TripListPanel extends JPanel {
                 // The status colour replaces the selection colours in this column. For a selected
                 // row, the selection value goes to the border so the selection still shows.
                 RowColorStyles.applyRowColors(lbl, height);
-                if ((isSelected == true)) {
+                if (isSelected) {
                     RowColorStyles.applyBorderColors(lbl, 115);
                 }
             }
@@ -203,7 +203,7 @@ public final class TripListPanel extends JPanel {
         super.setVisible(val);
         // The user, table and buttons are refreshed each time the panel is shown, not only when
         // it is built.
-        if (val == true) {
+        if (val) {
             userField.setText(CurrentUser.getInstance().getUser().toString());
             this.reloadTable();
             this.updateButtons();
@@ -215,12 +215,12 @@ public final class TripListPanel extends JPanel {
         String hql;
         int recCount;
 
-        if (initializing == true) {
+        if (initializing) {
             return;
         }
 
         // получить запрос выборки 
-        if (currentRadio.isSelected() == true) {
+        if (currentRadio.isSelected()) {
             // "Текущие рейсы" uses filter 400 and the archive uses 200. The same filter and
             // show-deleted flag go to both the query and the count; for 400 the count leaves out
             // the recently completed trips that the query lists, and the table still shows them.
@@ -251,7 +251,7 @@ public final class TripListPanel extends JPanel {
         // показать функции администратора
         CurrentUser current = CurrentUser.getInstance();
         // Restore and the show-deleted filter exist only for administrators.
-        if (current.isAdministrator() == false) {
+        if (!current.isAdministrator()) {
             restoreButton.setVisible(false);
             showDeletedCheckBox.setVisible(false);
         }
@@ -275,7 +275,7 @@ public final class TripListPanel extends JPanel {
             completeButton.setEnabled(false);
         }
         // если удалено, все неактивно или реактивировать
-        if ((trip.getDeleted() != null) && (trip.getDeleted() == true)) {
+        if ((trip.getDeleted() != null) && (trip.getDeleted())) {
             deleteButton.setEnabled(false);
             editButton.setEnabled(false);
             completeButton.setEnabled(false);
@@ -329,7 +329,7 @@ public final class TripListPanel extends JPanel {
                 dialog.setVisible(true);
             }
             // The dialog's trip replaces the selected row only when the dialog reports a save.
-            if (dialog.saved == true) {
+            if (dialog.saved) {
                 tripTable.changeRowInTable(new TripForTable(dialog.trip));
             }
         } else {
@@ -343,7 +343,7 @@ public final class TripListPanel extends JPanel {
             } else if (typeDialog == 103) {
                 dialog1.show(trip);
             }
-            if (dialog1.saved == true) {
+            if (dialog1.saved) {
                 tripTable.changeRowInTable(new TripForTable(dialog1.trip));
             }
         }
@@ -693,7 +693,7 @@ private void deleteButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
 
     // When deleted trips are shown, the row stays and is redrawn struck through. Otherwise it is
     // removed from the table.
-    if (showDeletedCheckBox.isSelected() == true) {
+    if (showDeletedCheckBox.isSelected()) {
         // обновить строку
         tripTable.changeRowInTable(new TripForTable(trip));
     } else {
@@ -718,7 +718,7 @@ private void addButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIR
     // show(null) opens the dialog for a new trip. The row is inserted and selected only if the
     // dialog saved it.
     dialog.show(null);
-    if (dialog.saved == true) {
+    if (dialog.saved) {
         Trip newTrip = dialog.trip;
         tripTable.insertToTableAndSelectNewRec(new TripForTable(newTrip));
     }
@@ -811,7 +811,7 @@ private void completeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GE
             dialog.modified = false;
             dialog.setVisible(true);
 
-            if (dialog.saved == true) {
+            if (dialog.saved) {
                 // заменить строку
                 tripTable.changeRowInTable(new TripForTable(dialog.trip));
             }
