@@ -655,12 +655,12 @@ public final class TripEditDialog extends JDialog {
         editDriverButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/transportmanager/res/images/edit_16.png")));             // NOI18N
         editDriverButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                final UserPickerDialog w = new UserPickerDialog(TripEditDialog.this);
-                w.resetView();
-                w.showWithTitle(110, "Выбор водителя");
-                if (w.confirmed) {
+                final UserPickerDialog driverChooser = new UserPickerDialog(TripEditDialog.this);
+                driverChooser.resetView();
+                driverChooser.showWithTitle(110, "Выбор водителя");
+                if (driverChooser.confirmed) {
                     // Only the first selected user is taken as the driver.
-                    User user = w.selectedUsers.get(0);
+                    User user = driverChooser.selectedUsers.get(0);
                     trip.setDriver(user);
                     driverField.setText(TransportUtil.joinFullName(
                             user.getSurname(), user.getName(), user.getPatronymic()));
@@ -689,10 +689,10 @@ public final class TripEditDialog extends JDialog {
         addTaskButton.setToolTipText("Добавить заявку в рейс");
         addTaskButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                final TaskPickerDialog w = new TaskPickerDialog(TripEditDialog.this);
-                w.showDialog();
-                if (w.confirmed) {
-                    for (Task task : w.selectedTasks) {
+                final TaskPickerDialog taskChooser = new TaskPickerDialog(TripEditDialog.this);
+                taskChooser.showDialog();
+                if (taskChooser.confirmed) {
+                    for (Task task : taskChooser.selectedTasks) {
                         // A task is accepted only when it is not already in the trip and its
                         // status is 100 or 400. Others in the picker selection are skipped
                         // silently.

@@ -193,9 +193,9 @@ public final class TripEditDialog2 extends JDialog {
             }
             // a single click on the "completed" column toggles the flag
             if ((e.getClickCount() == 1) && (table.getTable().getSelectedColumn() == 5)) {
-                TaskForTableComplete dir = (TaskForTableComplete) table.getSelectedTableRow();
-                dir.setStatusTask(!dir.getStatusTask());
-                table.changeRowInTable(dir);
+                TaskForTableComplete taskRow = (TaskForTableComplete) table.getSelectedTableRow();
+                taskRow.setStatusTask(!taskRow.getStatusTask());
+                table.changeRowInTable(taskRow);
                 modified = true;
             }
         }
@@ -230,11 +230,11 @@ public final class TripEditDialog2 extends JDialog {
             // The window close is handled only here, because the default close operation is set to
             // do nothing. Unsaved edits ask for confirmation first.
             if (modified) {
-                int errNum = SUtil.MsgboxQuestion(TripEditDialog2.this,
+                int answer = SUtil.MsgboxQuestion(TripEditDialog2.this,
                         "Внесены изменения, выйти без сохранения?", new String[]{ "Да", "Отмена" } );
                 // Only a result of 1 closes the dialog. Any other answer leaves it open with the
                 // edits in place.
-                if (errNum == 1) {
+                if (answer == 1) {
                     if (rollbackOnClose) {
                         // give the tasks back their previous statuses and detach them from the trip
                         for (Task task : trip.getListTask()) {
@@ -342,8 +342,8 @@ public final class TripEditDialog2 extends JDialog {
 
     void updateStatusLabel() {
         if (trip.getStatus() != null) {
-            String temp = PlanStatus.nameOf(trip.getStatus());
-            statusLabel.setText(temp);
+            String statusName = PlanStatus.nameOf(trip.getStatus());
+            statusLabel.setText(statusName);
             RowColorStyles.applyRowColors(statusLabel, PlanStatus.heightFor(trip.getStatus()));
         }
     }
@@ -754,14 +754,14 @@ public final class TripEditDialog2 extends JDialog {
                         Task curTask = DatabaseQueries.loadById(new Task(), tableRow
                                 .getId());
                         int currentPos = curTask.getPriority();
-                        // Here upperTask holds the task one place further down, at priority
+                        // Here lowerTask holds the task one place further down, at priority
                         // currentPos + 1. The same gap-free numbering is assumed as in the move-up
                         // handler.
-                        Task upperTask = getTaskByPriority(currentPos + 1);
-                        upperTask.setPriority(currentPos);
+                        Task lowerTask = getTaskByPriority(currentPos + 1);
+                        lowerTask.setPriority(currentPos);
                         curTask.setPriority(currentPos + 1);
                         DatabaseQueries.saveTask(curTask);
-                        DatabaseQueries.saveTask(upperTask);
+                        DatabaseQueries.saveTask(lowerTask);
                         refreshTasksTable();
                         tasksPanel.getTable().setRowSelectionInterval(selectedRow + 1, selectedRow + 1);
                         modified = true;

@@ -134,7 +134,7 @@ public final class TripListPanel extends JPanel {
                 boolean isSelected, boolean hasFocus, int row, int column) {
             TripForTable tripForTable;
             JLabel lbl;
-            Integer height;
+            Integer colorCode;
 
             // The sorter reorders rows, so the view index is mapped to the model index before
             // reading the row object. Otherwise a sorted table would style one row with another
@@ -169,10 +169,10 @@ public final class TripListPanel extends JPanel {
 
             // применить цвет к полю Статус, в зависимости от статуса
             if (column == 7) {
-                height = Integer.valueOf(PlanStatus.heightFor(tripForTable.getStatus()));
+                colorCode = Integer.valueOf(PlanStatus.heightFor(tripForTable.getStatus()));
                 // The status colour replaces the selection colours in this column. For a selected
                 // row, the selection value goes to the border so the selection still shows.
-                RowColorStyles.applyRowColors(lbl, height);
+                RowColorStyles.applyRowColors(lbl, colorCode);
                 if (isSelected) {
                     RowColorStyles.applyBorderColors(lbl, 115);
                 }
@@ -293,7 +293,7 @@ public final class TripListPanel extends JPanel {
      */
     private void showTripDialog(Trip trip, String title, String txt, int typeDialog) {
         TripEditDialog2 dialog;
-        TripEditDialog dialog1;
+        TripEditDialog editDialog;
 
         if (trip.getStatus().intValue() == 200) {
             dialog = new TripEditDialog2(parentFrame);
@@ -333,18 +333,18 @@ public final class TripListPanel extends JPanel {
                 tripTable.changeRowInTable(new TripForTable(dialog.trip));
             }
         } else {
-            dialog1 = new TripEditDialog(parentFrame);
+            editDialog = new TripEditDialog(parentFrame);
 
             if (typeDialog == 100) {
-                dialog1.showWithWarning(trip, title, txt);
+                editDialog.showWithWarning(trip, title, txt);
             } else if (typeDialog == 105) {
-                dialog1.unlockButton.setVisible(true);
-                dialog1.showWithWarning(trip, title, txt);
+                editDialog.unlockButton.setVisible(true);
+                editDialog.showWithWarning(trip, title, txt);
             } else if (typeDialog == 103) {
-                dialog1.show(trip);
+                editDialog.show(trip);
             }
-            if (dialog1.saved) {
-                tripTable.changeRowInTable(new TripForTable(dialog1.trip));
+            if (editDialog.saved) {
+                tripTable.changeRowInTable(new TripForTable(editDialog.trip));
             }
         }
     }
