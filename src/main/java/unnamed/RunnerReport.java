@@ -48,7 +48,7 @@ public final class RunnerReport {
          // Sorts the trip's own task list in place, in ascending priority. Every task needs a
          // non-null priority.
          Collections.sort(trip.getListTask(), new TaskComparator());
-         for (Task t: (List<Task>) trip.getListTask()) {
+         for (Task t: trip.getListTask()) {
             num.add(Integer.toString(i));
             fio.add(TransportUtil.formatFullName(t.getUser()));
             cargoType.add(CargoType.nameOf(t.getCargoType()));
@@ -60,7 +60,7 @@ public final class RunnerReport {
                   CargoPatient cp = t.getCargoPatient();
                   StringBuilder sb = new StringBuilder();
                   // A null urgency flag is treated as not urgent.
-                  if (cp.getUrgently() != null && cp.getUrgently() == true) {
+                  if (cp.getUrgently() != null && cp.getUrgently()) {
                      sb.append(" <b>Экстренно!!</b>");
                      sb.append(" ");
                   }
@@ -109,7 +109,7 @@ public final class RunnerReport {
                      if (ct.getListMembers().isEmpty()) {
                         sb.append("неизвестный");
                      } else {
-                        MemberTeam mt = (MemberTeam) ct.getListMembers().get(0);
+                        MemberTeam mt = ct.getListMembers().get(0);
                         User u = mt.getDoctor();
                         sb.append(TransportUtil.formatShortNameParts(u.getSurname(), u.getName(), u.getPatronymic()));
                      }
@@ -155,16 +155,15 @@ public final class RunnerReport {
       reportDialog.setTextList("1_4", descrip);
       reportDialog.setTextList("1_5", whereTo);
 
-      PreviewManagerDialog dlg = reportDialog;
       Integer nomer = trip.getNumber();
       // When the number or the sending date is null, that field is left unset, while a missing
       // driver or car is written as "".
       if (nomer != null) {
-         dlg.setText("NUMBER", Integer.toString(nomer));
+         reportDialog.setText("NUMBER", Integer.toString(nomer));
       }
       Date dateSend = trip.getDateSending();
       if (dateSend != null) {
-         dlg.setText("DATE_SENDING", DateFormat.getDateInstance(DateFormat.MEDIUM).format(dateSend));
+         reportDialog.setText("DATE_SENDING", DateFormat.getDateInstance(DateFormat.MEDIUM).format(dateSend));
       }
       DatabaseQueries.setPreviewField(reportDialog, "DRIVER",
          trip.getDriver() == null ? "" :

@@ -5,7 +5,6 @@ import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -253,37 +252,25 @@ public final class TaskPickerDialog extends JDialog {
     
     final class TaskSelectionListener implements ListSelectionListener {
 
-        private TaskPickerDialog dialog;
-
-        TaskSelectionListener() {
-            this.dialog = TaskPickerDialog.this;
-        }
-
         @Override
         public final void valueChanged(ListSelectionEvent e) {
-            this.dialog.updateDoneButton();
+            updateDoneButton();
         }
     }
 
     final class TaskDoubleClickListener extends MouseAdapter {
 
-        private TaskPickerDialog dialog;
-
-        TaskDoubleClickListener() {
-            this.dialog = TaskPickerDialog.this;
-        }
-
         @Override
         public final void mouseClicked(MouseEvent e) {
             // A double click confirms every selected row, not just the clicked one.
             if (e.getClickCount() == 2) {
-                this.dialog.confirmed = true;
-                for (TableRow tableRow : (List<TableRow>) (List) this.dialog.table.getSelectedTableRows()) {
-                    this.dialog.selectedTasks.add(
+                confirmed = true;
+                for (TableRow tableRow : (List<TableRow>) (List) table.getSelectedTableRows()) {
+                    selectedTasks.add(
                             DatabaseQueries.findTaskById(
                             tableRow.getId()));
                 }
-                this.dialog.dispose();
+                dispose();
             }
         }
     }
@@ -292,10 +279,6 @@ public final class TaskPickerDialog extends JDialog {
      * A new JLabel is built for every cell, so no state carries over between cells.
      */
     final class TaskCellRenderer implements TableCellRenderer {
-
-        public TaskCellRenderer() {
-            DateFormat.getDateInstance(DateFormat.MEDIUM);
-        }
 
         @Override
         public Component getTableCellRendererComponent(JTable table, Object o, boolean isSelected, boolean hasFocus, int rowNumber, int columnNumber) {

@@ -30,6 +30,9 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableCellRenderer;
@@ -113,27 +116,19 @@ public final class TripEditDialog2 extends JDialog {
     private STimeTextField sendingTimeField;
 
     final class ComponentsCallback implements InterformListener {
-        private TripEditDialog2 owner;
-
-        ComponentsCallback() {
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final void action(Object ms) {
             // Any reported change marks the dialog as edited, which enables the close prompt and
             // saveTrip.
-            owner.modified = true;
+            modified = true;
         }
     }
 
     final class TaskOrderComparator implements Comparator {
         @Override
         public final int compare(Object o1, Object o2) {
-            TableRow tableRow1 = (TableRow) o1;
-            TableRow tableRow2 = (TableRow) o2;
-            TaskForTableComplete taskForTable1 = (TaskForTableComplete) tableRow1;
-            TaskForTableComplete taskForTable2 = (TaskForTableComplete) tableRow2;
+            TaskForTableComplete taskForTable1 = (TaskForTableComplete) o1;
+            TaskForTableComplete taskForTable2 = (TaskForTableComplete) o2;
             // When either order is null the rows compare as equal. Collections.sort is stable, so
             // such rows keep their list order.
             return (taskForTable1.getOrder() != null) && (taskForTable2.getOrder() != null)
@@ -143,27 +138,21 @@ public final class TripEditDialog2 extends JDialog {
     }
 
     final class TaskCellRenderer implements TableCellRenderer {
-        private TripEditDialog2 owner;
-
-        TaskCellRenderer() {
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                 boolean hasFocus, int row, int column) {
             // Columns 0–4 are text. Column 5 is the completion flag drawn as a check box.
             if (column < 5) {
                 JLabel label = new JLabel();
-                label.setFont(new Font("Tahoma", 0, 12));
-                label.setVerticalAlignment(1);
+                label.setFont(new Font("Tahoma", Font.PLAIN, 12));
+                label.setVerticalAlignment(SwingConstants.TOP);
                 label.setBorder(BorderFactory.createEmptyBorder(1, 2, 1, 2));
                 if (value != null) {
                     label.setText("<html>" + value + "</html>");
                 }
                 // Selected rows are coloured only while editing, so a locked table shows no
                 // selection highlight.
-                if ((isSelected) && (owner.editable)) {
+                if ((isSelected) && (editable)) {
                     RowColorStyles.applyRowColors(label, 115);
                 }
                 return label;
@@ -179,18 +168,16 @@ public final class TripEditDialog2 extends JDialog {
             } else {
                 checkBox.setSelected(false);
             }
-            checkBox.setHorizontalAlignment(0);
+            checkBox.setHorizontalAlignment(SwingConstants.CENTER);
             return checkBox;
         }
     }
 
     final class TaskTableMouseListener extends MouseAdapter {
         private PanelWithTable table;
-        private TripEditDialog2 owner;
 
         TaskTableMouseListener(PanelWithTable panel) {
             super();
-            owner = TripEditDialog2.this;
             table = panel;
         }
 
@@ -201,76 +188,56 @@ public final class TripEditDialog2 extends JDialog {
 
         @Override
         public final void mouseClicked(MouseEvent e) {
-            if (!owner.editable) {
+            if (!editable) {
                 return;
             }
             // a single click on the "completed" column toggles the flag
             if ((e.getClickCount() == 1) && (table.getTable().getSelectedColumn() == 5)) {
-                TaskForTableComplete dir = (TaskForTableComplete) table.getSelectedTableRow();
-                dir.setStatusTask(!dir.getStatusTask());
-                table.changeRowInTable(dir);
-                owner.modified = true;
+                TaskForTableComplete taskRow = (TaskForTableComplete) table.getSelectedTableRow();
+                taskRow.setStatusTask(!taskRow.getStatusTask());
+                table.changeRowInTable(taskRow);
+                modified = true;
             }
         }
     }
 
     final class TaskDoubleClickListener extends MouseAdapter {
-        private TripEditDialog2 owner;
-
-        TaskDoubleClickListener() {
-            super();
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final void mouseClicked(MouseEvent e) {
             // This listener is not gated by `editable`, so tasks can be opened for viewing while
             // the dialog is locked. The task is reloaded from the database by id.
             if (e.getClickCount() == 2) {
-                if (owner.tasksPanel.getSelectedTableRow() == null) {
+                if (tasksPanel.getSelectedTableRow() == null) {
                     return;
                 }
-                Task task = DatabaseQueries.loadById(new Task(), owner.tasksPanel.getSelectedTableRow().getId());
-                TaskViewDialog tv = new TaskViewDialog(owner);
+                Task task = DatabaseQueries.loadById(new Task(), tasksPanel.getSelectedTableRow().getId());
+                TaskViewDialog tv = new TaskViewDialog(TripEditDialog2.this);
                 tv.showTask(task);
             }
         }
     }
 
     final class TaskSelectionHandler implements ListSelectionListener {
-        private TripEditDialog2 owner;
-
-        TaskSelectionHandler() {
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final void valueChanged(ListSelectionEvent e) {
-            owner.updateButtonStates();
+            updateButtonStates();
         }
     }
 
     final class WindowCloseHandler extends WindowAdapter {
-        private TripEditDialog2 owner;
-
-        WindowCloseHandler() {
-            super();
-            owner = TripEditDialog2.this;
-        }
-
         @Override
         public final void windowClosing(WindowEvent winEvt) {
             // The window close is handled only here, because the default close operation is set to
             // do nothing. Unsaved edits ask for confirmation first.
-            if (owner.modified) {
-                int errNum = SUtil.MsgboxQuestion(owner,
+            if (modified) {
+                int answer = SUtil.MsgboxQuestion(TripEditDialog2.this,
                         "Внесены изменения, выйти без сохранения?", new String[]{ "Да", "Отмена" } );
                 // Only a result of 1 closes the dialog. Any other answer leaves it open with the
                 // edits in place.
-                if (errNum == 1) {
-                    if (owner.rollbackOnClose) {
+                if (answer == 1) {
+                    if (rollbackOnClose) {
                         // give the tasks back their previous statuses and detach them from the trip
-                        for (Task task : owner.trip.getListTask()) {
+                        for (Task task : trip.getListTask()) {
                             if (task.getPrevStatus() != null) {
                                 task.setStatus(task.getPrevStatus());
                             } else {
@@ -278,13 +245,13 @@ public final class TripEditDialog2 extends JDialog {
                             }
                             task.setTrip(null);
                         }
-                        DatabaseQueries.deleteEntity(owner.trip);
+                        DatabaseQueries.deleteEntity(trip);
                     }
-                    owner.dispose();
+                    dispose();
                 }
             } else {
-                if (owner.rollbackOnClose) {
-                    for (Task task : owner.trip.getListTask()) {
+                if (rollbackOnClose) {
+                    for (Task task : trip.getListTask()) {
                         if (task.getPrevStatus() != null) {
                             task.setStatus(task.getPrevStatus());
                         } else {
@@ -292,16 +259,15 @@ public final class TripEditDialog2 extends JDialog {
                         }
                         task.setTrip(null);
                     }
-                    DatabaseQueries.deleteEntity(owner.trip);
+                    DatabaseQueries.deleteEntity(trip);
                 }
-                owner.dispose();
+                dispose();
             }
         }
     }
 
     public TripEditDialog2(Window parent) {
         super(parent, Dialog.ModalityType.DOCUMENT_MODAL);
-        TripEditDialog2 dialog = this;
         saved = false;
         modified = false;
         rollbackOnClose = false;
@@ -319,13 +285,13 @@ public final class TripEditDialog2 extends JDialog {
         tasksPanel.createTableModel(new String[]{ "№", "Автор",
                 "Тип", "Описание", "Пункт назначения", "Завершено" },
                         new Integer[]{ 50, 100, 200, 400, 400, 200 } );
-        // 0 is SINGLE_SELECTION, so at most one task row is selected at a time.
-        tasksPanel.getTable().setSelectionMode(0);
+        // At most one task row is selected at a time.
+        tasksPanel.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tasksPanel.getTable().setDefaultRenderer(Object.class, new TaskCellRenderer());
         tasksPanel.getTable().getSelectionModel().addListSelectionListener(new TaskSelectionHandler());
-        tasksPanel.getTable().addMouseListener(new TaskTableMouseListener(dialog.tasksPanel));
+        tasksPanel.getTable().addMouseListener(new TaskTableMouseListener(tasksPanel));
         tasksPanel.getTable().setRowHeight(34);
-        tasksPanel.getTable().getTableHeader().setFont(new Font("Tahoma", 1, 12));
+        tasksPanel.getTable().getTableHeader().setFont(new Font("Tahoma", Font.BOLD, 12));
         tasksPanel.getTable().addMouseListener(new TaskDoubleClickListener());
         addWindowListener(new WindowCloseHandler());
         updateButtonStates();
@@ -359,7 +325,7 @@ public final class TripEditDialog2 extends JDialog {
         warningLabel.setText("<html>" + actionDetail + "</html>");
         titleLabel.setText(actionSign);
         // Medium date style with short time style, used for the creation date shown in the dialog.
-        DateFormat df = DateFormat.getDateTimeInstance(2, 3);
+        DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         componentsManager.fillFieldsFromEntity(trip);
         fillFormFields();
         createdDateField.setText(df.format(trip.getDateCreate()));
@@ -376,8 +342,8 @@ public final class TripEditDialog2 extends JDialog {
 
     void updateStatusLabel() {
         if (trip.getStatus() != null) {
-            String temp = PlanStatus.nameOf(trip.getStatus());
-            statusLabel.setText(temp);
+            String statusName = PlanStatus.nameOf(trip.getStatus());
+            statusLabel.setText(statusName);
             RowColorStyles.applyRowColors(statusLabel, PlanStatus.heightFor(trip.getStatus()));
         }
     }
@@ -471,7 +437,6 @@ public final class TripEditDialog2 extends JDialog {
     }
 
     private void initComponents() {
-        TripEditDialog2 dialog = this;
         titleLabel = new JLabel();
         sendingDateField = new SDataTextField();
         sendingDateButton = new JButton();
@@ -516,7 +481,7 @@ public final class TripEditDialog2 extends JDialog {
         clearDestinationButton = new JButton();
         unlockButton = new JButton();
         // DO_NOTHING_ON_CLOSE: the window stays open until WindowCloseHandler disposes it.
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setMinimumSize(new Dimension(985, 715));
         setPreferredSize(new Dimension(985, 715));
         getContentPane().setLayout(new AbsoluteLayout());
@@ -535,8 +500,8 @@ public final class TripEditDialog2 extends JDialog {
         sendingDateButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                if (SOptionPane.setDateFromCalendarInField(dialog, dialog.sendingDateField)) {
-                    dialog.modified = true;
+                if (SOptionPane.setDateFromCalendarInField(TripEditDialog2.this, sendingDateField)) {
+                    modified = true;
                 }
             }
         });
@@ -569,24 +534,24 @@ public final class TripEditDialog2 extends JDialog {
         okButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                RequiredFieldsVerifier verifier = dialog.new RequiredFieldsVerifier(dialog.componentsManager);
+                RequiredFieldsVerifier verifier = new RequiredFieldsVerifier(componentsManager);
                 if (!(verifier.isWrongBasicFields())) {
                     // trip.getStatus() must not be null here. Unless it is 200, every task in the
                     // trip's list is set to 250 before the per-row pass below, and the trip itself
                     // is completed: status 200 with the arrival date.
-                    if (!dialog.trip.getStatus().equals(200)) {
-                        for (Task task : dialog.trip.getListTask()) {
+                    if (!trip.getStatus().equals(200)) {
+                        for (Task task : trip.getListTask()) {
                             task.setStatus(250);
                         }
-                        dialog.trip.setStatus(200);
-                        dialog.trip.setDateArrival(new Date());
-                        dialog.trip.setWithoutTimeArrival(false);
-                        dialog.modified = true;
+                        trip.setStatus(200);
+                        trip.setDateArrival(new Date());
+                        trip.setWithoutTimeArrival(false);
+                        modified = true;
                     }
                     // Each row's task is reloaded by id and saved one by one. A checked row gets
                     // status 200 and keeps its current status in prevStatus. An unchecked row gets
                     // 400 when TransportUtil.isOverdue reports it, otherwise 100.
-                    for (TableRow row : (List<TableRow>) (List) dialog.tasksPanel.getTable().getObjectTableModel().getList()) {
+                    for (TableRow row : (List<TableRow>) (List) tasksPanel.getTable().getObjectTableModel().getList()) {
                         TaskForTableComplete taskRow = (TaskForTableComplete) row;
                         Task task = DatabaseQueries.loadById(new Task(), row.getId());
                         if (taskRow.getStatusTask()) {
@@ -599,15 +564,15 @@ public final class TripEditDialog2 extends JDialog {
                         }
                         DatabaseQueries.saveTask(task);
                     }
-                    dialog.saveTrip();
-                    dialog.saved = true;
-                    dialog.dispose();
+                    saveTrip();
+                    saved = true;
+                    dispose();
                     // Returning here skips the error message below, which only runs when a
                     // required field is empty.
                     return;
                 }
-                SUtil.Msgbox(dialog, verifier.getWrongBasicString());
-                verifier.setWarningColorToBasicFields(dialog);
+                SUtil.Msgbox(TripEditDialog2.this, verifier.getWrongBasicString());
+                verifier.setWarningColorToBasicFields(TripEditDialog2.this);
             }
         });
         getContentPane().add(okButton, new AbsoluteConstraints(660, 640, 300, -1));
@@ -618,13 +583,13 @@ public final class TripEditDialog2 extends JDialog {
         editCarButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                CarPickerDialog pickerDialog = new CarPickerDialog(dialog);
+                CarPickerDialog pickerDialog = new CarPickerDialog(TripEditDialog2.this);
                 pickerDialog.showDialog();
                 if (pickerDialog.confirmed) {
                     Car car = pickerDialog.selectedCar;
-                    dialog.trip.setCar(car);
-                    dialog.carField.setText(car.getCarModel() + ", " + car.getCarNumber());
-                    dialog.modified = true;
+                    trip.setCar(car);
+                    carField.setText(car.getCarModel() + ", " + car.getCarNumber());
+                    modified = true;
                 }
             }
         });
@@ -641,14 +606,13 @@ public final class TripEditDialog2 extends JDialog {
         editDriverButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                UserPickerDialog userDialog = new UserPickerDialog(dialog);
+                UserPickerDialog userDialog = new UserPickerDialog(TripEditDialog2.this);
                 userDialog.resetView();
                 userDialog.showWithTitle(Integer.valueOf(110), "Выбор водителя");
                 if (userDialog.confirmed) {
-                    List selectedUsers = userDialog.selectedUsers;
-                    User driver = (User) selectedUsers.get(0);
-                    dialog.trip.setDriver(driver);
-                    dialog.driverField.setText(TransportUtil.joinFullName(driver.getSurname(), driver.getName(),
+                    User driver = userDialog.selectedUsers.get(0);
+                    trip.setDriver(driver);
+                    driverField.setText(TransportUtil.joinFullName(driver.getSurname(), driver.getName(),
                             driver.getPatronymic()));
                 }
             }
@@ -670,11 +634,11 @@ public final class TripEditDialog2 extends JDialog {
         addTaskButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                TaskPickerDialog pickerDialog = new TaskPickerDialog(dialog);
+                TaskPickerDialog pickerDialog = new TaskPickerDialog(TripEditDialog2.this);
                 pickerDialog.showDialog();
                 if (pickerDialog.confirmed) {
                     for (Task task : pickerDialog.selectedTasks) {
-                        if (!dialog.trip.getListTask().contains(task)) {
+                        if (!trip.getListTask().contains(task)) {
                             // Tasks already in the trip are skipped by contains, which relies on
                             // Task equality. Tasks with any status other than 100 or 400 are
                             // skipped without a message.
@@ -682,11 +646,11 @@ public final class TripEditDialog2 extends JDialog {
                                     || (task.getStatus().equals(400))) {
                                 // the new task goes after the highest priority already in the trip
                                 int newPriority = 0;
-                                if (dialog.trip.getListTask().isEmpty()) {
+                                if (trip.getListTask().isEmpty()) {
                                     newPriority = 1;
                                 } else {
                                     int maxPriority = -1;
-                                    for (Task task2 : dialog.trip.getListTask()) {
+                                    for (Task task2 : trip.getListTask()) {
                                         if (task2.getPriority().intValue() > maxPriority) {
                                             maxPriority = task2.getPriority();
                                         }
@@ -698,10 +662,10 @@ public final class TripEditDialog2 extends JDialog {
                                 // or rolling back on close can restore it.
                                 task.setPrevStatus(task.getStatus());
                                 task.setStatus(300);
-                                task.setTrip(dialog.trip);
-                                dialog.trip.getListTask().add(task);
-                                dialog.tasksPanel.insertToTable(new TaskForTableComplete(task));
-                                dialog.modified = true;
+                                task.setTrip(trip);
+                                trip.getListTask().add(task);
+                                tasksPanel.insertToTable(new TaskForTableComplete(task));
+                                modified = true;
                             }
                         }
                     }
@@ -713,11 +677,11 @@ public final class TripEditDialog2 extends JDialog {
         deleteTaskButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                if (dialog.tasksPanel.getSelectedRow() != -1) {
+                if (tasksPanel.getSelectedRow() != -1) {
                     int result = SUtil
-                            .MsgboxQuestion(dialog, "Строка будет удалена. Продолжать?", new String[]{ "ОК", "Отмена" } );
+                            .MsgboxQuestion(TripEditDialog2.this, "Строка будет удалена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                     if (result == 1) {
-                        TableRow tableRow = dialog.tasksPanel.getSelectedTableRow();
+                        TableRow tableRow = tasksPanel.getSelectedTableRow();
                         Task task = DatabaseQueries.loadById(new Task(), tableRow.getId());
                         // With no stored prevStatus the task falls back to status 100.
                         if (task.getPrevStatus() != null) {
@@ -728,17 +692,17 @@ public final class TripEditDialog2 extends JDialog {
                         task.setTrip(null);
                         // The task is reloaded by id, so removing it from the list depends on it
                         // being equal to the list's element.
-                        dialog.trip.getListTask().remove(task);
+                        trip.getListTask().remove(task);
                         // Priorities are renumbered 1..n in priority order so that the move buttons
                         // find neighbours at ±1. Example: removing priority 2 from 1, 2, 3 leaves
                         // 1, 2.
-                        Collections.sort(dialog.trip.getListTask(), Comparator.comparing(Task::getPriority));
+                        Collections.sort(trip.getListTask(), Comparator.comparing(Task::getPriority));
                         int count = 1;
-                        for (Task t : dialog.trip.getListTask()) {
+                        for (Task t : trip.getListTask()) {
                             t.setPriority(count++);
                         }
-                        dialog.refreshTasksTable();
-                        dialog.modified = true;
+                        refreshTasksTable();
+                        modified = true;
                     }
                 }
             }
@@ -751,17 +715,17 @@ public final class TripEditDialog2 extends JDialog {
         moveUpButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int selectedRow = dialog.tasksPanel.getSelectedRow();
+                int selectedRow = tasksPanel.getSelectedRow();
                 if (selectedRow != -1) {
                     if (selectedRow > 0) {
-                        TableRow tableRow = dialog.tasksPanel.getSelectedTableRow();
+                        TableRow tableRow = tasksPanel.getSelectedTableRow();
                         Task curTask = DatabaseQueries.loadById(new Task(), tableRow.getId());
                         int currentPos = curTask.getPriority();
                         // This assumes task priorities run 1..n with no gaps, in the same order as
                         // the table rows, so the row above holds currentPos - 1. Adding a task
                         // appends max + 1 and deleting renumbers from 1, which keeps that rule.
                         // Example: moving priority 3 up swaps it with the task holding 2.
-                        Task upperTask = dialog.getTaskByPriority(currentPos - 1);
+                        Task upperTask = getTaskByPriority(currentPos - 1);
                         curTask.setPriority(currentPos - 1);
                         upperTask.setPriority(currentPos);
                         // Both tasks are saved right away, not when Готово is pressed.
@@ -769,9 +733,9 @@ public final class TripEditDialog2 extends JDialog {
                         DatabaseQueries.saveTask(curTask);
                         // The table is rebuilt from the trip's list, so the selection is set again
                         // to follow the moved task to its new row.
-                        dialog.refreshTasksTable();
-                        dialog.tasksPanel.getTable().setRowSelectionInterval(selectedRow - 1, selectedRow - 1);
-                        dialog.modified = true;
+                        refreshTasksTable();
+                        tasksPanel.getTable().setRowSelectionInterval(selectedRow - 1, selectedRow - 1);
+                        modified = true;
                     }
                 }
             }
@@ -781,26 +745,26 @@ public final class TripEditDialog2 extends JDialog {
         moveDownButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int selectedRow = dialog.tasksPanel.getSelectedRow();
+                int selectedRow = tasksPanel.getSelectedRow();
                 if (selectedRow != -1) {
                     // The table has one row per task in the trip, so the list size bounds the last
                     // row.
-                    if (selectedRow < dialog.trip.getListTask().size() - 1) {
-                        TableRow tableRow = dialog.tasksPanel.getSelectedTableRow();
+                    if (selectedRow < trip.getListTask().size() - 1) {
+                        TableRow tableRow = tasksPanel.getSelectedTableRow();
                         Task curTask = DatabaseQueries.loadById(new Task(), tableRow
                                 .getId());
                         int currentPos = curTask.getPriority();
-                        // Here upperTask holds the task one place further down, at priority
+                        // Here lowerTask holds the task one place further down, at priority
                         // currentPos + 1. The same gap-free numbering is assumed as in the move-up
                         // handler.
-                        Task upperTask = dialog.getTaskByPriority(currentPos + 1);
-                        upperTask.setPriority(currentPos);
+                        Task lowerTask = getTaskByPriority(currentPos + 1);
+                        lowerTask.setPriority(currentPos);
                         curTask.setPriority(currentPos + 1);
                         DatabaseQueries.saveTask(curTask);
-                        DatabaseQueries.saveTask(upperTask);
-                        dialog.refreshTasksTable();
-                        dialog.tasksPanel.getTable().setRowSelectionInterval(selectedRow + 1, selectedRow + 1);
-                        dialog.modified = true;
+                        DatabaseQueries.saveTask(lowerTask);
+                        refreshTasksTable();
+                        tasksPanel.getTable().setRowSelectionInterval(selectedRow + 1, selectedRow + 1);
+                        modified = true;
                     }
                 }
             }
@@ -812,15 +776,15 @@ public final class TripEditDialog2 extends JDialog {
         printButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                RequiredFieldsVerifier verifier = dialog.new RequiredFieldsVerifier(dialog.componentsManager);
+                RequiredFieldsVerifier verifier = new RequiredFieldsVerifier(componentsManager);
                 // Printing saves first, so it is refused while a required field is empty. The
                 // empty fields are marked.
                 if ((verifier.isWrongBasicFields())) {
-                    SUtil.Msgbox(dialog, "Распечатать невозможно, так как не удалось сохранить документ перед печатью: " + verifier.getWrongBasicString());
-                    verifier.setWarningColorToBasicFields(dialog);
+                    SUtil.Msgbox(TripEditDialog2.this, "Распечатать невозможно, так как не удалось сохранить документ перед печатью: " + verifier.getWrongBasicString());
+                    verifier.setWarningColorToBasicFields(TripEditDialog2.this);
                 } else {
-                    dialog.saveTrip();
-                    RunnerReport runner = new RunnerReport(dialog, dialog.trip);
+                    saveTrip();
+                    RunnerReport runner = new RunnerReport(TripEditDialog2.this, trip);
                     runner.fillReport();
                     // The Hibernate session is closed once the report has been filled.
                     HibernateUtil.closeSession();
@@ -840,11 +804,11 @@ public final class TripEditDialog2 extends JDialog {
         clearCarButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(dialog,
+                int result = SUtil.MsgboxQuestion(TripEditDialog2.this,
                         "Строка будет очищена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
-                    dialog.trip.setCar(null);
-                    dialog.carField.setText("");
+                    trip.setCar(null);
+                    carField.setText("");
                 }
             }
         });
@@ -853,11 +817,11 @@ public final class TripEditDialog2 extends JDialog {
         clearDriverButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(dialog,
+                int result = SUtil.MsgboxQuestion(TripEditDialog2.this,
                         "Строка будет очищена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
-                    dialog.trip.setDriver(null);
-                    dialog.driverField.setText("");
+                    trip.setDriver(null);
+                    driverField.setText("");
                 }
             }
         });
@@ -865,16 +829,16 @@ public final class TripEditDialog2 extends JDialog {
         warningLabel.setFont(new Font("Segoe UI", 0, 13));
         warningLabel.setForeground(new Color(204, 0, 0));
         warningLabel.setText("<html>Невозможно редактирование заявки<br/> созданной другим пользователем</html>");
-        warningLabel.setVerticalAlignment(3);
+        warningLabel.setVerticalAlignment(SwingConstants.BOTTOM);
         getContentPane().add(warningLabel, new AbsoluteConstraints(10, 30, 620, 35));
         statusLabel.setBackground(new Color(255, 204, 204));
         statusLabel.setFont(new Font("Tahoma", 0, 14));
-        statusLabel.setHorizontalAlignment(0);
+        statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
         statusLabel.setText("Открыта");
         statusLabel.setOpaque(true);
         getContentPane().add(statusLabel, new AbsoluteConstraints(640, 10, 320, 30));
         createdByLabel.setFont(new Font("Tahoma", 0, 10));
-        createdByLabel.setHorizontalAlignment(2);
+        createdByLabel.setHorizontalAlignment(SwingConstants.LEFT);
         getContentPane().add(createdByLabel, new AbsoluteConstraints(10, 650, 300, 20));
         driverLabel.setFont(new Font("Tahoma", 0, 12));
         driverLabel.setText("Водитель");
@@ -908,13 +872,13 @@ public final class TripEditDialog2 extends JDialog {
         editDestinationButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DestinationPickerDialog pickerDialog = new DestinationPickerDialog(dialog);
+                DestinationPickerDialog pickerDialog = new DestinationPickerDialog(TripEditDialog2.this);
                 pickerDialog.showDialog();
                 if (pickerDialog.confirmed) {
                     Destination destination = pickerDialog.selectedDestination;
-                    dialog.trip.setDestination(destination);
-                    dialog.destinationField.setText(destination.getDestinationName());
-                    dialog.modified = true;
+                    trip.setDestination(destination);
+                    destinationField.setText(destination.getDestinationName());
+                    modified = true;
                 }
             }
         });
@@ -923,12 +887,12 @@ public final class TripEditDialog2 extends JDialog {
         clearDestinationButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(dialog,
+                int result = SUtil.MsgboxQuestion(TripEditDialog2.this,
                         "Строка будет очищена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
-                    dialog.trip.setDestination(null);
-                    dialog.destinationField.setText("");
-                    dialog.modified = true;
+                    trip.setDestination(null);
+                    destinationField.setText("");
+                    modified = true;
                 }
             }
         });
@@ -939,11 +903,11 @@ public final class TripEditDialog2 extends JDialog {
         unlockButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(dialog, "Вы пытаетесь включить редактирование заблокированных данных. Продолжать?",
+                int result = SUtil.MsgboxQuestion(TripEditDialog2.this, "Вы пытаетесь включить редактирование заблокированных данных. Продолжать?",
                         new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
-                    dialog.titleLabel.setText("Редактирование рейса");
-                    String oldText = dialog.warningLabel.getText();
+                    titleLabel.setText("Редактирование рейса");
+                    String oldText = warningLabel.getText();
                     // strip the closing tag so that another line can be appended
                     if (oldText.endsWith("</html>")) {
                         // Removes the closing "</html>" (7 characters) so that one more line can
@@ -951,12 +915,12 @@ public final class TripEditDialog2 extends JDialog {
                         oldText = oldText.substring(0, oldText.length() - 7);
                     }
                     String newText = oldText + "<br/>Администратором подтверждено разрешение редактирования</html>";
-                    dialog.warningLabel.setText(newText);
+                    warningLabel.setText(newText);
                     // Unlocking happens once. The button is then disabled, and the button states
                     // are recomputed for the current selection.
-                    dialog.setControlsEnabled(true);
-                    dialog.unlockButton.setEnabled(false);
-                    dialog.updateButtonStates();
+                    setControlsEnabled(true);
+                    unlockButton.setEnabled(false);
+                    updateButtonStates();
                 }
             }
         });

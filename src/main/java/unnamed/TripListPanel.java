@@ -66,12 +66,6 @@ public final class TripListPanel extends JPanel {
      */
     final class UserLinkListener implements InterformListener {
 
-        private TripListPanel owner;
-
-        UserLinkListener() {
-            owner = TripListPanel.this;
-        }
-
         /**
          * Reacts only to the "LINK_USER" argument. Any other argument leaves the user and the
          * table untouched.
@@ -79,23 +73,23 @@ public final class TripListPanel extends JPanel {
         @Override
         public void action(Object arg) {
             String s = arg.toString();
-            if (s.equals("LINK_USER") == true) {
+            if (s.equals("LINK_USER")) {
                 CurrentUser current = CurrentUser.getInstance();
-                UserLoginDialog dialog = new UserLoginDialog(owner.parentFrame, current.getUser());
+                UserLoginDialog dialog = new UserLoginDialog(parentFrame, current.getUser());
                 dialog.setVisible(true);
                 // The user is replaced, saved and shown only after a successful login. Because
                 // every access rule reads CurrentUser, the table and buttons are then rebuilt for
                 // the new user.
-                if (dialog.authenticated == true) {
+                if (dialog.authenticated) {
                     current = CurrentUser.getInstance();
                     current.setUser(dialog.selectedUser);
                     CurrentUser.saveCurrent();
                     // вывести текущего пользователя
-                    owner.userField.setText(current.getUser().toString());
+                    userField.setText(current.getUser().toString());
                     // сообщить слушателю
-                    owner.listener.action(27);
-                    owner.reloadTable();
-                    owner.updateButtons();
+                    listener.action(27);
+                    reloadTable();
+                    updateButtons();
                 }
                 // The session is closed whether or not the login succeeded.
                 HibernateUtil.closeSession();
@@ -108,34 +102,22 @@ public final class TripListPanel extends JPanel {
      */
     final class SelectionListener implements ListSelectionListener {
 
-        private TripListPanel owner;
-
-        SelectionListener() {
-            owner = TripListPanel.this;
-        }
-
         @Override
         public void valueChanged(ListSelectionEvent e) {
             // Button state is recomputed on every selection change, because it depends on the
             // selected trip as stored.
-            owner.updateButtons();
+            updateButtons();
             HibernateUtil.closeSession();
         }
     }
 
     final class TripMouseListener extends MouseAdapter {
 
-        private TripListPanel owner;
-
-        TripMouseListener() {
-            owner = TripListPanel.this;
-        }
-
         @Override
         public void mouseClicked(MouseEvent e1) {
             // Only a double click opens the trip. A single click just changes the selection.
             if (e1.getClickCount() == 2) {
-                owner.editSelectedTrip();
+                editSelectedTrip();
             }
         }
     }
@@ -152,7 +134,7 @@ public final class TripListPanel extends JPanel {
                 boolean isSelected, boolean hasFocus, int row, int column) {
             TripForTable tripForTable;
             JLabel lbl;
-            Integer height;
+            Integer colorCode;
 
             // The sorter reorders rows, so the view index is mapped to the model index before
             // reading the row object. Otherwise a sorted table would style one row with another
@@ -174,24 +156,24 @@ public final class TripListPanel extends JPanel {
             lbl.setBorder(BorderFactory.createEmptyBorder(1, 2, 1, 2));
             // показываем текст
             if (value != null) {
-                if (tripForTable.isDeleted() == true) {
+                if (tripForTable.isDeleted()) {
                     lbl.setText("<html><strike>" + value + "</strike></html>");
                 } else {
                     lbl.setText("<html>" + value + "</html>");
                 }
             }
             // при выделении
-            if (isSelected == true) {
+            if (isSelected) {
                 RowColorStyles.applyRowColors(lbl, 115);
             }
 
             // применить цвет к полю Статус, в зависимости от статуса
             if (column == 7) {
-                height = Integer.valueOf(PlanStatus.heightFor(tripForTable.getStatus()));
+                colorCode = Integer.valueOf(PlanStatus.heightFor(tripForTable.getStatus()));
                 // The status colour replaces the selection colours in this column. For a selected
                 // row, the selection value goes to the border so the selection still shows.
-                RowColorStyles.applyRowColors(lbl, height);
-                if ((isSelected == true)) {
+                RowColorStyles.applyRowColors(lbl, colorCode);
+                if (isSelected) {
                     RowColorStyles.applyBorderColors(lbl, 115);
                 }
             }
@@ -221,7 +203,7 @@ public final class TripListPanel extends JPanel {
         super.setVisible(val);
         // The user, table and buttons are refreshed each time the panel is shown, not only when
         // it is built.
-        if (val == true) {
+        if (val) {
             userField.setText(CurrentUser.getInstance().getUser().toString());
             this.reloadTable();
             this.updateButtons();
@@ -233,12 +215,12 @@ public final class TripListPanel extends JPanel {
         String hql;
         int recCount;
 
-        if (initializing == true) {
+        if (initializing) {
             return;
         }
 
         // получить запрос выборки 
-        if (currentRadio.isSelected() == true) {
+        if (currentRadio.isSelected()) {
             // "Текущие рейсы" uses filter 400 and the archive uses 200. The same filter and
             // show-deleted flag go to both the query and the count; for 400 the count leaves out
             // the recently completed trips that the query lists, and the table still shows them.
@@ -269,7 +251,7 @@ public final class TripListPanel extends JPanel {
         // показать функции администратора
         CurrentUser current = CurrentUser.getInstance();
         // Restore and the show-deleted filter exist only for administrators.
-        if (current.isAdministrator() == false) {
+        if (!current.isAdministrator()) {
             restoreButton.setVisible(false);
             showDeletedCheckBox.setVisible(false);
         }
@@ -293,7 +275,7 @@ public final class TripListPanel extends JPanel {
             completeButton.setEnabled(false);
         }
         // если удалено, все неактивно или реактивировать
-        if ((trip.getDeleted() != null) && (trip.getDeleted() == true)) {
+        if ((trip.getDeleted() != null) && (trip.getDeleted())) {
             deleteButton.setEnabled(false);
             editButton.setEnabled(false);
             completeButton.setEnabled(false);
@@ -311,7 +293,7 @@ public final class TripListPanel extends JPanel {
      */
     private void showTripDialog(Trip trip, String title, String txt, int typeDialog) {
         TripEditDialog2 dialog;
-        TripEditDialog dialog1;
+        TripEditDialog editDialog;
 
         if (trip.getStatus().intValue() == 200) {
             dialog = new TripEditDialog2(parentFrame);
@@ -341,28 +323,28 @@ public final class TripListPanel extends JPanel {
                     dialog.fillFormFields();
                 }
                 dialog.createdDateField.setText(dateFormat.format(dialog.trip.getDateCreate()));
-                dialog.createdByLabel.setText(TransportUtil.describeLastChange((TransportUtil.ChangeTracked) dialog.trip));
+                dialog.createdByLabel.setText(TransportUtil.describeLastChange(dialog.trip));
                 dialog.updateStatusLabel();
                 dialog.modified = false;
                 dialog.setVisible(true);
             }
             // The dialog's trip replaces the selected row only when the dialog reports a save.
-            if (dialog.saved == true) {
+            if (dialog.saved) {
                 tripTable.changeRowInTable(new TripForTable(dialog.trip));
             }
         } else {
-            dialog1 = new TripEditDialog(parentFrame);
+            editDialog = new TripEditDialog(parentFrame);
 
             if (typeDialog == 100) {
-                dialog1.showWithWarning(trip, title, txt);
+                editDialog.showWithWarning(trip, title, txt);
             } else if (typeDialog == 105) {
-                dialog1.unlockButton.setVisible(true);
-                dialog1.showWithWarning(trip, title, txt);
+                editDialog.unlockButton.setVisible(true);
+                editDialog.showWithWarning(trip, title, txt);
             } else if (typeDialog == 103) {
-                dialog1.show(trip);
+                editDialog.show(trip);
             }
-            if (dialog1.saved == true) {
-                tripTable.changeRowInTable(new TripForTable(dialog1.trip));
+            if (editDialog.saved) {
+                tripTable.changeRowInTable(new TripForTable(editDialog.trip));
             }
         }
     }
@@ -711,7 +693,7 @@ private void deleteButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
 
     // When deleted trips are shown, the row stays and is redrawn struck through. Otherwise it is
     // removed from the table.
-    if (showDeletedCheckBox.isSelected() == true) {
+    if (showDeletedCheckBox.isSelected()) {
         // обновить строку
         tripTable.changeRowInTable(new TripForTable(trip));
     } else {
@@ -736,7 +718,7 @@ private void addButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIR
     // show(null) opens the dialog for a new trip. The row is inserted and selected only if the
     // dialog saved it.
     dialog.show(null);
-    if (dialog.saved == true) {
+    if (dialog.saved) {
         Trip newTrip = dialog.trip;
         tripTable.insertToTableAndSelectNewRec(new TripForTable(newTrip));
     }
@@ -822,14 +804,14 @@ private void completeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GE
             dialog.componentsManager.fillFieldsFromEntity(dialog.trip);
             dialog.fillFormFields();
             dialog.createdDateField.setText(dateFormat.format(dialog.trip.getDateCreate()));
-            dialog.createdByLabel.setText(TransportUtil.describeLastChange((TransportUtil.ChangeTracked) trip));
+            dialog.createdByLabel.setText(TransportUtil.describeLastChange(trip));
             dialog.updateStatusLabel();
             // modified is reset after the fields are filled, so filling them does not count as a
             // user edit.
             dialog.modified = false;
             dialog.setVisible(true);
 
-            if (dialog.saved == true) {
+            if (dialog.saved) {
                 // заменить строку
                 tripTable.changeRowInTable(new TripForTable(dialog.trip));
             }
