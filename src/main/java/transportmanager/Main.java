@@ -173,27 +173,27 @@ public class Main {
             public void run() {
                 MainWindow mainWindow = new MainWindow();
                 about.setVisible(false);
-                mainWindow.eventBus.applyUserRights();
-                mainWindow.eventBus.setVisible(true);
+                mainWindow.mainFrame.applyUserRights();
+                mainWindow.mainFrame.setVisible(true);
                 // A START_FORM of 2000 (also the default) opens the task table. Any other stored
                 // value opens the trip table.
                 int startForm = PreferencesStore.getInt(MainWindow.class.getName(), "START_FORM", 2000);
                 if (startForm == 2000) {
                     mainWindow.showTable(Status.TABLE_TASK);
-                    mainWindow.eventBus.taskLogItem.setSelected(true);
-                    mainWindow.eventBus.tasksButton.setSelected(true);
+                    mainWindow.mainFrame.taskLogItem.setSelected(true);
+                    mainWindow.mainFrame.tasksButton.setSelected(true);
                 } else {
                     mainWindow.showTable(Status.TABLE_TRIP);
-                    mainWindow.eventBus.tripLogItem.setSelected(true);
-                    mainWindow.eventBus.tripsButton.setSelected(true);
+                    mainWindow.mainFrame.tripLogItem.setSelected(true);
+                    mainWindow.mainFrame.tripsButton.setSelected(true);
                 }
-                mainWindow.eventBus.setVisibleVersion(false, "");
+                mainWindow.mainFrame.setVisibleVersion(false, "");
                 // The service separator is shown only in network mode.
                 ConnectionSettings connectionSettings = new ConnectionSettings();
                 if (connectionSettings.isNetworkMode()) {
-                    mainWindow.eventBus.setServiceSeparatorVisible(true);
+                    mainWindow.mainFrame.setServiceSeparatorVisible(true);
                 } else {
-                    mainWindow.eventBus.setServiceSeparatorVisible(false);
+                    mainWindow.mainFrame.setServiceSeparatorVisible(false);
                 }
                 // StartReport is configured through static setters, all set here before the
                 // instance is created and started.
@@ -209,7 +209,7 @@ public class Main {
                 HibernateUtil.closeSession();
 
                 StartReport startReport = new StartReport();
-                startReport.startVolunteer(mainWindow.eventBus, mainWindow.new UpdateSender());
+                startReport.startVolunteer(mainWindow.mainFrame, mainWindow.new UpdateSender());
                 Logger.getLogger("dispanser.Horse").log(Level.INFO, "start executed");
             }
         });

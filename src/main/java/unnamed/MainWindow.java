@@ -28,7 +28,7 @@ public class MainWindow {
      * only reads outer fields when action is called, so those fields are set by the time it uses
      * them.
      */
-    public final MainFrame eventBus = new MainFrame(new MenuListener());
+    public final MainFrame mainFrame = new MainFrame(new MenuListener());
 
     // Таблицы
     private final TripListPanel tripPanel;
@@ -52,7 +52,7 @@ public class MainWindow {
         // status other than LOGIN_PASS or LOGIN_AUTO skips login entirely.
         if (connSets.isNetworkMode() && currentUser.isAdmin()
                 && Boolean.parseBoolean(DatabaseQueries.getSettingOrDefault("ADMIN_ALWAYS_PASS", "FALSE"))) {
-            UserLoginDialog login = new UserLoginDialog(eventBus, currentUser.getUser());
+            UserLoginDialog login = new UserLoginDialog(mainFrame, currentUser.getUser());
             login.setVisible(true);
             if (login.authenticated) {
                 currentUser.setUser(login.selectedUser);
@@ -65,7 +65,7 @@ public class MainWindow {
         } else if (currentUser.getLoginStatus().equals(CurrentUser.LOGIN_PASS)) {
             // With LOGIN_PASS the dialog opens without a preselected user. With LOGIN_AUTO, below,
             // it opens prefilled.
-            UserLoginDialog login = new UserLoginDialog(eventBus);
+            UserLoginDialog login = new UserLoginDialog(mainFrame);
             login.setVisible(true);
             if (login.authenticated) {
                 currentUser.setUser(login.selectedUser);
@@ -74,7 +74,7 @@ public class MainWindow {
                 System.exit(0);
             }
         } else if (currentUser.getLoginStatus().equals(CurrentUser.LOGIN_AUTO)) {
-            UserLoginDialog login = new UserLoginDialog(eventBus, currentUser.getUser());
+            UserLoginDialog login = new UserLoginDialog(mainFrame, currentUser.getUser());
             login.setVisible(true);
             if (login.authenticated) {
                 currentUser.setUser(login.selectedUser);
@@ -85,20 +85,20 @@ public class MainWindow {
         }
 
         // Таблица путевых листов
-        tripPanel = new TripListPanel(eventBus, new TripListPanelListener());
+        tripPanel = new TripListPanel(mainFrame, new TripListPanelListener());
         // Таблица заявок
-        taskPanel = new RequestPanel(eventBus, new RequestPanelListener());
+        taskPanel = new RequestPanel(mainFrame, new RequestPanelListener());
         // Панель для вывода аналитики
-        analyticsPanel = new AnalyticsPanel(eventBus);
+        analyticsPanel = new AnalyticsPanel(mainFrame);
         // Таблица отчета по машинам
-        reportPanel = new CarReportPanel(eventBus);
+        reportPanel = new CarReportPanel(mainFrame);
 
         // All four panels live in the frame at once. Switching tables only toggles their
         // visibility.
-        eventBus.addPanel(tripPanel);
-        eventBus.addPanel(taskPanel);
-        eventBus.addPanel(analyticsPanel);
-        eventBus.addPanel(reportPanel);
+        mainFrame.addPanel(tripPanel);
+        mainFrame.addPanel(taskPanel);
+        mainFrame.addPanel(analyticsPanel);
+        mainFrame.addPanel(reportPanel);
 
         // Прячем то, что пока не нужно
         tripPanel.setVisible(false);
@@ -186,7 +186,7 @@ public class MainWindow {
 
             switch (code) {
                 case 7:
-                    ConfigDialog cf = new ConfigDialog(eventBus);
+                    ConfigDialog cf = new ConfigDialog(mainFrame);
                     cf.setVisible(true);
                     break;
                 case 8:
@@ -200,7 +200,7 @@ public class MainWindow {
                     System.exit(0);
                     break;
                 case 9:
-                    AboutDialog about = new AboutDialog(eventBus);
+                    AboutDialog about = new AboutDialog(mainFrame);
                     // Registration state decides both whether the registration button can be
                     // pressed and which label text is shown.
                     if (StartReport.isReportAccording()) {
@@ -226,7 +226,7 @@ public class MainWindow {
                     about.setVisible(true);
                     break;
                 case 21:
-                    EditDialog edit = new EditDialog(eventBus);
+                    EditDialog edit = new EditDialog(mainFrame);
                     edit.setVisible(true);
                     break;
                 case 41:
@@ -247,11 +247,11 @@ public class MainWindow {
                     HibernateUtil.closeSession();
                     break;
                 case 1008:
-                    LoginSettingsDialog ld = new LoginSettingsDialog(eventBus);
+                    LoginSettingsDialog ld = new LoginSettingsDialog(mainFrame);
                     ld.setVisible(true);
                     // The user may have been changed there ("Сменить пользователя..."): the menus
                     // and the shown journal (user, rows, buttons) follow.
-                    eventBus.applyUserRights();
+                    mainFrame.applyUserRights();
                     if (currentStatus == Status.TABLE_TASK || currentStatus == Status.TABLE_TRIP) {
                         currentPanel().setVisible(true);
                     }
@@ -279,7 +279,7 @@ public class MainWindow {
             switch (code) {
                 case 27:
                     // Code 27 reapplies user rights to the frame. Every other code is ignored.
-                    eventBus.applyUserRights();
+                    mainFrame.applyUserRights();
                     break;
                 default:
                     break;
@@ -298,7 +298,7 @@ public class MainWindow {
             switch (code) {
                 case 27:
                     // Same handling as RequestPanelListener: only code 27 is acted on.
-                    eventBus.applyUserRights();
+                    mainFrame.applyUserRights();
                     break;
                 default:
                     break;
@@ -316,7 +316,7 @@ public class MainWindow {
             Properties progProp = options.getProgrammProperties();
 
             // Each call replaces the previous ServerManager with a new one.
-            serverManager = new ServerManager(eventBus, OptionsStore.getInstance());
+            serverManager = new ServerManager(mainFrame, OptionsStore.getInstance());
 
             // Region and name are joined with ", ". For example, "A" and "B" give "A, B", and with
             // both unset the value is just ", ".

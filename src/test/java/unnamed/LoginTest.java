@@ -96,12 +96,12 @@ public class LoginTest {
                 });
                 TripJournalTest.click(w, "changeUserButton");
             });
-            TripJournalTest.onEdt(() -> TripJournalTest.click(main[0].eventBus, "loginItem"));
+            TripJournalTest.onEdt(() -> TripJournalTest.click(main[0].mainFrame, "loginItem"));
 
             TripListPanel journal = TripJournalTest.field(main[0], "tripPanel");
             assertEquals(operator.toString(), ((JTextField) TripJournalTest.field(journal, "userField")).getText());
             assertFalse(((JCheckBox) TripJournalTest.field(journal, "showDeletedCheckBox")).isVisible());
-            main[0].eventBus.dispose();
+            main[0].mainFrame.dispose();
         } finally {
             current.setUser(admin);
             CurrentUser.saveCurrent();
