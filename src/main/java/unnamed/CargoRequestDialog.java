@@ -209,7 +209,7 @@ public final class CargoRequestDialog extends JDialog {
         if (task.getStatus() != null) {
             final String statusTxt = OrderStatus.nameOf(task.getStatus());
             statusLabel.setText(statusTxt);
-            RowColorStyles.applyRowColors(statusLabel, OrderStatus.heightFor(task.getStatus()));
+            RowColorStyles.applyRowColors(statusLabel, OrderStatus.styleCodeFor(task.getStatus()));
         }
     }
 

@@ -35,7 +35,7 @@ public final class OrderStatus
     /**
      * Returns -1 for any code other than the five listed.
      */
-    public static int heightFor(Integer val)
+    public static int styleCodeFor(Integer val)
     {
         if (val==100) return 135;
         if (val==200) return 145;

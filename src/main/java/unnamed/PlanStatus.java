@@ -26,7 +26,7 @@ public final class PlanStatus
      * Unlike nameOf, this returns -1 rather than null for codes other than 100, 200 and 300. A
      * null val throws NullPointerException.
      */
-    public static int heightFor(Integer val)
+    public static int styleCodeFor(Integer val)
     {
         if (val==100) return 175;
         if (val==200) return 145;

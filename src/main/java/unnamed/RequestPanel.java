@@ -400,7 +400,7 @@ public final class RequestPanel extends JPanel {
          // The status column is coloured by status. When selected it gets a border instead, so the
          // status colour stays visible.
          if (column == 6) {
-            RowColorStyles.applyRowColors(label, OrderStatus.heightFor(task.getStatus()));
+            RowColorStyles.applyRowColors(label, OrderStatus.styleCodeFor(task.getStatus()));
             if (isSelected) {
                RowColorStyles.applyBorderColors(label, 115);
             }

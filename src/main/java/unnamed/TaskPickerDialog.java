@@ -312,7 +312,7 @@ public final class TaskPickerDialog extends JDialog {
             // Applied after the selection colours, so the status column always shows its status
             // colour, even in a selected row.
             if (columnNumber == 6) {
-                RowColorStyles.applyRowColors(label, OrderStatus.heightFor(task.getStatus()));
+                RowColorStyles.applyRowColors(label, OrderStatus.styleCodeFor(task.getStatus()));
             }
             return label;
         }

@@ -129,8 +129,8 @@ public final class TaskViewDialog extends javax.swing.JDialog {
 		if (this.task.getStatus() != null) {
 			String name = OrderStatus.nameOf(this.task.getStatus());
 			statusLabel.setText(name);
-			// Colours the label from the value OrderStatus.heightFor gives for the status.
-			RowColorStyles.applyRowColors(statusLabel, OrderStatus.heightFor(this.task.getStatus()));
+			// Colours the label from the value OrderStatus.styleCodeFor gives for the status.
+			RowColorStyles.applyRowColors(statusLabel, OrderStatus.styleCodeFor(this.task.getStatus()));
 		}
 		// Modal: returns only after the dialog is disposed.
 		setVisible(true);

@@ -208,7 +208,7 @@ public final class TripEditDialog extends JDialog {
         if (trip.getStatus() != null) {
             final String statusString = PlanStatus.nameOf(trip.getStatus());
             statusLabel.setText(statusString);
-            RowColorStyles.applyRowColors(statusLabel, PlanStatus.heightFor(trip.getStatus()));
+            RowColorStyles.applyRowColors(statusLabel, PlanStatus.styleCodeFor(trip.getStatus()));
         }
     }
 

@@ -344,7 +344,7 @@ public final class TripEditDialog2 extends JDialog {
         if (trip.getStatus() != null) {
             String statusName = PlanStatus.nameOf(trip.getStatus());
             statusLabel.setText(statusName);
-            RowColorStyles.applyRowColors(statusLabel, PlanStatus.heightFor(trip.getStatus()));
+            RowColorStyles.applyRowColors(statusLabel, PlanStatus.styleCodeFor(trip.getStatus()));
         }
     }
 

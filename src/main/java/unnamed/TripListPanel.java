@@ -134,7 +134,7 @@ public final class TripListPanel extends JPanel {
                 boolean isSelected, boolean hasFocus, int row, int column) {
             TripForTable tripForTable;
             JLabel lbl;
-            Integer colorCode;
+            Integer styleCode;
 
             // The sorter reorders rows, so the view index is mapped to the model index before
             // reading the row object. Otherwise a sorted table would style one row with another
@@ -169,10 +169,10 @@ public final class TripListPanel extends JPanel {
 
             // применить цвет к полю Статус, в зависимости от статуса
             if (column == 7) {
-                colorCode = Integer.valueOf(PlanStatus.heightFor(tripForTable.getStatus()));
+                styleCode = Integer.valueOf(PlanStatus.styleCodeFor(tripForTable.getStatus()));
                 // The status colour replaces the selection colours in this column. For a selected
                 // row, the selection value goes to the border so the selection still shows.
-                RowColorStyles.applyRowColors(lbl, colorCode);
+                RowColorStyles.applyRowColors(lbl, styleCode);
                 if (isSelected) {
                     RowColorStyles.applyBorderColors(lbl, 115);
                 }
