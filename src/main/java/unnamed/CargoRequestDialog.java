@@ -335,8 +335,8 @@ public final class CargoRequestDialog extends JDialog {
             // open read-only.
             Trip trip = DatabaseQueries.loadById(new Trip(), task.getTrip().getId());
             if (trip.getStatus() == 200) {
-                TripEditDialog2 ted2 = new TripEditDialog2(CargoRequestDialog.this);
-                ted2.showTrip(trip, "Просмотр данных рейса",
+                CompleteTripDialog completeDialog = new CompleteTripDialog(CargoRequestDialog.this);
+                completeDialog.showTrip(trip, "Просмотр данных рейса",
                         "Редактирование заблокировано, только просмотр");
             } else {
                 TripEditDialog ted = new TripEditDialog(CargoRequestDialog.this);

@@ -287,16 +287,16 @@ public final class TripListPanel extends JPanel {
     }
 
     /**
-     * Status 200 opens TripEditDialog2, any other status opens TripEditDialog. typeDialog 100
+     * Status 200 opens CompleteTripDialog, any other status opens TripEditDialog. typeDialog 100
      * shows the trip with the message txt. 105 does the same and also shows the unlock button. 103
      * opens it for editing.
      */
     private void showTripDialog(Trip trip, String title, String txt, int typeDialog) {
-        TripEditDialog2 dialog;
+        CompleteTripDialog dialog;
         TripEditDialog editDialog;
 
         if (trip.getStatus().intValue() == 200) {
-            dialog = new TripEditDialog2(parentFrame);
+            dialog = new CompleteTripDialog(parentFrame);
             if (typeDialog == 100) {
                 dialog.showTrip(trip, title, txt);
             } else if (typeDialog == 105) {
@@ -785,7 +785,7 @@ private void completeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GE
 
     // The dialog is built first because every branch below shows it, either read-only with a
     // message or editable.
-    TripEditDialog2 dialog = new TripEditDialog2(parentFrame);
+    CompleteTripDialog dialog = new CompleteTripDialog(parentFrame);
 
     // проверка прав
     Trip trip = DatabaseQueries.loadById(new Trip(), tripTable.getSelectedTableRow().getId());

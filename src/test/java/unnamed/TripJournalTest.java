@@ -480,7 +480,7 @@ public class TripJournalTest {
         final Task added = task(400, 2);
         Trip trip = trip(car("Ж005ЖЖ", null), new Date(), notDone);
         TripListPanel panel = journalWithSelected(trip, false);
-        whenShown(w -> w instanceof TripEditDialog2, w -> {
+        whenShown(w -> w instanceof CompleteTripDialog, w -> {
             whenShown(p -> p instanceof TaskPickerDialog, p -> {
                 ((TaskPickerDialog) p).selectedTasks.add(DatabaseQueries.loadById(new Task(), added.getId()));
                 ((TaskPickerDialog) p).confirmed = true;
@@ -503,8 +503,8 @@ public class TripJournalTest {
         // the completed trip is in the archive, and opens read-only with the unlock button
         final TripListPanel archive = journalWithSelected(trip, true);
         final List<Object> seen = new ArrayList<Object>();
-        whenShown(w -> w instanceof TripEditDialog2, w -> {
-            seen.add(((TripEditDialog2) w).unlockButton.isVisible());
+        whenShown(w -> w instanceof CompleteTripDialog, w -> {
+            seen.add(((CompleteTripDialog) w).unlockButton.isVisible());
             seen.add(((AbstractButton) field(w, "okButton")).isEnabled());
         });
         onEdt(() -> callNoArgs(archive, "editSelectedTrip"));

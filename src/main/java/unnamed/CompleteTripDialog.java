@@ -60,11 +60,12 @@ import transportmanager.utilities.CurrentUser;
 import transportmanager.utilities.HibernateUtil;
 
 /**
- * Modal dialog for viewing and editing one Trip and the tasks assigned to it. It always opens
- * locked through showTrip, and editing is turned on only by unlockButton. `modified` tracks
- * unsaved edits for the close prompt and for saveTrip.
+ * Modal dialog for completing one Trip (marking which of its tasks were done), and for viewing
+ * and editing it with the tasks assigned to it. It always opens locked through showTrip, and
+ * editing is turned on only by unlockButton. `modified` tracks unsaved edits for the close prompt
+ * and for saveTrip.
  */
-public final class TripEditDialog2 extends JDialog {
+public final class CompleteTripDialog extends JDialog {
     Trip trip;
     boolean saved;
     final ComponentsManager componentsManager;
@@ -211,7 +212,7 @@ public final class TripEditDialog2 extends JDialog {
                     return;
                 }
                 Task task = DatabaseQueries.loadById(new Task(), tasksPanel.getSelectedTableRow().getId());
-                TaskViewDialog tv = new TaskViewDialog(TripEditDialog2.this);
+                TaskViewDialog tv = new TaskViewDialog(CompleteTripDialog.this);
                 tv.showTask(task);
             }
         }
@@ -230,7 +231,7 @@ public final class TripEditDialog2 extends JDialog {
             // The window close is handled only here, because the default close operation is set to
             // do nothing. Unsaved edits ask for confirmation first.
             if (modified) {
-                int answer = SUtil.MsgboxQuestion(TripEditDialog2.this,
+                int answer = SUtil.MsgboxQuestion(CompleteTripDialog.this,
                         "Внесены изменения, выйти без сохранения?", new String[]{ "Да", "Отмена" } );
                 // Only a result of 1 closes the dialog. Any other answer leaves it open with the
                 // edits in place.
@@ -266,7 +267,7 @@ public final class TripEditDialog2 extends JDialog {
         }
     }
 
-    public TripEditDialog2(Window parent) {
+    public CompleteTripDialog(Window parent) {
         super(parent, Dialog.ModalityType.DOCUMENT_MODAL);
         saved = false;
         modified = false;
@@ -500,7 +501,7 @@ public final class TripEditDialog2 extends JDialog {
         sendingDateButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                if (SOptionPane.setDateFromCalendarInField(TripEditDialog2.this, sendingDateField)) {
+                if (SOptionPane.setDateFromCalendarInField(CompleteTripDialog.this, sendingDateField)) {
                     modified = true;
                 }
             }
@@ -571,8 +572,8 @@ public final class TripEditDialog2 extends JDialog {
                     // required field is empty.
                     return;
                 }
-                SUtil.Msgbox(TripEditDialog2.this, verifier.getWrongBasicString());
-                verifier.setWarningColorToBasicFields(TripEditDialog2.this);
+                SUtil.Msgbox(CompleteTripDialog.this, verifier.getWrongBasicString());
+                verifier.setWarningColorToBasicFields(CompleteTripDialog.this);
             }
         });
         getContentPane().add(okButton, new AbsoluteConstraints(660, 640, 300, -1));
@@ -583,7 +584,7 @@ public final class TripEditDialog2 extends JDialog {
         editCarButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                CarPickerDialog pickerDialog = new CarPickerDialog(TripEditDialog2.this);
+                CarPickerDialog pickerDialog = new CarPickerDialog(CompleteTripDialog.this);
                 pickerDialog.showDialog();
                 if (pickerDialog.confirmed) {
                     Car car = pickerDialog.selectedCar;
@@ -606,7 +607,7 @@ public final class TripEditDialog2 extends JDialog {
         editDriverButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                UserPickerDialog userDialog = new UserPickerDialog(TripEditDialog2.this);
+                UserPickerDialog userDialog = new UserPickerDialog(CompleteTripDialog.this);
                 userDialog.resetView();
                 userDialog.showWithTitle(Integer.valueOf(110), "Выбор водителя");
                 if (userDialog.confirmed) {
@@ -634,7 +635,7 @@ public final class TripEditDialog2 extends JDialog {
         addTaskButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                TaskPickerDialog pickerDialog = new TaskPickerDialog(TripEditDialog2.this);
+                TaskPickerDialog pickerDialog = new TaskPickerDialog(CompleteTripDialog.this);
                 pickerDialog.showDialog();
                 if (pickerDialog.confirmed) {
                     for (Task task : pickerDialog.selectedTasks) {
@@ -679,7 +680,7 @@ public final class TripEditDialog2 extends JDialog {
             public final void actionPerformed(ActionEvent evt) {
                 if (tasksPanel.getSelectedRow() != -1) {
                     int result = SUtil
-                            .MsgboxQuestion(TripEditDialog2.this, "Строка будет удалена. Продолжать?", new String[]{ "ОК", "Отмена" } );
+                            .MsgboxQuestion(CompleteTripDialog.this, "Строка будет удалена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                     if (result == 1) {
                         TableRow tableRow = tasksPanel.getSelectedTableRow();
                         Task task = DatabaseQueries.loadById(new Task(), tableRow.getId());
@@ -780,11 +781,11 @@ public final class TripEditDialog2 extends JDialog {
                 // Printing saves first, so it is refused while a required field is empty. The
                 // empty fields are marked.
                 if ((verifier.isWrongBasicFields())) {
-                    SUtil.Msgbox(TripEditDialog2.this, "Распечатать невозможно, так как не удалось сохранить документ перед печатью: " + verifier.getWrongBasicString());
-                    verifier.setWarningColorToBasicFields(TripEditDialog2.this);
+                    SUtil.Msgbox(CompleteTripDialog.this, "Распечатать невозможно, так как не удалось сохранить документ перед печатью: " + verifier.getWrongBasicString());
+                    verifier.setWarningColorToBasicFields(CompleteTripDialog.this);
                 } else {
                     saveTrip();
-                    RunnerReport runner = new RunnerReport(TripEditDialog2.this, trip);
+                    RunnerReport runner = new RunnerReport(CompleteTripDialog.this, trip);
                     runner.fillReport();
                     // The Hibernate session is closed once the report has been filled.
                     HibernateUtil.closeSession();
@@ -804,7 +805,7 @@ public final class TripEditDialog2 extends JDialog {
         clearCarButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(TripEditDialog2.this,
+                int result = SUtil.MsgboxQuestion(CompleteTripDialog.this,
                         "Строка будет очищена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
                     trip.setCar(null);
@@ -817,7 +818,7 @@ public final class TripEditDialog2 extends JDialog {
         clearDriverButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(TripEditDialog2.this,
+                int result = SUtil.MsgboxQuestion(CompleteTripDialog.this,
                         "Строка будет очищена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
                     trip.setDriver(null);
@@ -872,7 +873,7 @@ public final class TripEditDialog2 extends JDialog {
         editDestinationButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                DestinationPickerDialog pickerDialog = new DestinationPickerDialog(TripEditDialog2.this);
+                DestinationPickerDialog pickerDialog = new DestinationPickerDialog(CompleteTripDialog.this);
                 pickerDialog.showDialog();
                 if (pickerDialog.confirmed) {
                     Destination destination = pickerDialog.selectedDestination;
@@ -887,7 +888,7 @@ public final class TripEditDialog2 extends JDialog {
         clearDestinationButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(TripEditDialog2.this,
+                int result = SUtil.MsgboxQuestion(CompleteTripDialog.this,
                         "Строка будет очищена. Продолжать?", new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
                     trip.setDestination(null);
@@ -903,7 +904,7 @@ public final class TripEditDialog2 extends JDialog {
         unlockButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                int result = SUtil.MsgboxQuestion(TripEditDialog2.this, "Вы пытаетесь включить редактирование заблокированных данных. Продолжать?",
+                int result = SUtil.MsgboxQuestion(CompleteTripDialog.this, "Вы пытаетесь включить редактирование заблокированных данных. Продолжать?",
                         new String[]{ "ОК", "Отмена" } );
                 if (result == 1) {
                     titleLabel.setText("Редактирование рейса");
