@@ -146,10 +146,10 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select disease from Disease as disease"
+      String hqlWork = "select disease from Disease as disease"
         + " where disease.kd = ?"
         + " order by disease.kd";
-      Disease myDisease = (Disease) sessionWork.createQuery(stringBuilderWork).setString(0, kd).uniqueResult();
+      Disease myDisease = (Disease) sessionWork.createQuery(hqlWork).setString(0, kd).uniqueResult();
       transactionWork.commit();
       return myDisease;
     } catch (RuntimeException e) {
@@ -191,9 +191,9 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select anyData from AnyData as anyData"
+      String hqlWork = "select anyData from AnyData as anyData"
         + " where anyData.keyValue = ?";
-      AnyData myData = (AnyData) sessionWork.createQuery(stringBuilderWork).setString(0, key).uniqueResult();
+      AnyData myData = (AnyData) sessionWork.createQuery(hqlWork).setString(0, key).uniqueResult();
       transactionWork.commit();
       return myData;
     } catch (RuntimeException e) {
@@ -236,19 +236,19 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from User as entity"
+      String hqlWork = "select entity from User as entity"
         + " where (entity.deleted is null or entity.deleted = false) ";
       if (surname != null && !surname.isEmpty()) {
-        stringBuilderWork = stringBuilderWork
+        hqlWork = hqlWork
           + "and lower(entity.surname) like :surname ";
       }
       if (!listGroups.isEmpty()) {
-        stringBuilderWork = stringBuilderWork + "and (";
+        hqlWork = hqlWork + "and (";
         int groupIndex = 0;
         // For groups [A, B] this builds "and (entity.userGroup = :group0 or entity.userGroup =
         // :group1 or ", which the next steps trim and close.
         for (String group : listGroups) {
-          stringBuilderWork = stringBuilderWork
+          hqlWork = hqlWork
             + "entity.userGroup = :group"
             + groupIndex
             + " or ";
@@ -256,16 +256,16 @@ public class DatabaseQueries {
         }
         // trim removes the space after the last "or", so the next check can cut exactly those two
         // letters before ")" is added.
-        stringBuilderWork = stringBuilderWork.trim();
-        if (stringBuilderWork.endsWith("or")) {
-          stringBuilderWork = stringBuilderWork.substring(0, stringBuilderWork.length() - 2);
+        hqlWork = hqlWork.trim();
+        if (hqlWork.endsWith("or")) {
+          hqlWork = hqlWork.substring(0, hqlWork.length() - 2);
         }
-        stringBuilderWork = stringBuilderWork + ")";
+        hqlWork = hqlWork + ")";
       }
       // No space is needed here: the clause ends either with ")" or with a trailing space from the
       // where part.
-      stringBuilderWork = stringBuilderWork + "order by entity.surname";
-      Query query = sessionWork.createQuery(stringBuilderWork);
+      hqlWork = hqlWork + "order by entity.surname";
+      Query query = sessionWork.createQuery(hqlWork);
       if (surname != null && !surname.isEmpty()) {
         // Prefix match only. For example, "iv" is bound as "iv%".
         query.setString("surname", surname.toLowerCase() + "%");
@@ -293,14 +293,14 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Institution as entity"
+      String hqlWork = "select entity from Institution as entity"
         + " where (entity.deleted is null or entity.deleted = false) ";
       if (search != null && !search.isEmpty()) {
-        stringBuilderWork = stringBuilderWork
+        hqlWork = hqlWork
           + "and lower(entity.name) like :name ";
       }
-      stringBuilderWork = stringBuilderWork + "order by entity.name";
-      Query query = sessionWork.createQuery(stringBuilderWork);
+      hqlWork = hqlWork + "order by entity.name";
+      Query query = sessionWork.createQuery(hqlWork);
       if (search != null && !search.isEmpty()) {
         // For example, "city" is bound as "%city%".
         query.setString("name", "%" + search.toLowerCase() + "%");
@@ -318,14 +318,14 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Destination as entity"
+      String hqlWork = "select entity from Destination as entity"
         + " where (entity.deleted is null or entity.deleted = false) ";
       if (search != null && !search.isEmpty()) {
-        stringBuilderWork = stringBuilderWork
+        hqlWork = hqlWork
           + "and lower(entity.destinationName) like :name ";
       }
-      stringBuilderWork = stringBuilderWork + "order by entity.destinationName";
-      Query query = sessionWork.createQuery(stringBuilderWork);
+      hqlWork = hqlWork + "order by entity.destinationName";
+      Query query = sessionWork.createQuery(hqlWork);
       if (search != null && !search.isEmpty()) {
         // Prefix match: "nor" is bound as "nor%".
         query.setString("name", search.toLowerCase() + "%");
@@ -346,16 +346,16 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Car as entity"
+      String hqlWork = "select entity from Car as entity"
         + " where (entity.deleted is null or entity.deleted = false) ";
       if (search != null && !search.isEmpty()) {
-        stringBuilderWork = stringBuilderWork
+        hqlWork = hqlWork
           + "and (lower(entity.carModel) like :model ";
-        stringBuilderWork = stringBuilderWork
+        hqlWork = hqlWork
           + "or lower(entity.carNumber) like :number ) ";
       }
-      stringBuilderWork = stringBuilderWork + "order by entity.carModel";
-      Query query = sessionWork.createQuery(stringBuilderWork);
+      hqlWork = hqlWork + "order by entity.carModel";
+      Query query = sessionWork.createQuery(hqlWork);
       if (search != null && !search.isEmpty()) {
         query.setString("model", search.toLowerCase() + "%");
         query.setString("number", "%" + search.toLowerCase() + "%");
@@ -394,9 +394,9 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Task as entity"
+      String hqlWork = "select entity from Task as entity"
         + " where entity.id = ?";
-      Task taskWork = (Task) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      Task taskWork = (Task) sessionWork.createQuery(hqlWork).setInteger(0, id).uniqueResult();
       transactionWork.commit();
       return taskWork;
     } catch (RuntimeException e) {
@@ -409,9 +409,9 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from User as entity"
+      String hqlWork = "select entity from User as entity"
         + " where entity.id = ?";
-      User userWork = (User) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      User userWork = (User) sessionWork.createQuery(hqlWork).setInteger(0, id).uniqueResult();
       transactionWork.commit();
       return userWork;
     } catch (RuntimeException e) {
@@ -424,9 +424,9 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Institution as entity"
+      String hqlWork = "select entity from Institution as entity"
         + " where entity.id = ?";
-      Institution instWork = (Institution) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      Institution instWork = (Institution) sessionWork.createQuery(hqlWork).setInteger(0, id).uniqueResult();
       transactionWork.commit();
       return instWork;
     } catch (RuntimeException e) {
@@ -439,9 +439,9 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Car as entity"
+      String hqlWork = "select entity from Car as entity"
         + " where entity.id = ?";
-      Car carWork = (Car) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      Car carWork = (Car) sessionWork.createQuery(hqlWork).setInteger(0, id).uniqueResult();
       transactionWork.commit();
       return carWork;
     } catch (RuntimeException e) {
@@ -454,9 +454,9 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Destination as entity"
+      String hqlWork = "select entity from Destination as entity"
         + " where entity.id = ?";
-      Destination destWork = (Destination) sessionWork.createQuery(stringBuilderWork).setInteger(0, id).uniqueResult();
+      Destination destWork = (Destination) sessionWork.createQuery(hqlWork).setInteger(0, id).uniqueResult();
       transactionWork.commit();
       return destWork;
     } catch (RuntimeException e) {
@@ -489,9 +489,9 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select max(entity.number)"
+      String hqlWork = "select max(entity.number)"
         + " from Task as entity ";
-      Integer number = (Integer) sessionWork.createQuery(stringBuilderWork).uniqueResult();
+      Integer number = (Integer) sessionWork.createQuery(hqlWork).uniqueResult();
       transactionWork.commit();
       if (number != null) {
         number = number + 1;
@@ -512,9 +512,9 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select max(entity.number)"
+      String hqlWork = "select max(entity.number)"
         + " from Trip as entity ";
-      Integer number = (Integer) sessionWork.createQuery(stringBuilderWork).uniqueResult();
+      Integer number = (Integer) sessionWork.createQuery(hqlWork).uniqueResult();
       transactionWork.commit();
       if (number != null) {
         number = number + 1;
@@ -636,7 +636,7 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Task as entity"
+      String hqlWork = "select entity from Task as entity"
         + " where (entity.deleted is null or entity.deleted = false) ";
       String aHql = "and ";
       // 500 means any status except 200. 600 means status 100 or 400. Any other value is matched
@@ -648,8 +648,8 @@ public class DatabaseQueries {
       } else {
         aHql = aHql + "entity.status = " + status + " ";
       }
-      stringBuilderWork = stringBuilderWork + aHql;
-      List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
+      hqlWork = hqlWork + aHql;
+      List<Task> listWork = sessionWork.createQuery(hqlWork).list();
       transactionWork.commit();
       return listWork;
     } catch (RuntimeException e) {
@@ -665,11 +665,11 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Task as entity"
+      String hqlWork = "select entity from Task as entity"
         + " where (entity.deleted is null or entity.deleted = false) "
         + "and entity.status = 300 "
         + "and entity.trip is null ";
-      List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
+      List<Task> listWork = sessionWork.createQuery(hqlWork).list();
       transactionWork.commit();
       return listWork;
     } catch (RuntimeException e) {
@@ -893,10 +893,10 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from Task as entity"
+      String hqlWork = "select entity from Task as entity"
         + " where entity.cargoType=";
-      stringBuilderWork = stringBuilderWork + Integer.toString(cargoType) + " ";
-      List<Task> listWork = sessionWork.createQuery(stringBuilderWork).list();
+      hqlWork = hqlWork + Integer.toString(cargoType) + " ";
+      List<Task> listWork = sessionWork.createQuery(hqlWork).list();
       transactionWork.commit();
       return listWork;
     } catch (RuntimeException e) {
@@ -913,11 +913,11 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select entity from "
+      String hqlWork = "select entity from "
         + className
         + " as entity"
         + " where (entity.deleted is null or entity.deleted = false) ";
-      List<TableRow> listWork = sessionWork.createQuery(stringBuilderWork).list();
+      List<TableRow> listWork = sessionWork.createQuery(hqlWork).list();
       transactionWork.commit();
       return listWork;
     } catch (RuntimeException e) {
@@ -933,9 +933,9 @@ public class DatabaseQueries {
     Session sessionWork = HibernateUtil.openSession();
     Transaction transactionWork = sessionWork.beginTransaction();
     try {
-      String stringBuilderWork = "select marker from Marker as marker"
+      String hqlWork = "select marker from Marker as marker"
         + " where marker.clientCode = ?";
-      Marker entityWork = (Marker) sessionWork.createQuery(stringBuilderWork).setInteger(0, code).uniqueResult();
+      Marker entityWork = (Marker) sessionWork.createQuery(hqlWork).setInteger(0, code).uniqueResult();
       transactionWork.commit();
       return entityWork;
     } catch (RuntimeException e) {
