@@ -44,7 +44,7 @@ public final class CargoTeamMembers {
     int count = 1;
     for (MemberTeam tmk : cargoTeam.getListMembers()) {
       User user = tmk.getDoctor();
-      buff.append(TransportUtil.formatFullName(user));
+      buff.append(TransportUtil.formatShortNameOrEmpty(user));
       // Commas go only between names, never after the last one.
       if (count < cargoTeam.getListMembers().size()) {
         buff.append(", ");

@@ -53,7 +53,7 @@ public final class LoginSettingsDialog extends javax.swing.JDialog {
             this.autoLoginCheckBox.setEnabled(true);
         } else {
             User u = cu.getUser();
-            this.userNameLabel.setText(TransportUtil.formatFullName(u));
+            this.userNameLabel.setText(TransportUtil.formatShortNameOrEmpty(u));
             this.autoLoginCheckBox.setEnabled(false);
         }
         

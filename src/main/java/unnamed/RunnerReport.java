@@ -50,7 +50,7 @@ public final class RunnerReport {
          Collections.sort(trip.getListTask(), new TaskComparator());
          for (Task t: trip.getListTask()) {
             num.add(Integer.toString(i));
-            fio.add(TransportUtil.formatFullName(t.getUser()));
+            fio.add(TransportUtil.formatShortNameOrEmpty(t.getUser()));
             cargoType.add(CargoType.nameOf(t.getCargoType()));
             String descriptionStr = "";
             // The description layout depends on the entity class mapped from the cargo type. A

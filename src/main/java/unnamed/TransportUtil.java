@@ -144,9 +144,9 @@ public final class TransportUtil {
         result.append("Изменено: ").append(df.format(item.getDateLastChange()));
 
         if (item.getDoctorChangerId() != null) {
-            // formatFullName returns an empty string for a null user, so only " - " would follow
+            // formatShortNameOrEmpty returns an empty string for a null user, so only " - " would follow
             // the date.
-            result.append(" - ").append(TransportUtil.formatFullName(DatabaseQueries.findUserById(item.getDoctorChangerId())));
+            result.append(" - ").append(TransportUtil.formatShortNameOrEmpty(DatabaseQueries.findUserById(item.getDoctorChangerId())));
         }
         return result.toString();
     }
@@ -221,7 +221,7 @@ public final class TransportUtil {
      * Получить краткую форму ФИО пользователя или пустую строку, если
      * пользователь не задан.
      */
-    public static String formatFullName(User client) {
+    public static String formatShortNameOrEmpty(User client) {
         if (client == null) {
             return "";
         }
@@ -254,7 +254,7 @@ public final class TransportUtil {
      * Получить краткую форму "Иванов И.И." из ФИО
      */
     public static String formatShortName(User client) {
-        // client must be non-null. For null use formatFullName.
+        // client must be non-null. For null use formatShortNameOrEmpty.
         return TransportUtil.formatShortNameParts(client.getSurname(), client.getName(), client.getPatronymic());
     }
 

@@ -268,7 +268,7 @@ public class CargoPatient {
             sb.append("<b>Отделение:</b> ").append(ward);
             if (doctor != null) {
                 sb.append("<br/>");
-                sb.append("<b>Лечащий врач:</b> ").append(TransportUtil.formatFullName(doctor));
+                sb.append("<b>Лечащий врач:</b> ").append(TransportUtil.formatShortNameOrEmpty(doctor));
             }
         }
         return sb.toString();

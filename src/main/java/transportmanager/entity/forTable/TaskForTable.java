@@ -36,7 +36,7 @@ public class TaskForTable extends TableRow {
         order = task.getPriority();
 
         addToList(Integer.toString(task.getNumber()));
-        addToList(TransportUtil.formatFullName(task.getUser()));
+        addToList(TransportUtil.formatShortNameOrEmpty(task.getUser()));
         addToList(CargoType.nameOf(task.getCargoType()));
 
         String shortDescript = getDescript(task);

@@ -29,7 +29,7 @@ public class TaskForTableTrip extends TableRow {
         //  номер
         this.addToList(Integer.toString(task.getNumber()));
         //  заказчик
-        this.addToList(TransportUtil.formatFullName(task.getUser()));
+        this.addToList(TransportUtil.formatShortNameOrEmpty(task.getUser()));
         //  тип груза
         this.addToList(CargoType.nameOf(task.getCargoType()));
         //  описание
