@@ -417,9 +417,9 @@ public final class CompleteTripDialog extends JDialog {
         // An empty time field marks the trip as having no sending time. This is the reverse of
         // what fillFormFields does when loading.
         if (sendingTimeField.getDateValue() == null) {
-            trip.setWithoutTimeSending(Boolean.valueOf(true));
+            trip.setWithoutTimeSending(true);
         } else {
-            trip.setWithoutTimeSending(Boolean.valueOf(false));
+            trip.setWithoutTimeSending(false);
         }
         CurrentUser currentUser = CurrentUser.getInstance();
         trip.setUserChangerId(currentUser.getUser().getId());
@@ -609,7 +609,7 @@ public final class CompleteTripDialog extends JDialog {
             public final void actionPerformed(ActionEvent evt) {
                 UserPickerDialog userDialog = new UserPickerDialog(CompleteTripDialog.this);
                 userDialog.resetView();
-                userDialog.showWithTitle(Integer.valueOf(110), "Выбор водителя");
+                userDialog.showWithTitle(110, "Выбор водителя");
                 if (userDialog.confirmed) {
                     User driver = userDialog.selectedUsers.get(0);
                     trip.setDriver(driver);
@@ -652,7 +652,7 @@ public final class CompleteTripDialog extends JDialog {
                                 } else {
                                     int maxPriority = -1;
                                     for (Task task2 : trip.getListTask()) {
-                                        if (task2.getPriority().intValue() > maxPriority) {
+                                        if (task2.getPriority() > maxPriority) {
                                             maxPriority = task2.getPriority();
                                         }
                                     }

@@ -314,8 +314,8 @@ public final class RequestPanel extends JPanel {
          Task nTask = dialog.task;
          
          // статусы 100 и 400 пересчитываются по просрочке
-         if ((nTask.getStatus().intValue() == 100) 
-              || (nTask.getStatus().intValue() == 400)) {
+         if ((nTask.getStatus() == 100) 
+              || (nTask.getStatus() == 400)) {
             
             if (TransportUtil.isOverdue(nTask))
                task.setStatus(400);

@@ -85,7 +85,7 @@ public class RowColorStyles {
   private static int getColorValue(String colorName) {
     // A key missing from both the preferences and this map makes get return null, and unboxing it
     // throws NullPointerException.
-    return colorsByKey.get(colorName).intValue();
+    return colorsByKey.get(colorName);
   }
 
 }

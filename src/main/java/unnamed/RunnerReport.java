@@ -125,9 +125,9 @@ public final class RunnerReport {
                   sb.append(c.getTarget());
                   // Cargo types 500 and 600 get the pickup-place label and 700 and 800 the
                   // delivery-place label. Any other type has the place appended with no label.
-                  if (c.getTask().getCargoType().intValue() == 500 || c.getTask().getCargoType().intValue() == 600) {
+                  if (c.getTask().getCargoType() == 500 || c.getTask().getCargoType() == 600) {
                      sb.append(". Откуда забрать: ");
-                  } else if (c.getTask().getCargoType().intValue() == 700 || c.getTask().getCargoType().intValue() == 800) {
+                  } else if (c.getTask().getCargoType() == 700 || c.getTask().getCargoType() == 800) {
                      sb.append(". Куда доставить: ");
                   }
                   sb.append(c.getCargoPlace());

@@ -118,8 +118,8 @@ public final class TaskPickerDialog extends JDialog {
         String query;
         int count;
         if (this.currentOnlyRadio.isSelected()) {
-            query = DatabaseQueries.buildTaskQuery(Integer.valueOf(600), false);
-            count = DatabaseQueries.countTasks(Integer.valueOf(600), false);
+            query = DatabaseQueries.buildTaskQuery(600, false);
+            count = DatabaseQueries.countTasks(600, false);
         } else {
             query = DatabaseQueries.buildTaskQuery(null, false);
             count = DatabaseQueries.countTasks(null, false);

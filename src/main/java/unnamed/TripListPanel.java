@@ -169,7 +169,7 @@ public final class TripListPanel extends JPanel {
 
             // применить цвет к полю Статус, в зависимости от статуса
             if (column == 7) {
-                styleCode = Integer.valueOf(PlanStatus.styleCodeFor(tripForTable.getStatus()));
+                styleCode = PlanStatus.styleCodeFor(tripForTable.getStatus());
                 // The status colour replaces the selection colours in this column. For a selected
                 // row, the selection value goes to the border so the selection still shows.
                 RowColorStyles.applyRowColors(lbl, styleCode);
@@ -224,11 +224,11 @@ public final class TripListPanel extends JPanel {
             // "Текущие рейсы" uses filter 400 and the archive uses 200. The same filter and
             // show-deleted flag go to both the query and the count; for 400 the count leaves out
             // the recently completed trips that the query lists, and the table still shows them.
-            hql = DatabaseQueries.buildTripQuery(Integer.valueOf(400), showDeletedCheckBox.isSelected());
-            recCount = DatabaseQueries.countTrips(Integer.valueOf(400), showDeletedCheckBox.isSelected());
+            hql = DatabaseQueries.buildTripQuery(400, showDeletedCheckBox.isSelected());
+            recCount = DatabaseQueries.countTrips(400, showDeletedCheckBox.isSelected());
         } else {
-            hql = DatabaseQueries.buildTripQuery(Integer.valueOf(200), showDeletedCheckBox.isSelected());
-            recCount = DatabaseQueries.countTrips(Integer.valueOf(200), showDeletedCheckBox.isSelected());
+            hql = DatabaseQueries.buildTripQuery(200, showDeletedCheckBox.isSelected());
+            recCount = DatabaseQueries.countTrips(200, showDeletedCheckBox.isSelected());
         }
         // The record count is passed along so the table can load rows gradually.
         tripTable.updateFillerGradual(new SessionProvider(), hql, recCount);
@@ -271,7 +271,7 @@ public final class TripListPanel extends JPanel {
         // загрузить выбранный рейс
         Trip trip = DatabaseQueries.loadById(new Trip(), tripTable.getSelectedTableRow().getId());
         // завершить рейс - если не завершен
-        if (trip.getStatus().intValue() == 200) {
+        if (trip.getStatus() == 200) {
             completeButton.setEnabled(false);
         }
         // если удалено, все неактивно или реактивировать
@@ -295,7 +295,7 @@ public final class TripListPanel extends JPanel {
         CompleteTripDialog dialog;
         TripEditDialog editDialog;
 
-        if (trip.getStatus().intValue() == 200) {
+        if (trip.getStatus() == 200) {
             dialog = new CompleteTripDialog(parentFrame);
             if (typeDialog == 100) {
                 dialog.showTrip(trip, title, txt);
@@ -316,7 +316,7 @@ public final class TripListPanel extends JPanel {
                     dialog.trip.setNumber(DatabaseQueries.nextTripNumber());
                     dialog.trip.setStatus(100);
                     DatabaseQueries.saveTrip(dialog.trip);
-                    dialog.numberField.setText(Integer.toString(dialog.trip.getNumber().intValue()));
+                    dialog.numberField.setText(Integer.toString(dialog.trip.getNumber()));
                 } else {
                     dialog.rollbackOnClose = false;
                     dialog.componentsManager.fillFieldsFromEntity(dialog.trip);
