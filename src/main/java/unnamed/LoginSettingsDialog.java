@@ -69,10 +69,10 @@ public final class LoginSettingsDialog extends javax.swing.JDialog {
     private void initComponents() {
         buttonGroup = new javax.swing.ButtonGroup();
         titleLabel = new javax.swing.JLabel();
-        separator1 = new javax.swing.JSeparator();
+        topSeparator = new javax.swing.JSeparator();
         changePasswordButton = new javax.swing.JButton();
         okButton = new javax.swing.JButton();
-        separator2 = new javax.swing.JSeparator();
+        bottomSeparator = new javax.swing.JSeparator();
         changeUserButton = new javax.swing.JButton();
         autoUserRadio = new javax.swing.JRadioButton();
         passwordLoginRadio = new javax.swing.JRadioButton();
@@ -93,7 +93,7 @@ public final class LoginSettingsDialog extends javax.swing.JDialog {
         titleLabel.setFont(new java.awt.Font("Tahoma", 0, 14));
         titleLabel.setText("Авторизация");
         getContentPane().add(titleLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 340, 30));
-        getContentPane().add(separator1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 40, 510, 10));
+        getContentPane().add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 40, 510, 10));
 
         changePasswordButton.setFont(new java.awt.Font("Tahoma", 0, 12));
         changePasswordButton.setText("Сменить пароль...");
@@ -112,7 +112,7 @@ public final class LoginSettingsDialog extends javax.swing.JDialog {
             }
         });
         getContentPane().add(okButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(330, 290, 190, -1));
-        getContentPane().add(separator2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 280, 510, 10));
+        getContentPane().add(bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 280, 510, 10));
 
         changeUserButton.setFont(new java.awt.Font("Tahoma", 0, 12));
         changeUserButton.setText("Сменить пользователя...");
@@ -208,8 +208,8 @@ public final class LoginSettingsDialog extends javax.swing.JDialog {
 	private javax.swing.JLabel behaviorLabel;
 	private javax.swing.JRadioButton noPasswordRadio;
 	private javax.swing.JRadioButton passwordLoginRadio;
-	private javax.swing.JSeparator separator1;
-	private javax.swing.JSeparator separator2;
+	private javax.swing.JSeparator topSeparator;
+	private javax.swing.JSeparator bottomSeparator;
 	private javax.swing.JButton okButton;
 	private javax.swing.JLabel titleLabel;
 	private javax.swing.JLabel userLabel;

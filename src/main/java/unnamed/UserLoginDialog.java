@@ -43,8 +43,8 @@ public final class UserLoginDialog extends javax.swing.JDialog {
         userComboBox = new javax.swing.JComboBox();
         employeeLabel = new javax.swing.JLabel();
         okButton = new javax.swing.JButton();
-        separator1 = new javax.swing.JSeparator();
-        separator2 = new javax.swing.JSeparator();
+        bottomSeparator = new javax.swing.JSeparator();
+        topSeparator = new javax.swing.JSeparator();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
@@ -98,8 +98,8 @@ public final class UserLoginDialog extends javax.swing.JDialog {
             }
         });
         contentPanel.add(okButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(210, 120, 190, -1));
-        contentPanel.add(separator1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 110, 390, 10));
-        contentPanel.add(separator2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 40, 390, 10));
+        contentPanel.add(bottomSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 110, 390, 10));
+        contentPanel.add(topSeparator, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 40, 390, 10));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -149,8 +149,8 @@ public final class UserLoginDialog extends javax.swing.JDialog {
     private javax.swing.JLabel employeeLabel;
     private javax.swing.JLabel authTitleLabel;
     private javax.swing.JPanel contentPanel;
-    private javax.swing.JSeparator separator1;
-    private javax.swing.JSeparator separator2;
+    private javax.swing.JSeparator bottomSeparator;
+    private javax.swing.JSeparator topSeparator;
     private javax.swing.JButton okButton;
     private javax.swing.JLabel passwordLabel;
     private javax.swing.JPasswordField passwordField;
